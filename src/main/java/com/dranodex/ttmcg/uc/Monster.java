@@ -46,6 +46,7 @@ public class Monster {
 	int rageTime;//狂暴-毀滅用
 	boolean rageFlag;
 	mSkill[] mskill;
+	int totSkill;
 	
 	//--被打 受傷害 types
 	protected boolean onHit;

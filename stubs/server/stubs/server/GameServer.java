@@ -1,0 +1,367 @@
+/*
+ * Stand-in for the game's own server and its payment server. Those servers are not rebuilt here;
+ * this plain stand-in answers the game's requests so the game can run and be tested.
+ *
+ * One small HTTP server on 127.0.0.1. The game's addresses are fixed (http://server.example/...,
+ * http://payment.example/...), so the JVM's http.proxyHost / http.proxyPort are pointed at this
+ * server, and requests arrive as "GET http://server.example/<name>?a=1&b=2" or
+ * "POST http://payment.example/<name>" with a form body. A request is routed by the file name of
+ * its path (Data.phpName[CON_TYPE]); names with no route answer 404.
+ *
+ * To add a request: write one method "String name(Map<String, String> p)" returning the body, and
+ * one line in the constructor's routing table.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class GameServer {
+	/** System property naming a file that keeps the registered names across restarts: -Dgameserver.store=<file> */
+	private static final String STORE_PROPERTY = "gameserver.store";
+
+	/** Answers a request; p holds the query and form parameters. Null means 404. */
+	protected interface Request {
+		String answer(Map<String, String> p) throws IOException;
+	}
+
+	/** One player's arena record, as uploaded by arenainfo.php. */
+	public static class ArenaInfo {
+		public String id;
+		public int st, lv, crown, win, lose;
+		public int[] unit = new int[4];
+	}
+
+	/** One payment order, as made by order.php. */
+	public static class Order {
+		public String orderNo;
+		public String userId, ver, productId, orderMoney, os, roleId, roleName, sign;
+	}
+
+	/* ------------------------------------------------------------ settings the test can change */
+
+	/** Announcement pages (alram.php). The game splits pages on the character 'N', so no page may hold one. */
+	public String[] notice = {
+			"Welcome to the kingdom, commander!\n"
+			+ "Build up your castle, train your army\n"
+			+ "and hold the towers against the monsters.",
+			"Gem packs and the booster are in the shop.\n"
+			+ "Coupons are entered in the options menu.\n"
+			+ "Good luck in the arena!"
+	};
+
+	/**
+	 * Hot patch (hotpatch.php), one value per CONST.PATCH_* index: 0 social type, 1 unusable
+	 * coupon index, 2 boss HP +%, 3 enemy HP base %, 4 enemy ATK base %, 5/6 melee HP/ATK +%,
+	 * 7/8 ranged HP/ATK +%, 9 shield DEF +%, 10/11 daily/normal quest gems, 12 arena cost,
+	 * 13 arena crown, 14 skill point add, 15 event gem product index (-1 none), 16 event gem
+	 * bonus %, 17 gold bonus, 18 arena chest, 19 item discount.
+	 */
+	public final int[] hotPatch = {
+			0, -1, 0, 100, 100,
+			0, 0, 0, 0, 0,
+			1, 2, 10, 10, 0,
+			-1, 0, 0, 0, 0
+	};
+
+	/* ------------------------------------------------------------ what the server keeps */
+
+	/** Registered player names and the uid that registered each. */
+	protected final Map<String, String> names = new LinkedHashMap<>();
+	/** Gems charged per player name, as reported by setinapp.php. */
+	protected final Map<String, Integer> charged = new HashMap<>();
+	/** Arena records by player name. */
+	protected final Map<String, ArenaInfo> arena = new HashMap<>();
+	/** Payment orders by order number. */
+	protected final Map<String, Order> orders = new HashMap<>();
+
+	protected final Map<String, Request> routes = new HashMap<>();
+
+	private HttpServer server;
+	private Path store;
+	private long lastOrder;
+
+	protected GameServer() {
+		routes.put("alram.php", this::alram);
+		routes.put("searchid.php", this::searchid);
+		routes.put("setid.php", this::setid);
+		routes.put("setinapp.php", this::setinapp);
+		routes.put("arenainfo.php", this::arenainfo);
+		routes.put("hotpatch.php", this::hotpatch);
+		routes.put("order.php", this::order);
+		routes.put("chkorder.php", this::chkorder);
+	}
+
+	/** Starts a server on 127.0.0.1 at port (0 = any free port). */
+	public static GameServer start(int port) throws IOException {
+		GameServer s = new GameServer();
+		s.listen(port);
+		return s;
+	}
+
+	/** Loads the kept names, if a store file is set, and starts listening. */
+	protected void listen(int port) throws IOException {
+		String file = System.getProperty(STORE_PROPERTY);
+		if (file != null && !file.isEmpty()) {
+			store = Paths.get(file);
+			loadNames();
+		}
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+		GameServer s = start(port);
+		System.out.println(s.port());
+	}
+
+	/* ------------------------------------------------------------ the requests */
+
+	/** 0 alram.php: the announcement, pages separated by a line holding "N", ending with one. */
+	protected String alram(Map<String, String> p) {
+		StringBuilder sb = new StringBuilder();
+		for (String page : notice) {
+			sb.append(page.replace('N', 'n')).append("\nN\n");
+		}
+		return sb.toString();
+	}
+
+	/** 1 searchid.php?id=name: "1" if the name is free, "0" if it is taken (or empty). */
+	protected String searchid(Map<String, String> p) {
+		String id = p.get("id");
+		if (id == null || id.isEmpty())
+			return "0";
+		return names.containsKey(id) ? "0" : "1";
+	}
+
+	/** 2 setid.php?uid=..&id=name: "1" and the name is kept, "0" if it is taken (or empty). */
+	protected String setid(Map<String, String> p) throws IOException {
+		String id = p.get("id");
+		if (id == null || id.isEmpty() || names.containsKey(id))
+			return "0";
+		names.put(id, p.getOrDefault("uid", ""));
+		saveNames();
+		return "1";
+	}
+
+	/** 3 setinapp.php?id=name&charge=gems: adds to the player's charged total, "1". */
+	protected String setinapp(Map<String, String> p) {
+		String id = p.get("id");
+		Integer charge = toInt(p.get("charge"));
+		if (id == null || charge == null)
+			return "0";
+		charged.merge(id, charge, Integer::sum);
+		return "1";
+	}
+
+	/** 10 arenainfo.php?st&id&lv&crown&win&lose&unit0..unit3: keeps the record, "1". */
+	protected String arenainfo(Map<String, String> p) {
+		String id = p.get("id");
+		if (id == null || id.isEmpty())
+			return "0";
+		ArenaInfo a = new ArenaInfo();
+		a.id = id;
+		Integer[] v = { toInt(p.get("st")), toInt(p.get("lv")), toInt(p.get("crown")),
+				toInt(p.get("win")), toInt(p.get("lose")), toInt(p.get("unit0")),
+				toInt(p.get("unit1")), toInt(p.get("unit2")), toInt(p.get("unit3")) };
+		for (Integer i : v) {
+			if (i == null)
+				return "0";
+		}
+		a.st = v[0];
+		a.lv = v[1];
+		a.crown = v[2];
+		a.win = v[3];
+		a.lose = v[4];
+		for (int i = 0; i < 4; i++)
+			a.unit[i] = v[5 + i];
+		arena.put(id, a);
+		return "1";
+	}
+
+	/** 13 hotpatch.php: the hot patch values, one integer a line. */
+	protected String hotpatch(Map<String, String> p) {
+		StringBuilder sb = new StringBuilder();
+		for (int v : hotPatch)
+			sb.append(v).append('\n');
+		return sb.toString();
+	}
+
+	/** 17 order.php (POST userId, ver, productId, orderMoney, os, roleId, roleName, sign): a new order. */
+	protected String order(Map<String, String> p) {
+		String productId = p.get("productId");
+		if (productId == null || productId.isEmpty())
+			return "{\"error\":\"no productId\"}";
+		Order o = new Order();
+		o.orderNo = newOrderNo();
+		o.userId = p.get("userId");
+		o.ver = p.get("ver");
+		o.productId = productId;
+		o.orderMoney = p.get("orderMoney");
+		o.os = p.get("os");
+		o.roleId = p.get("roleId");
+		o.roleName = p.get("roleName");
+		o.sign = p.get("sign");
+		orders.put(o.orderNo, o);
+		return "{\"data\":{\"order_no\":\"" + o.orderNo + "\"}}";
+	}
+
+	/** 18 chkorder.php (POST orderNo, sign): this payment stand-in takes no money, so never paid. */
+	protected String chkorder(Map<String, String> p) {
+		Order o = orders.get(p.get("orderNo"));
+		String productId = o == null ? "" : o.productId;
+		return "{\"data\":{\"status\":0,\"product_id\":\"" + productId + "\"}}";
+	}
+
+	/* ------------------------------------------------------------ plumbing */
+
+	private synchronized void handle(HttpExchange ex) throws IOException {
+		String body = null;
+		int code = 200;
+		try {
+			String path = ex.getRequestURI().getRawPath();
+			String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+			Request r = routes.get(name);
+			if (r != null) {
+				Map<String, String> p = new HashMap<>();
+				parse(ex.getRequestURI().getRawQuery(), p);
+				if ("POST".equalsIgnoreCase(ex.getRequestMethod()))
+					parse(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1), p);
+				body = r.answer(p);
+			}
+			if (body == null)
+				code = 404;
+		} catch (RuntimeException | IOException e) {
+			code = 500;
+		}
+
+		try {
+			if (code != 200) {
+				ex.sendResponseHeaders(code, -1);
+			} else {
+				byte[] b = body.getBytes(StandardCharsets.UTF_8);
+				String type = body.startsWith("{") ? "application/json" : "text/plain";
+				ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(b);
+				out.close();
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	/**
+	 * Adds the pairs of "a=1&b=2" to p. The text is read as Latin-1, so both %XX escapes and raw
+	 * UTF-8 bytes come back as the UTF-8 text the game sent.
+	 */
+	private static void parse(String s, Map<String, String> p) {
+		if (s == null || s.isEmpty())
+			return;
+		for (String pair : s.split("&")) {
+			if (pair.isEmpty())
+				continue;
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			p.put(decode(k), decode(v));
+		}
+	}
+
+	private static String decode(String s) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '+') {
+				b.write(' ');
+			} else if (c == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
+				b.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+				i += 2;
+			} else {
+				b.write(c & 0xFF);
+			}
+		}
+		return new String(b.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	private static boolean isHex(char c) {
+		return Character.digit(c, 16) >= 0;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0)
+			b.write(buf, 0, n);
+		return b.toByteArray();
+	}
+
+	private static Integer toInt(String s) {
+		if (s == null)
+			return null;
+		try {
+			return Integer.valueOf(s.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private String newOrderNo() {
+		long t = System.currentTimeMillis();
+		lastOrder = t > lastOrder ? t : lastOrder + 1;
+		return "SO" + lastOrder;
+	}
+
+	private void loadNames() throws IOException {
+		if (!Files.exists(store))
+			return;
+		Properties props = new Properties();
+		try (Reader r = Files.newBufferedReader(store, StandardCharsets.UTF_8)) {
+			props.load(r);
+		}
+		for (String id : props.stringPropertyNames())
+			names.put(id, props.getProperty(id));
+	}
+
+	private void saveNames() throws IOException {
+		if (store == null)
+			return;
+		Properties props = new Properties();
+		props.putAll(names);
+		Path tmp = store.resolveSibling(store.getFileName() + ".tmp");
+		try (Writer w = Files.newBufferedWriter(tmp, StandardCharsets.UTF_8)) {
+			props.store(w, "player name = uid");
+		}
+		Files.move(tmp, store, StandardCopyOption.REPLACE_EXISTING);
+	}
+}
