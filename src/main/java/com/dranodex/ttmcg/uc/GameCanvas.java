@@ -25,6 +25,12 @@ public class GameCanvas extends MCanvas {
 	Spell spell2;
 	Effect effBossAtk, effNuclear;
 
+	// Set by the menu before it starts a battle: the arena opponent's four units and name, and the
+	// dungeon being entered.
+	byte[] arenaUnit = new byte[4];
+	String arenaName;
+	int dungeonId;
+
 	public GameCanvas(Context ctx) {
 		super(ctx);
 	}

@@ -576,7 +576,8 @@ public class MDraw {
 			g.rotate(angle, x, y);
 		if (mirror)
 			g.scale(-1, 1, x, y);
-		g.drawBitmap(s.img, x - s.refX, y - s.refY, bitmapPaint(alpha, f));
+		rf.set(x - s.refX, y - s.refY, x - s.refX + s.img.getWidth(), y - s.refY + s.img.getHeight());
+		g.drawBitmap(s.img, null, rf, bitmapPaint(alpha, f));
 		g.restore();
 	}
 
