@@ -192,10 +192,10 @@ public class Spell {
 
         // 면역성스펠
         if (id == 1) {
-            // The immunity spell always sets the player's tower here, whatever OWN is.
-            // setLive(false) clears the tower that matches OWN.
-            gc.building[gc.myTowerId].invin = true;
-            gc.building[gc.myTowerId].setFrozen(true);
+            // The caster's own tower, the one setLive(false) clears.
+            int t = OWN == 0 ? gc.myTowerId : gc.enemyTowerId;
+            gc.building[t].invin = true;
+            gc.building[t].setFrozen(true);
         }
 
         if (SOUND != -1) {
