@@ -485,8 +485,9 @@ public class GameCanvas extends MCanvas {
 			armedPotion = -1;
 			chk1dayQuest(CONST.QUEST_POTION, 1);
 		}
+		// recorded under the frame this tick is about to count, the one its replay runs in
 		if (gameMode == CONST.GMODE_WAR && id != 0)
-			ma.record.putCrtData(battleCnt, (byte) (id + 1));
+			ma.record.putCrtData(battleCnt + 1, (byte) (id + 1));
 	}
 
 	int getBaseStat(int id, int st) {
@@ -1339,10 +1340,10 @@ public class GameCanvas extends MCanvas {
 		}
 	}
 
-	/** Index of the first entry at or after from among the player's (0..9), -1 for none. */
+	/** Index of the first the player can use at or after from among the player's (0..9), -1 for none. */
 	static int first(Object[] a, int from) {
 		for (int i = Math.max(0, from); i < 10; i++)
-			if (a[i] != null)
+			if (a[i] instanceof Totem ? ((Totem) a[i]).useable : a[i] instanceof Spell ? ((Spell) a[i]).useable : a[i] != null)
 				return i;
 		return -1;
 	}
@@ -1365,8 +1366,6 @@ public class GameCanvas extends MCanvas {
 			} else {
 				gold -= t.COST;
 				t.create(x);
-				if (!t.useable)
-					totem[aimIdx] = null;
 			}
 		} else {
 			Spell s = spell[aimIdx];
@@ -1377,8 +1376,6 @@ public class GameCanvas extends MCanvas {
 			} else {
 				mana -= s.MANA;
 				s.create(x, true);
-				if (!s.useable)
-					spell[aimIdx] = null;
 			}
 		}
 		aimType = 0;
