@@ -483,8 +483,8 @@ public class LogoCanvas extends MCanvas {
 			if (runCnt > 40)
 				initInfo();
 		} else if (state == STATE_INFO) {
-			// While a request is pending, wait up to 30 frames for CON_RESULT. Returning early
-			// skips the result handling below until a result arrives.
+			// While a request is pending, wait up to 30 frames for CON_RESULT, then give up with
+			// popup 18. Returning early skips the result handling below until a result arrives.
 			if(CHK_CON){
 				if(CON_RESULT == null){
 					connect_cnt++ ;
@@ -493,7 +493,7 @@ public class LogoCanvas extends MCanvas {
 						CHK_CON = false;
 						setPopup(18,1);
 					}
-					else return;
+					return;
 				}
 				
 				// Only the listed result codes clear CHK_CON. Any other result leaves it set, so

@@ -49,6 +49,7 @@ public class Play {
 			copy(new File(keep, d.getName()), d);
 
 		GameRunner r = GameRunner.boot();
+		r.settle();
 		show(r, "");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
