@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -14,6 +15,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,60 +54,82 @@ public class Play {
 		r.settle();
 		show(r, "");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		String line;
-		while ((line = in.readLine()) != null) {
-			String[] w = line.trim().split("\\s+", 2);
+		while (true) {
+			String line = in.readLine();
+			String[] w = (line == null ? "quit" : line).trim().split("\\s+", 2); // the input's end quits
 			String arg = w.length > 1 ? w[1] : "";
 			String[] n = arg.split("\\s+");
 			String more = "";
-			switch (w[0]) {
-			case "tap":
-				r.tap(Integer.parseInt(n[0]), Integer.parseInt(n[1]));
-				break;
-			case "key":
-				r.key(Integer.parseInt(n[0]));
-				AudioManager am = SndPlayer.getAudioManager();
-				more = " | music volume " + am.getStreamVolume(AudioManager.STREAM_MUSIC) + "/"
-						+ am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-				break;
-			case "text":
-			case "cancel":
-				if (r.dialog() == null)
-					more = " | no dialog open";
-				else if (w[0].equals("text"))
-					r.text(arg);
-				else
-					r.cancel();
-				break;
-			case "wait":
-				r.ticks(Integer.parseInt(n[0]));
-				break;
-			case "shot":
-				r.shot(arg);
-				more = " | saved " + arg;
-				break;
-			case "quit":
-				MCanvas.saveGameData(true);
-				MCanvas.saveItemData(true);
-				MCanvas.saveEtcData(true);
-				keep(dirs, keep);
-				System.out.println("saved, bye");
-				r.stop();
-				return;
-			case "":
-				continue;
-			default:
-				more = " | unknown command " + w[0];
+			try {
+				switch (w[0]) {
+				case "tap":
+					r.tap(Integer.parseInt(n[0]), Integer.parseInt(n[1]));
+					break;
+				case "key":
+					int k = Integer.parseInt(n[0]);
+					r.key(k);
+					AudioManager am = SndPlayer.getAudioManager();
+					if (k == KeyEvent.KEYCODE_VOLUME_UP || k == KeyEvent.KEYCODE_VOLUME_DOWN)
+						more = " | music volume " + am.getStreamVolume(AudioManager.STREAM_MUSIC) + "/"
+								+ am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+					break;
+				case "text":
+				case "cancel":
+					if (r.dialog() == null)
+						more = " | no dialog open";
+					else if (w[0].equals("text"))
+						r.text(arg);
+					else
+						r.cancel();
+					break;
+				case "wait":
+					for (int i = Integer.parseInt(n[0]); i > 0; i--) {
+						answered();
+						r.tick();
+					}
+					break;
+				case "shot":
+					r.shot(arg);
+					more = " | saved " + arg;
+					break;
+				case "quit":
+					MCanvas.saveGameData(true);
+					MCanvas.saveItemData(true);
+					MCanvas.saveEtcData(true);
+					keep(dirs, keep);
+					System.out.println("saved, bye");
+					r.stop();
+					return;
+				case "":
+					continue;
+				default:
+					more = " | unknown command " + w[0];
+				}
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				more = " | bad command: " + e.getMessage();
 			}
-			// The answer of a request just sent is in before the next command.
-			if (MCanvas.CHK_CON && MCanvas.CON_RESULT == null)
-				r.waitAnswer();
 			r.settle();
 			// Kept after every command, as the game's exit popup ends the JVM at once.
 			keep(dirs, keep);
 			show(r, more);
 		}
-		r.stop();
+	}
+
+	int done;
+
+	/**
+	 * Waits (up to 5 s) for the request under way to end, as the local server answers at once.
+	 * MyGame.Task logs "CONNECT RESULT" when a request ends, answered or not.
+	 */
+	void answered() throws InterruptedException {
+		for (int i = 0; i < 500 && MCanvas.CHK_CON && MCanvas.CON_RESULT == null && ended() <= done; i++)
+			Thread.sleep(10);
+		if (!MCanvas.CHK_CON || MCanvas.CON_RESULT != null)
+			done = ended();
+	}
+
+	static int ended() {
+		return (int) ShadowLog.getLogsForTag("MMain").stream().filter(l -> l.msg.contains("CONNECT RESULT")).count();
 	}
 
 	static void keep(File[] dirs, File keep) {
@@ -120,6 +144,8 @@ public class Play {
 				: c == r.game.gameCanvas ? "battle" : "none";
 		if (c == logo && logo.state == LogoCanvas.STATE_INFO && logo.onAlram)
 			s += " | announcement page " + (logo.curAlramCnt + 1) + "/" + (logo.totAlram - 1);
+		if (c == logo && logo.state == LogoCanvas.STATE_INTRO)
+			s += " " + (logo.actState == 1 || logo.actState == 4 ? "dialog page " + (logo.dlgStep + 1) + "/" + logo.strIntro.length : "march");
 		if (MCanvas.onPopup)
 			s += " | popup " + MCanvas.popupId;
 		AlertDialog d = r.dialog();

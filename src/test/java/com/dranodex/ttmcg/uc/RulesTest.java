@@ -17,20 +17,16 @@ import java.util.Calendar;
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class RulesTest {
 	MyGame game;
-	// Data is static: what a test changes is put back.
-	final Object[] touched = { Data.ar_monData[5], Data.unitLv, Data.unitExp, Data.ar_castleStatPoints, Data.ar_antiqVal,
-			Data.laboratoryLv, Data.hotPatch, Data.couponUsedData, Data.questData, Data.antiqLv, Data.antiqState,
-			Data.antiqInstall, Data.antiqTot };
-	Object[] kept;
+	Kept kept;
 	int gold, gem, map;
 
 	@Before
 	public void load() {
 		MMain.curr = null;
 		game = Robolectric.buildActivity(MyGame.class).setup().get();
-		kept = new Object[touched.length];
-		for (int i = 0; i < touched.length; i++)
-			kept[i] = copy(touched[i]);
+		kept = new Kept(Data.ar_monData[5], Data.unitLv, Data.unitExp, Data.ar_castleStatPoints, Data.ar_antiqVal,
+				Data.laboratoryLv, Data.hotPatch, Data.couponUsedData, Data.questData, Data.antiqLv, Data.antiqState,
+				Data.antiqInstall, Data.antiqTot);
 		gold = MMain.TOT_GOLD;
 		gem = MMain.TOT_JEM;
 		map = MMain.MAP_NO;
@@ -38,19 +34,12 @@ public class RulesTest {
 
 	@After
 	public void restore() {
-		for (int i = 0; i < touched.length; i++)
-			System.arraycopy(kept[i], 0, touched[i], 0, java.lang.reflect.Array.getLength(kept[i]));
+		kept.restore();
 		MMain.TOT_GOLD = gold;
 		MMain.TOT_JEM = gem;
 		MMain.MAP_NO = (byte) map;
 		MMain.EVENT_GEM_IDX = -1;
 		MCanvas.onPopup = false;
-	}
-
-	static Object copy(Object a) {
-		Object c = java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), java.lang.reflect.Array.getLength(a));
-		System.arraycopy(a, 0, c, 0, java.lang.reflect.Array.getLength(a));
-		return c;
 	}
 
 	@Test
@@ -176,6 +165,7 @@ public class RulesTest {
 	public void couponDecodingAndPeriod() {
 		Calendar now = Calendar.getInstance();
 		int m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DAY_OF_MONTH);
+		Data.couponUsedData[3] = false;
 		Coupon c = new Coupon(code(4, 123, 3, m, d, 1, 5, 2, 1));
 		assertEquals(4, c.type);
 		assertEquals(3, c.id);

@@ -32,6 +32,7 @@ public class StartTest {
 	GameServer server;
 	GameRunner r;
 	LogoCanvas logo;
+	Kept kept;
 
 	@Before
 	public void fresh() throws Exception {
@@ -48,6 +49,8 @@ public class StartTest {
 	public void end() throws InterruptedException {
 		if (r != null)
 			r.settle();
+		if (kept != null)
+			kept.restore();
 		server.stop();
 	}
 
@@ -259,6 +262,9 @@ public class StartTest {
 
 	@Test
 	public void j6ProgressComesBackOnNextStart() throws Exception {
+		kept = new Kept(Data.ar_getUnit, Data.unitLv, Data.unitExp, Data.skillLv, Data.laboratoryLv, Data.antiqTot,
+				Data.antiqLv, Data.antiqState, Data.antiqInstall, Data.ditemLv, Data.ditemTot, Data.questData,
+				Data.couponUsedData);
 		boot();
 		MMain.TOT_GOLD = 1234;
 		MMain.TOT_JEM = 56;
@@ -292,17 +298,10 @@ public class StartTest {
 		MyGame.totPost = 0;
 		MyGame.createDB2(4, 1, 1, 300);
 
-		Object[] saved = { Data.ar_getUnit.clone(), Data.unitLv.clone(), Data.unitExp.clone(), Data.skillLv.clone(),
-				Data.laboratoryLv.clone(), Data.antiqTot.clone(), Data.antiqLv.clone(), Data.antiqState.clone(),
-				Data.antiqInstall.clone(), Data.ditemLv.clone(), Data.ditemTot.clone(), Data.questData.clone(),
-				Data.couponUsedData.clone() };
+		Kept saved = new Kept(kept.arrays);
 		MMain.TOT_GOLD = MMain.TOT_JEM = MMain.TOT_STAR = MMain.TOT_STONE = MMain.TOT_TICKET = 0;
 		MMain.MAP_NO = 0;
-		for (Object a : new Object[] { Data.ar_getUnit, Data.unitLv, Data.skillLv, Data.laboratoryLv, Data.antiqTot,
-				Data.antiqLv, Data.antiqState, Data.antiqInstall, Data.ditemLv, Data.ditemTot, Data.questData })
-			Arrays.fill((byte[]) a, (byte) 0);
-		Arrays.fill(Data.unitExp, 0);
-		Arrays.fill(Data.couponUsedData, false);
+		kept.restore();
 
 		boot();
 		assertEquals(1234, MMain.TOT_GOLD);
@@ -311,10 +310,7 @@ public class StartTest {
 		assertEquals(8, MMain.TOT_STONE);
 		assertEquals(9, MMain.TOT_TICKET);
 		assertEquals(12, MMain.MAP_NO);
-		Object[] loaded = { Data.ar_getUnit, Data.unitLv, Data.unitExp, Data.skillLv, Data.laboratoryLv, Data.antiqTot,
-				Data.antiqLv, Data.antiqState, Data.antiqInstall, Data.ditemLv, Data.ditemTot, Data.questData,
-				Data.couponUsedData };
-		assertTrue(Arrays.deepEquals(saved, loaded));
+		assertTrue(Arrays.deepEquals(saved.copies, saved.arrays));
 		assertEquals(1, MCanvas.totDQuest);
 		assertEquals(1, MCanvas.totNQuest);
 		assertEquals(1, MCanvas.quest[4].id);
