@@ -51,6 +51,7 @@ public class StartTest {
 			r.settle();
 		if (kept != null)
 			kept.restore();
+		MMain.EVENT_GEM_IDX = -1;
 		server.stop();
 	}
 
@@ -87,7 +88,7 @@ public class StartTest {
 		server.hotPatch[1] = 5;
 		server.hotPatch[15] = 3;
 		server.hotPatch[16] = 40;
-		int[] patch = Data.hotPatch.clone();
+		kept = new Kept(Data.hotPatch);
 		savedName("hero");
 		MMain.MAP_NO = 1;
 		MMain.SDK_ID = null;
@@ -114,8 +115,6 @@ public class StartTest {
 		assertEquals(3, MMain.EVENT_GEM_IDX);
 		assertTrue(r.waitUntil(() -> logo.state == LogoCanvas.STATE_LOADING, 85));
 		assertTrue(r.waitUntil(() -> MMain.curr == r.game.menuCanvas, 105));
-		System.arraycopy(patch, 0, Data.hotPatch, 0, patch.length);
-		MMain.EVENT_GEM_IDX = -1;
 	}
 
 	@Test
