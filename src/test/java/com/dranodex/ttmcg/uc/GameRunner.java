@@ -41,6 +41,9 @@ public class GameRunner {
 	}
 
 	public static GameRunner boot(GameServer server) throws Exception {
+		if (MMain.curr != null)
+			MMain.curr.stop(); // a screen left running by an earlier boot in this JVM
+		MMain.curr = null;
 		GameRunner r = new GameRunner();
 		r.server = server;
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -52,6 +55,7 @@ public class GameRunner {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		r.game = Robolectric.buildActivity(MyGame.class, next).setup().get();
 		r.waitUntil(() -> MMain.curr != null, 200);
+		r.settle();
 		return r;
 	}
 

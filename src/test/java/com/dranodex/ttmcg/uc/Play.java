@@ -51,7 +51,6 @@ public class Play {
 			copy(new File(keep, d.getName()), d);
 
 		GameRunner r = GameRunner.boot();
-		r.settle();
 		show(r, "");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		while (true) {
