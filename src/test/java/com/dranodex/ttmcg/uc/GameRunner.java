@@ -34,7 +34,6 @@ public class GameRunner {
 	public GameServer server;
 	public MyGame game;
 	final Bitmap screen = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-	final Canvas canvas = new Canvas(screen);
 
 	public static GameRunner boot() throws Exception {
 		return boot(GameServer.start(0));
@@ -64,9 +63,12 @@ public class GameRunner {
 		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 	}
 
+	/** Draws a frame; a fresh Canvas and a cleared description keep legacy graphics' record short. */
 	void draw() {
-		if (MMain.curr != null)
-			MMain.curr.draw(canvas);
+		if (MMain.curr != null) {
+			shadowOf(screen).setDescription("");
+			MMain.curr.draw(new Canvas(screen));
+		}
 	}
 
 	/** Stops the screens' timers and lets a tick already under way finish. */
