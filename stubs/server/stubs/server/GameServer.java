@@ -29,10 +29,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
+import java.util.Set;
 
 public class GameServer {
 	/** System property naming a file that keeps the registered names across restarts: -Dgameserver.store=<file> */
@@ -82,6 +87,20 @@ public class GameServer {
 			-1, 0, 0, 0, 0
 	};
 
+	/**
+	 * Coupon codes the operator has issued (coupona/coupono/coupone.php); each player may use each
+	 * code once.
+	 */
+	public final Set<String> coupons = new HashSet<>();
+
+	/** Arena opponents of the server's own (erand.php, eid.php), offered besides the players. */
+	public final List<ArenaInfo> bots = new ArrayList<>();
+
+	{
+		bots.add(bot("Tom", 5, 30, 1, 2, 1, 1));
+		bots.add(bot("Mira", 12, 80, 2, 3, 4, 1));
+	}
+
 	/* ------------------------------------------------------------ what the server keeps */
 
 	/** Registered player names and the uid that registered each. */
@@ -93,6 +112,26 @@ public class GameServer {
 	/** Payment orders by order number. */
 	protected final Map<String, Order> orders = new HashMap<>();
 
+	/** Codes used, by player name. */
+	protected final Map<String, Set<String>> usedCoupons = new HashMap<>();
+	/** Mail in the order it was posted; each has its number, addressee (null: everyone) and reward. */
+	protected final List<Mail> mail = new ArrayList<>();
+	/** Arena attacks on players not yet reported to them (arenalog.php), oldest first. */
+	protected final List<Attack> attacks = new ArrayList<>();
+
+	/** A post: type 0 event, 1 GM, 2 general; reward 0 gems, 1 gold, 2 stones, 3 tickets. */
+	public static class Mail {
+		public int no, type, reward, val;
+		public String to;
+	}
+
+	/** An attacker picked for a player's army, with the time of the pick. */
+	public static class Attack {
+		public String on, by;
+		public long time;
+	}
+
+	protected final Random random = new Random();
 	protected final Map<String, Request> routes = new HashMap<>();
 
 	private HttpServer server;
@@ -104,8 +143,15 @@ public class GameServer {
 		routes.put("searchid.php", this::searchid);
 		routes.put("setid.php", this::setid);
 		routes.put("setinapp.php", this::setinapp);
+		routes.put("erand.php", this::erand);
+		routes.put("eid.php", this::eid);
+		routes.put("coupona.php", this::coupon);
+		routes.put("coupono.php", this::coupon);
+		routes.put("coupone.php", this::coupon);
 		routes.put("arenainfo.php", this::arenainfo);
+		routes.put("arenalog.php", this::arenalog);
 		routes.put("hotpatch.php", this::hotpatch);
+		routes.put("post.php", this::post);
 		routes.put("order.php", this::order);
 		routes.put("chkorder.php", this::chkorder);
 	}
@@ -141,6 +187,18 @@ public class GameServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
 		GameServer s = start(port);
 		System.out.println(s.port());
+	}
+
+	/** Posts mail to the player named to, or to everyone when to is null; returns its number. */
+	public synchronized int addPost(String to, int type, int reward, int val) {
+		Mail m = new Mail();
+		m.no = mail.size() + 1;
+		m.to = to;
+		m.type = type;
+		m.reward = reward;
+		m.val = val;
+		mail.add(m);
+		return m.no;
 	}
 
 	/* ------------------------------------------------------------ the requests */
@@ -182,6 +240,54 @@ public class GameServer {
 		return "1";
 	}
 
+	/**
+	 * 4 erand.php?id=name: an arena record at random among the other players' and the bots', as
+	 * one line {"enemy":[name, lv, crowns, wins, losses, unit0..unit3]}, or "0" when there is
+	 * none. A player picked is told of the attack later (arenalog.php).
+	 */
+	protected String erand(Map<String, String> p) {
+		String id = p.get("id");
+		List<ArenaInfo> all = new ArrayList<>(bots);
+		for (ArenaInfo a : arena.values())
+			if (!a.id.equals(id))
+				all.add(a);
+		if (all.isEmpty())
+			return "0";
+		ArenaInfo e = all.get(random.nextInt(all.size()));
+		if (id != null && arena.containsKey(e.id)) {
+			Attack at = new Attack();
+			at.on = e.id;
+			at.by = id;
+			at.time = System.currentTimeMillis();
+			attacks.add(at);
+		}
+		return enemy(e);
+	}
+
+	/** 5 eid.php?id=name: that player's (or bot's) arena record as erand.php gives it, or "0". */
+	protected String eid(Map<String, String> p) {
+		String id = p.get("id");
+		ArenaInfo e = arena.get(id);
+		for (ArenaInfo b : bots)
+			if (e == null && b.id.equals(id))
+				e = b;
+		return e == null ? "0" : enemy(e);
+	}
+
+	/**
+	 * 6 coupona.php, 7 coupono.php, 8 coupone.php ?code&name, by CONST.COUPON_RESULT_*: "1" and the
+	 * code counts as used by that player, "2" when that player has used it, "0" when it was never
+	 * issued, "44" when code or name is missing.
+	 */
+	protected String coupon(Map<String, String> p) {
+		String code = p.get("code"), name = p.get("name");
+		if (code == null || code.isEmpty() || name == null || name.isEmpty())
+			return "44";
+		if (!coupons.contains(code))
+			return "0";
+		return usedCoupons.computeIfAbsent(name, k -> new HashSet<>()).add(code) ? "1" : "2";
+	}
+
 	/** 10 arenainfo.php?st&id&lv&crown&win&lose&unit0..unit3: keeps the record, "1". */
 	protected String arenainfo(Map<String, String> p) {
 		String id = p.get("id");
@@ -207,12 +313,51 @@ public class GameServer {
 		return "1";
 	}
 
+	/**
+	 * 11 arenalog.php?id=name: the oldest attack on the player not yet reported, as one line
+	 * {"arenalog":[attacker, attacker's crowns, 1 if the attacker won (more crowns) else 0,
+	 * minutes since]}, or "0".
+	 */
+	protected String arenalog(Map<String, String> p) {
+		String id = p.get("id");
+		for (Attack at : attacks) {
+			if (!at.on.equals(id))
+				continue;
+			attacks.remove(at);
+			ArenaInfo me = arena.get(id), by = arena.get(at.by);
+			int crown = by == null ? 0 : by.crown;
+			int win = me != null && crown > me.crown ? 1 : 0;
+			long min = (System.currentTimeMillis() - at.time) / 60000;
+			return "{\"arenalog\":[" + quote(at.by) + "," + crown + "," + win + "," + min + "]}";
+		}
+		return "0";
+	}
+
 	/** 13 hotpatch.php: the hot patch values, one integer a line. */
 	protected String hotpatch(Map<String, String> p) {
 		StringBuilder sb = new StringBuilder();
 		for (int v : hotPatch)
 			sb.append(v).append('\n');
 		return sb.toString();
+	}
+
+	/**
+	 * 14 post.php?id=name&last=n: the mail for that player or everyone numbered above n, as one
+	 * line {"post":[[no, type, reward, val], ...]}.
+	 */
+	protected String post(Map<String, String> p) {
+		String id = p.get("id");
+		Integer last = toInt(p.get("last"));
+		StringBuilder sb = new StringBuilder("{\"post\":[");
+		for (Mail m : mail) {
+			if (m.no <= (last == null ? 0 : last) || (m.to != null && !m.to.equals(id)))
+				continue;
+			if (sb.charAt(sb.length() - 1) == ']')
+				sb.append(',');
+			sb.append('[').append(m.no).append(',').append(m.type).append(',').append(m.reward).append(',')
+					.append(m.val).append(']');
+		}
+		return sb.append("]}").toString();
 	}
 
 	/** 17 order.php (POST userId, ver, productId, orderMoney, os, roleId, roleName, sign): a new order. */
@@ -242,6 +387,26 @@ public class GameServer {
 	}
 
 	/* ------------------------------------------------------------ plumbing */
+
+	static ArenaInfo bot(String id, int lv, int crown, int... unit) {
+		ArenaInfo a = new ArenaInfo();
+		a.id = id;
+		a.lv = lv;
+		a.crown = crown;
+		a.unit = unit;
+		return a;
+	}
+
+	static String enemy(ArenaInfo e) {
+		StringBuilder sb = new StringBuilder("{\"enemy\":[").append(quote(e.id));
+		for (int v : new int[] { e.lv, e.crown, e.win, e.lose, e.unit[0], e.unit[1], e.unit[2], e.unit[3] })
+			sb.append(',').append(v);
+		return sb.append("]}").toString();
+	}
+
+	static String quote(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String body = null;

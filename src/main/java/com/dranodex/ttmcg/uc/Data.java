@@ -159,12 +159,19 @@ public class Data {
 	public static int[] ar_dungeonItemPrice = { 200, 200, 200, 300, 250, 300, 350, 350, 500, 600, 0, 0, 0, 0, 0,
 			50, 50, 50, 80, 60, 80, 90, 90, 120, 150 };
 
-	/** 4 per normal quest: type, target monster, target count, reward. */
+	/** 4 per normal quest: type, target monster (as chkQuest is given it), target count, reward. */
 	public static int[] ar_questData = {
-			0, -1, 1, 0, 1, -1, 3, 0, 2, -1, 5, 0, 3, 30, 10, 0, 4, -1, 3, 0, 5, -1, 3, 0,
-			1, -1, 10, 0, 0, -1, 5, 0, 2, -1, 15, 0, 3, 31, 20, 0, 4, -1, 10, 0, 5, -1, 10, 0,
-			1, -1, 20, 0, 0, -1, 10, 0, 2, -1, 30, 0, 3, 32, 30, 0, 4, -1, 20, 0, 5, -1, 20, 0,
-			1, -1, 40, 0, 2, -1, 50, 0, 0, -1, 20, 0 };
+			3, 31, 5, 0, 3, 32, 5, 0, 3, 33, 8, 0, 5, 34, 3, 0, 4, 35, 10, 0, 1, 60, 1, 0,
+			3, 36, 10, 0, 3, 31, 20, 0, 4, 37, 10, 0, 5, 38, 5, 0, 1, 61, 1, 0, 3, 39, 15, 0,
+			4, 40, 20, 0, 3, 41, 15, 0, 5, 42, 5, 0, 1, 62, 1, 0, 4, 43, 20, 0, 3, 44, 20, 0,
+			4, 45, 25, 0, 5, 46, 8, 0, 1, 63, 1, 0 };
+
+	/** Per dungeon: DUNGEON_TYPE (CONST.DUNGEON_TYPE_*), DUNGEON_VAL (goal count), DUNGEON_TIME (s). */
+	public static int[][] ar_dungeonData = { { 0, 20, 180 }, { 1, 2, 180 }, { 2, 1, 240 }, { 3, 0, 120 },
+			{ 0, 40, 240 }, { 1, 3, 240 }, { 2, 1, 300 } };
+
+	/** MAP_NO from which each menu (CONST.MENU_*) opens. */
+	public static byte[] ar_menuOpenStage = { 0, 0, 0, 0, 3, 0, 5, 0, 0, 0, 0, 2, 0, 8, 0 };
 
 	/** In-app products: gems, price, bonus %; 6..11 gem packs, 15 the booster. */
 	public static int[][] ar_inappData = {

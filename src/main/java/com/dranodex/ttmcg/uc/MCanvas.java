@@ -355,7 +355,7 @@ public class MCanvas extends View {
 			myThread = Thread.currentThread();
 
 		try {
-			while (notPainted) {
+			while (notPainted && runThread) {
 				Thread.sleep(10);
 			}
 		} catch (Exception e) {
@@ -374,8 +374,8 @@ public class MCanvas extends View {
 			beginRepaint(this);
 
 			// Spins until onDraw sets repaintComplete. The timer thread stays here until the UI
-			// thread has drawn the frame.
-			while (repaintComplete == false)
+			// thread has drawn the frame, or the screen has stopped.
+			while (repaintComplete == false && runThread)
 				Thread.yield();
 
 		}

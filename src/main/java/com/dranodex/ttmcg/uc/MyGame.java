@@ -509,7 +509,7 @@ import org.json.JSONObject;
 					MCanvas.totDQuest ++;
 				}
 			} else {
-				if (Data.questData[i * 2 + 12] == 2) {
+				if (Data.questData[(i - 3) * 2 + 12] == 2) {
 					MCanvas.quest[i] = new Quest((byte)(i - 3)); 
 					MCanvas.totNQuest ++;
 				}

@@ -101,7 +101,7 @@ public class Quest {
 
         }
         // State 2 marks an active quest, which chkComplete requires.
-        Data.questData[id*4] = 2;
+        Data.questData[id*4] = state = 2;
         Data.questData[id*4+1] = type;
         Data.questData[id*4+2] = targetVal;
         Data.questData[id*4+3] = 0;
