@@ -52,7 +52,7 @@ public class MenuCanvas extends MCanvas {
 	Bitmap[] imgMenu, imgLab, imgAntiq, imgDItem, imgDungeon;
 
 	byte menu;
-	/** Tab of the laboratory (type) or storage, region of the map; sel the stage or laboratory slot. */
+	/** Tab of the laboratory (type) or storage, region of the map; sel the laboratory slot. */
 	int tab, sel, stage;
 	float tx, ty;
 
@@ -117,8 +117,7 @@ public class MenuCanvas extends MCanvas {
 
 	void open(byte m) {
 		menu = m;
-		tab = sel = 0;
-		infoCnt = lvupCnt = 0;
+		tab = sel = lvupCnt = 0;
 		showCard = showLog = false;
 		closeLab();
 		antiq = null;
@@ -823,7 +822,6 @@ public class MenuCanvas extends MCanvas {
 
 	void drawQuest(Canvas g) {
 		text(g, midX - 620, midY - 215, strMenu[8], 26);
-		text(g, midX + 20, midY - 215, strBuildName[CONST.MENU_QUEST], 26);
 		for (int i = 0; i < 8; i++) {
 			if (questAt(i) < 0)
 				continue;
