@@ -117,7 +117,7 @@ public class MenuCanvas extends MCanvas {
 
 	void open(byte m) {
 		menu = m;
-		tab = sel = lvupCnt = 0;
+		tab = sel = lvupCnt = tutorialPointCnt = 0;
 		showCard = showLog = false;
 		closeLab();
 		antiq = null;
@@ -609,7 +609,8 @@ public class MenuCanvas extends MCanvas {
 
 	@Override
 	protected void mKeyPressed(int k) {
-		if (k != KeyEvent.KEYCODE_BACK)
+		// A dialog of the tutorial is read to its end first.
+		if (k != KeyEvent.KEYCODE_BACK || tutorialCnt > 0)
 			return;
 		if (menu == CONST.MENU_MAIN)
 			MMain.setMode(ma.logoCanvas, 4);

@@ -231,6 +231,11 @@ public class MenuTest {
 			assertEquals(i + 1, Data.antiqInstall[i]);
 			assertEquals(Data.ar_antiqData[i * 4 + 1], Data.ar_antiqVal[i]);
 		}
+		// the bonuses are rebuilt when the menu opens after a start
+		Arrays.fill(Data.ar_antiqVal, 0);
+		m.init(CONST.MMODE_TITLE);
+		assertEquals(Data.ar_antiqData[5 * 4 + 1], Data.ar_antiqVal[5]);
+		m.open(CONST.MENU_STORAGE);
 		tap(grid(MenuCanvas.G_ANTIQ, 6));
 		tap(MenuCanvas.R_ACT[0]);
 		assertPopup(34);
