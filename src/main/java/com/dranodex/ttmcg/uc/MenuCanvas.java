@@ -609,14 +609,13 @@ public class MenuCanvas extends MCanvas {
 
 	@Override
 	protected void mKeyPressed(int k) {
-		// A dialog of the tutorial is read to its end first.
-		if (k != KeyEvent.KEYCODE_BACK || tutorialCnt > 0)
+		if (k != KeyEvent.KEYCODE_BACK)
 			return;
 		if (menu == CONST.MENU_MAIN)
 			MMain.setMode(ma.logoCanvas, 4);
 		else if (infoCnt > 0 && lvupCnt == 0)
 			closeLab();
-		else
+		else if (tutorialCnt <= 0) // a tutorial dialog of a sub-screen is read to its end first
 			open(CONST.MENU_MAIN);
 	}
 
