@@ -34,13 +34,15 @@ public class GameRunner {
 	public GameServer server;
 	public MyGame game;
 	final Bitmap screen = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-	final Canvas canvas = new Canvas(screen);
 
 	public static GameRunner boot() throws Exception {
 		return boot(GameServer.start(0));
 	}
 
 	public static GameRunner boot(GameServer server) throws Exception {
+		if (MMain.curr != null)
+			MMain.curr.stop(); // a screen left running by an earlier boot in this JVM
+		MMain.curr = null;
 		GameRunner r = new GameRunner();
 		r.server = server;
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -52,6 +54,7 @@ public class GameRunner {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		r.game = Robolectric.buildActivity(MyGame.class, next).setup().get();
 		r.waitUntil(() -> MMain.curr != null, 200);
+		r.settle();
 		return r;
 	}
 
@@ -60,9 +63,12 @@ public class GameRunner {
 		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 	}
 
+	/** Draws a frame; a fresh Canvas and a cleared description keep legacy graphics' record short. */
 	void draw() {
-		if (MMain.curr != null)
-			MMain.curr.draw(canvas);
+		if (MMain.curr != null) {
+			shadowOf(screen).setDescription("");
+			MMain.curr.draw(new Canvas(screen));
+		}
 	}
 
 	/** Stops the screens' timers and lets a tick already under way finish. */
