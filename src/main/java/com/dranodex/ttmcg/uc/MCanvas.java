@@ -2452,10 +2452,8 @@ public class MCanvas extends View {
 
 	public void stop() {
 		disabled = true;
-		// Resetting notPainted makes the next run2 wait for a fresh frame after a restart. A tick
-		// waiting for a frame that a hidden canvas will never draw is let go.
+		// Resetting notPainted makes the next run2 wait for a fresh frame after a restart.
 		notPainted = true;
-		repaintComplete = true;
 		runThread = false;
 
 		if (myTask != null) {

@@ -283,6 +283,7 @@ public class StartTest {
 		Data.antiqInstall[0] = 5;
 		Data.ditemLv[2] = 4;
 		Data.ditemTot[2] = 6;
+		Arrays.fill(Data.questData, (byte) 0);
 		Data.questData[0] = 2; // daily quest 0 under way
 		Data.questData[1] = 0;
 		Data.questData[2] = 8;
