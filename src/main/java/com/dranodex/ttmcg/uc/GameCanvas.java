@@ -911,7 +911,6 @@ public class GameCanvas extends MCanvas {
 				int d = MMain.getRandomInt(CONST.TOT_DUNGEONITEM);
 				if (MMain.getRandomInt(100) < Data.ar_dungeonItemData[d][CONST.DITEM_PER] && Data.ditemTot[d] < 99)
 					Data.ditemTot[d]++;
-				addQuest(7, 1);
 			}
 		} else if (gameMode == CONST.GMODE_NET) {
 			int c = Data.hotPatch[CONST.PATCH_ARENA_CROWN];
@@ -919,7 +918,6 @@ public class GameCanvas extends MCanvas {
 				MMain.TOT_WIN2++;
 				resultCrown = c;
 				resultGold = 30 + MMain.MAP_NO;
-				addQuest(6, 1);
 			} else {
 				MMain.TOT_LOSE2++;
 				resultCrown = -Math.min(MMain.TOT_CROWN, c / 2);
@@ -940,13 +938,11 @@ public class GameCanvas extends MCanvas {
 				Data.stageStar[ws] = (byte) star;
 				MMain.TOT_STAR += resultStar;
 				chk1dayQuest(CONST.QUEST_STAR, resultStar);
-				addQuest(8, resultStar);
 			}
 			Data.stageClear[ws] = 1;
 			if (ws == MMain.MAP_NO && MMain.MAP_NO < CONST.TOT_WAR - 1)
 				MMain.MAP_NO++;
 			MMain.TOT_WIN++;
-			addQuest(2, 1);
 			int exp = MMain.getPercent(20 + ws * 4, 100 + Data.ar_antiqVal[0], 100);
 			for (int i = 0; i < 4; i++)
 				if (slotUnit(i) > 0 && addUnitExp(slotUnit(i), exp))
@@ -962,13 +958,6 @@ public class GameCanvas extends MCanvas {
 		saveGameData();
 		saveEtcData(true);
 		saveItemData(true);
-	}
-
-	/** Progress of the normal quests of a kind (strQuest: 2 campaign wins, 6 arena wins, 7 dungeons, 8 stars). */
-	static void addQuest(int type, int n) {
-		for (int i = CONST.TOT_DAILY_QUEST; i < quest.length; i++)
-			if (quest[i] != null && quest[i].state == CONST.QUEST_STATE_ING && quest[i].type == type)
-				quest[i].addVal(n, false);
 	}
 
 	void leave() {

@@ -11,10 +11,10 @@ import java.util.function.BooleanSupplier;
 
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -26,15 +26,30 @@ import org.robolectric.annotation.Config;
 public class BattleTest {
 	GameRunner r;
 	GameCanvas gc;
+	Kept kept;
+	Quest[] quests;
+	Object[] statics;
+	int nQuest;
+	/** MMain's fields the battles change, put back after each test with Data's arrays. */
+	static final String[] STATICS = { "MAP_NO", "BUILD_OFF", "BUILD_STEP3", "GAME_MODE", "GAME_SPEED", "TOT_GOLD",
+			"CASTLE_EXP", "TOT_STAR", "TOT_WIN", "TOT_LOSE", "TOT_WIN2", "TOT_LOSE2", "TOT_CROWN", "ARENA_GRADE2", "SND_BGM" };
 
-	/** Boots to the start flow and settles it; every battle state a test relies on is set here. */
+	/** Boots to the start flow; every battle state a test relies on is set here. */
 	void boot(int mapNo) throws Exception {
 		r = GameRunner.boot();
-		tick(1);
 		gc = r.game.gameCanvas;
+		kept = new Kept(Data.tutorialFlag, Data.ar_getUnit, Data.ar_unitSlot, Data.unitLv, Data.unitExp,
+				Data.laboratoryLv, Data.itemData, Data.ditemTot, Data.ditemLv, Data.ar_antiqVal, Data.ar_castleStatPoints,
+				Data.stageStar, Data.stageClear, Data.ar_dungeonStateData, Data.questData, Data.ar_getArenaItem);
+		quests = MCanvas.quest.clone();
+		nQuest = MCanvas.totNQuest;
+		statics = new Object[STATICS.length];
+		for (int i = 0; i < STATICS.length; i++)
+			statics[i] = MMain.class.getField(STATICS[i]).get(null);
 		MMain.MAP_NO = (byte) mapNo;
 		MMain.BUILD_OFF = 0;
 		MMain.GAME_SPEED = 0;
+		MMain.SND_BGM = true;
 		Arrays.fill(Data.tutorialFlag, (byte) 1);
 		set(Data.ar_getUnit, 1, 2, 3, 4, 5, 6, 7, 8, 9);
 		set(Data.ar_unitSlot, 0, 1, -1, -1);
@@ -47,7 +62,18 @@ public class BattleTest {
 		Arrays.fill(Data.ar_castleStatPoints, (byte) 0);
 		Arrays.fill(Data.stageStar, (byte) 0);
 		Arrays.fill(MCanvas.quest, null);
-		MMain.SND_BGM = true;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		r.settle();
+		r.stop();
+		kept.restore();
+		System.arraycopy(quests, 0, MCanvas.quest, 0, quests.length);
+		MCanvas.totNQuest = nQuest;
+		for (int i = 0; i < STATICS.length; i++)
+			MMain.class.getField(STATICS[i]).set(null, statics[i]);
+		MCanvas.tutorialCnt = MCanvas.tutorialPointCnt = 0;
 	}
 
 	static void set(byte[] a, int... v) {
@@ -57,12 +83,10 @@ public class BattleTest {
 
 	/**
 	 * Ticks of the current screen as the runner's tick runs them (mRun, then a frame); a screen
-	 * that has just started its own timer is settled first. The runner's canvas forgets its
-	 * drawing history each tick.
+	 * that has just started its own timer is settled first.
 	 */
 	void tick(int n) throws Exception {
 		for (int i = 0; i < n; i++) {
-			Shadows.shadowOf(r.canvas).resetCanvasHistory();
 			if (MMain.curr.timer != null)
 				r.settle();
 			MMain.curr.mRun();
@@ -149,8 +173,9 @@ public class BattleTest {
 		Data.questData[6] = 3;
 		Data.questData[7] = 0;
 		MCanvas.quest[1] = new Quest((byte) 2, 1);
-		Data.questData[17] = 0;
-		MCanvas.quest[3] = new Quest((byte) 2); // win battles in the campaign
+		Data.questData[13] = 0;
+		MCanvas.quest[3] = new Quest((byte) 0); // hunt goblins
+		MCanvas.totNQuest = 1;
 		int gold = MMain.TOT_GOLD, castleExp = MMain.CASTLE_EXP, wins = MMain.TOT_WIN;
 		gc.warStage = 0;
 		enter(CONST.GMODE_WAR);
@@ -168,14 +193,14 @@ public class BattleTest {
 		assertTrue("the player's units fought the enemy's", gc.totKillUnit > 0 && count(gc.partner, 1) + count(gc.partner, 2) > 0);
 		assertTrue(gc.win);
 		assertFalse(gc.building[gc.enemyTowerId].live);
+		assertEquals(1, MCanvas.quest[1].curVal);
+		assertTrue(MCanvas.quest[3].curVal > 0);
 		leave();
 		assertEquals(1, MMain.MAP_NO);
 		assertTrue(Data.stageStar[0] > 0 && Data.stageClear[0] == 1);
 		assertTrue(MMain.TOT_GOLD > gold && MMain.CASTLE_EXP > castleExp);
 		assertTrue(Data.unitExp[0] > 0 || Data.unitLv[0] > 0);
 		assertEquals(wins + 1, MMain.TOT_WIN);
-		assertEquals(1, MCanvas.quest[1].curVal);
-		assertEquals(1, MCanvas.quest[3].curVal);
 		// all saved: the records read back
 		int g = MMain.TOT_GOLD;
 		MMain.MAP_NO = 0;
