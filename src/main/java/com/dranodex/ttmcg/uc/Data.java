@@ -283,13 +283,14 @@ public class Data {
 	/**
 	 * Per boss (id - 60), 4 ints per entry: type (0 skill, 1 spell), skill or spell id, the second
 	 * of the battle from which it runs, cooldown (skill: x20 ticks, spell: seconds). Only bosses
-	 * 60..67 have skill icons, so the later ones have spells alone.
+	 * 60..67 have skill icons, so the later ones have spells alone; a boss casts the player's spells
+	 * 0 (its missiles), 3 and 5, which turn on the player as Spell turns an opponent's.
 	 */
-	public static int[][] ar_bossSkillData = { { 0, 6, 20, 15, 1, 2, 30, 20 }, { 0, 6, 30, 15, 1, 3, 40, 25 },
-			{ 0, 17, 20, 10, 1, 5, 30, 20 }, { 0, 6, 30, 15, 1, 0, 40, 30 }, { 0, 17, 20, 10, 1, 2, 40, 25 },
-			{ 0, 6, 30, 15, 1, 8, 35, 25 }, { 0, 6, 40, 15, 1, 3, 50, 30 }, { 0, 6, 30, 15, 1, 5, 30, 20 },
-			{ 1, 2, 20, 20 }, { 1, 3, 20, 20 }, { 1, 5, 20, 20 }, { 1, 8, 20, 20 }, { 1, 0, 25, 25 },
-			{ 1, 2, 25, 25 }, { 1, 3, 25, 25 } };
+	public static int[][] ar_bossSkillData = { { 0, 6, 20, 15, 1, 5, 30, 20 }, { 0, 6, 30, 15, 1, 3, 40, 25 },
+			{ 0, 17, 20, 10, 1, 0, 30, 20 }, { 0, 6, 30, 15, 1, 5, 40, 30 }, { 0, 17, 20, 10, 1, 3, 40, 25 },
+			{ 0, 6, 30, 15, 1, 0, 35, 25 }, { 0, 6, 40, 15, 1, 3, 50, 30 }, { 0, 6, 30, 15, 1, 5, 30, 20 },
+			{ 1, 5, 20, 20 }, { 1, 3, 20, 20 }, { 1, 0, 20, 20 }, { 1, 5, 20, 20 }, { 1, 3, 25, 25 },
+			{ 1, 0, 25, 25 }, { 1, 5, 25, 25 } };
 	/** Frames into RES.idEffSkill per CONST.EFF2_ID_*, and into RES.idEffFloor per EFF3_ID_*. */
 	public static int[][] eff2Frm = frames(15, 8, 10);
 	public static int[][] eff3Frm = frames(12, 14, 5);

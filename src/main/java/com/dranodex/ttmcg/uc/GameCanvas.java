@@ -1415,10 +1415,16 @@ public class GameCanvas extends MCanvas {
 		drawHud(g);
 		if (spell2 != null && spell2.showCnt > 0)
 			spell2.drawName(g);
-		if (aimType == 1)
-			drawPrv(g, totem[aimIdx].imgTotem);
-		else if (aimType == 2)
-			drawPrv(g, spell[aimIdx].imgSpell);
+		// the one aimed at, shown mid-screen over its marks until a tap places it
+		if (aimType == 1 && !totem[aimIdx].live) {
+			totem[aimIdx].X = midX;
+			totem[aimIdx].Y = CONST.TOWER_Y - 20;
+			totem[aimIdx].drawPrv(g);
+		} else if (aimType == 2 && !spell[aimIdx].live) {
+			spell[aimIdx].X = midX;
+			spell[aimIdx].Y = CONST.TOWER_Y;
+			spell[aimIdx].drawPrv(g);
+		}
 		drawMessages(g);
 		for (Item it : item)
 			if (it.live)
@@ -1435,12 +1441,6 @@ public class GameCanvas extends MCanvas {
 			drawTutorial(g);
 		else if (tutorialPointCnt > 0)
 			MDraw.drawTutorialPoint(g, pointCircleX, pointCircleY, globalImg[40], 0.7f, 0.01f, stateCount % 20);
-	}
-
-	/** The aim marker over the field where a tap would place the totem or spell. */
-	void drawPrv(Canvas g, Bitmap img) {
-		MDraw.fillRect(g, 0, FIELD_Y - 2, MMain.scrWW, 4, 0xFFFFEA00, 150);
-		MDraw.drawScaleImageB(g, midX, CONST.TOWER_Y, img, 1f, 255 - stateCnt % 15 * 10);
 	}
 
 	/** HP bars, damage numbers, buffs and skill names over the units. */
