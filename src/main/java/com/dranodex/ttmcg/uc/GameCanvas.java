@@ -239,12 +239,13 @@ public class GameCanvas extends MCanvas {
 
 		// the opponent: its workers and food, or the recorded army, and a boss
 		if (gameMode != CONST.GMODE_RECORD) {
-			for (int i = 0; i < 1 + Math.min(2, world / 2); i++)
+			// a dungeon that counts kills or time sends monsters fast enough for its goal
+			boolean many = gameMode == CONST.GMODE_DUNGEON
+					&& (DUNGEON_TYPE == CONST.DUNGEON_TYPE_KILLMON || DUNGEON_TYPE == CONST.DUNGEON_TYPE_DEF);
+			for (int i = 0; i < (many ? 3 : 1 + Math.min(2, world / 2)); i++)
 				newEnemy((byte) CONST.OFF_MONID, enemyTowerX + i * 60, CONST.TOWER_Y);
-			MON_YIELD = 12 + warStage / 2;
+			MON_YIELD = (12 + warStage / 2) * (many ? 2 : 1);
 			totEnemyFood = 30;
-			if (gameMode == CONST.GMODE_DUNGEON && DUNGEON_TYPE == CONST.DUNGEON_TYPE_DEF)
-				MON_YIELD *= 2;
 		} else if (ma.record != null) {
 			ma.record.curBCnt = ma.record.curECnt = 0;
 			ma.record.runCnt = 1;
