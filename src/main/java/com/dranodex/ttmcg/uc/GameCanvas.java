@@ -254,7 +254,12 @@ public class GameCanvas extends MCanvas {
 			boss = newEnemy((byte) bossId, enemyTowerX - 250, CONST.TOWER_Y);
 			dlgState = 3;
 		}
-		sndPlayer.playBgSound(gameMode == CONST.GMODE_NET ? 3 : 2, true, 0.5f);
+		playBgm();
+	}
+
+	/** The battle's music, or the boss's once it has been hit. */
+	void playBgm() {
+		sndPlayer.playBgSound(flag_startBGM ? 0 : gameMode == CONST.GMODE_NET ? 3 : 2, true, 0.5f);
 	}
 
 	/** Both bases, and towers, graves and bunkers by the stage (or the dungeon's goal). */
@@ -1294,7 +1299,9 @@ public class GameCanvas extends MCanvas {
 			return;
 		}
 		if (paused) {
+			// the app's pause stopped the music with the screen
 			paused = false;
+			playBgm();
 			return;
 		}
 		if (tutorialPointCnt > 0) {
