@@ -15,6 +15,8 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,7 +68,8 @@ public class GameRunner {
 	/** Draws a frame; a fresh Canvas and a cleared description keep legacy graphics' record short. */
 	void draw() {
 		if (MMain.curr != null) {
-			shadowOf(screen).setDescription("");
+			if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.LEGACY)
+				shadowOf(screen).setDescription("");
 			MMain.curr.draw(new Canvas(screen));
 		}
 	}
