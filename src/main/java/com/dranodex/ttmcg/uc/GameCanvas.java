@@ -949,6 +949,10 @@ public class GameCanvas extends MCanvas {
 			if (ws == MMain.MAP_NO && MMain.MAP_NO < CONST.TOT_WAR - 1)
 				MMain.MAP_NO++;
 			MMain.TOT_WIN++;
+			// an antique may drop, by its chance
+			int a = MMain.getRandomInt(CONST.TOT_OPEN_ANTIQ);
+			if (MMain.getRandomInt(100) < Data.ar_antiqDropPer[a])
+				new Antiq((byte) a, false).set(Data.antiqTot[a] > 0 ? (byte) 5 : (byte) 4);
 			int exp = MMain.getPercent(20 + ws * 4, 100 + Data.ar_antiqVal[0], 100);
 			for (int i = 0; i < 4; i++)
 				if (slotUnit(i) > 0 && addUnitExp(slotUnit(i), exp))
