@@ -852,10 +852,8 @@ public class GameCanvas extends MCanvas {
 			else {
 				String[] names = RES.idMon_m[id];
 				buf[id] = new Sprite[names.length];
-				for (int i = 0; i < names.length; i++) {
-					Bitmap b = MMain.loadImage(names[i]);
-					buf[id][i] = new Sprite(b, b.getWidth() / 2, b.getHeight());
-				}
+				for (int i = 0; i < names.length; i++)
+					buf[id][i] = MMain.createSprite2(names[i], sprType)[0];
 			}
 		}
 		return buf[id];
