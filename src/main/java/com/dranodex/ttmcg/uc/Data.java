@@ -7,7 +7,6 @@ package com.dranodex.ttmcg.uc;
  */
 public class Data {
 
-	// ---------------------------------------------------------------- saved: game record
 	public static byte[] ar_unitSlot = { 0, -1, -1, -1 };
 	/** Unit owned in each group (MONGROUP_*), -1 = none; owned groups come first. */
 	public static byte[] ar_getUnit = { 1, -1, -1, -1, -1, -1, -1, -1, -1 };
@@ -25,7 +24,6 @@ public class Data {
 	/** Install slots: 0 = empty, else antique id + 1. */
 	public static byte[] antiqInstall = new byte[6];
 
-	// ---------------------------------------------------------------- saved: etc record
 	public static byte[] stageStar = new byte[70];
 	public static byte[] tutorialFlag = new byte[31];
 	/** Daily quests at i*4 (state, type, target, progress), normal quest k at 12+2k, 13+2k. */
@@ -35,7 +33,6 @@ public class Data {
 	public static byte[] eventState = new byte[4];
 	public static byte[] ar_dungeonStateData = { 1, 0, 0, 0, 0, 0, 0 };
 
-	// ---------------------------------------------------------------- saved: item record
 	/** Stock: potions 0..9, totems 5..9 at 10..14, spells 5..9 at 15..19. */
 	public static int[] itemData = new int[20];
 	public static byte[] antiqTot = new byte[24];
@@ -43,7 +40,6 @@ public class Data {
 	public static byte[] ditemTot = new byte[10];
 	public static boolean[] couponUsedData = new boolean[26];
 
-	// ---------------------------------------------------------------- runtime
 	/** Server settings by CONST.PATCH_*; the server's hot patch replaces them. */
 	public static int[] hotPatch = { 0, -1, 0, 100, 100, 0, 0, 0, 0, 0, 1, 2, 10, 10, 0, -1, 0, 0, 0, 0 };
 	public static int[] ar_antiqVal = new int[24];
@@ -58,7 +54,6 @@ public class Data {
 			"arenainfo.php", "arenalog.php", "arenarank.php", "hotpatch.php", "post.php", "orderid.php",
 			"payresult.php", "order.php", "chkorder.php", "event.php", "consume.php" };
 
-	// ---------------------------------------------------------------- menu tables
 	/** Base unit offered for each group, and the MAP_NO from which it comes. */
 	public static byte[] ar_menuUnitLoc = { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 	public static int[] ar_getUnitStage = { 0, 2, 5, 9, 14, 20, 27, 35, 45 };
@@ -179,7 +174,6 @@ public class Data {
 			{ 60, 6, 0 }, { 300, 30, 5 }, { 680, 68, 10 }, { 1280, 128, 15 }, { 3280, 328, 20 },
 			{ 6480, 648, 30 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 30, 0 } };
 
-	// ---------------------------------------------------------------- battle tables
 	/**
 	 * Unit rows by id, columns CONST.MONDATA_*: 0 worker, 1..23 player units (group in column 15,
 	 * next id and level in 18/19), 26..28 totem summons, 30 the enemy worker, 31..53 monsters

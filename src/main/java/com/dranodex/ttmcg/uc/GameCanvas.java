@@ -108,8 +108,6 @@ public class GameCanvas extends MCanvas {
 		return frm;
 	}
 
-	// ------------------------------------------------------------------------------ entering
-
 	/** Builds the battle the menu asked for (see the contract in the brief: GAME_MODE and its fields). */
 	@Override
 	public void init(int prvMode) {
@@ -318,8 +316,6 @@ public class GameCanvas extends MCanvas {
 		return b;
 	}
 
-	// ------------------------------------------------------------------------------ units
-
 	void CreateAni(Sprite[] spr, int add, boolean live, boolean mirror, int alphaV, byte type) {
 		if (aniCnt == ani.length)
 			ani = Arrays.copyOf(ani, aniCnt * 2);
@@ -526,8 +522,6 @@ public class GameCanvas extends MCanvas {
 			if (m != null)
 				m.ani.setUnseen(false);
 	}
-
-	// ------------------------------------------------------------------------------ hits
 
 	static boolean targetable(Monster m) {
 		return m != null && m.live && !m.ani.unSeen && m.unitType != CONST.MONTYPE_WORK;
@@ -762,8 +756,6 @@ public class GameCanvas extends MCanvas {
 		}
 	}
 
-	// ------------------------------------------------------------------------------ effects and images
-
 	void createEffSkill(byte id, int x, int y, float scale, Monster owner) {
 		for (Effect2 e : eff2)
 			if (!e.live) {
@@ -858,8 +850,6 @@ public class GameCanvas extends MCanvas {
 		}
 		return buf[id];
 	}
-
-	// ------------------------------------------------------------------------------ states
 
 	/** 2 battle, 3 clear, 6 game over, 9 time over; once the battle has ended, later calls are ignored. */
 	@Override
@@ -1014,8 +1004,6 @@ public class GameCanvas extends MCanvas {
 		if (next > 0)
 			setTutorial(next, true);
 	}
-
-	// ------------------------------------------------------------------------------ the tick
 
 	@Override
 	public void mRun() {
@@ -1266,8 +1254,6 @@ public class GameCanvas extends MCanvas {
 		fx(g, effNuclear);
 	}
 
-	// ------------------------------------------------------------------------------ touch
-
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		if (notPainted)
@@ -1379,8 +1365,6 @@ public class GameCanvas extends MCanvas {
 		}
 		aimType = 0;
 	}
-
-	// ------------------------------------------------------------------------------ drawing
 
 	@Override
 	protected void mPaint(Canvas g) {

@@ -63,8 +63,6 @@ public class MDraw {
 		fontSize = size;
 	}
 
-	// ------------------------------------------------------------------ rectangles, clip
-
 	public static void fillRect(Canvas g, int x, int y, int w, int h, int color) {
 		fillRect(g, x, y, w, h, color, color >>> 24);
 	}
@@ -96,8 +94,6 @@ public class MDraw {
 	public static void setClip(Canvas g, int x, int y, int w, int h) {
 		g.clipRect(x, y, x + w, y + h);
 	}
-
-	// ------------------------------------------------------------------ text (y is the baseline)
 
 	/** Centred at x with the setFontSize size; style 1 (popup titles) is bold. */
 	public static void drawString(Canvas g, int x, int y, String s, int color, int style) {
@@ -191,8 +187,6 @@ public class MDraw {
 		int n = wrap(text, 0, len, width);
 		drawLines(g, text, n, len, x, y, lineH, color, hiColor);
 	}
-
-	// ------------------------------------------------------------------ bitmaps
 
 	public static void drawImage(Canvas g, int x, int y, Bitmap img, int h, int v) {
 		image(g, img, x, y, 1f, h, v, 255, null);
@@ -319,8 +313,6 @@ public class MDraw {
 		g.drawLine(x, y, x + (float) Math.cos(rad) * (r - 4), y + (float) Math.sin(rad) * (r - 4), p);
 	}
 
-	// ------------------------------------------------------------------ sprites (see class comment)
-
 	public static void drawSprite(Canvas g, int x, int y, Sprite s) {
 		sprite(g, x, y, s, false, 0, 255, null);
 	}
@@ -349,8 +341,6 @@ public class MDraw {
 	public static void drawRotateSprite(Canvas g, int x, int y, float angle, Sprite s, boolean dirRight) {
 		sprite(g, x, y, s, !dirRight, dirRight ? angle : -angle, 255, null);
 	}
-
-	// ------------------------------------------------------------------ numbers, bars, info rows
 
 	/**
 	 * value in the bitmap digits MCanvas.imgNum[(type % 3) * 10 + digit], scaled, vertically
@@ -426,8 +416,6 @@ public class MDraw {
 		if (addType != -1 && add != 0)
 			number(g, tx + w + 10 * scale, vy, format(add, addType), addType % 3, ns, true);
 	}
-
-	// ------------------------------------------------------------------ panels, popup, loading
 
 	/** Popup panel centred on (x, y). style (always 320) is not used. */
 	public static void drawPopLayout(Canvas g, int x, int y, int w, int h, int style) {
@@ -520,8 +508,6 @@ public class MDraw {
 				drawLineText(g, help[map], cx, 165, 28, 0xFFFFFFFF);
 		}
 	}
-
-	// ------------------------------------------------------------------ helpers
 
 	static boolean ok(Bitmap b) {
 		return b != null && !b.isRecycled();

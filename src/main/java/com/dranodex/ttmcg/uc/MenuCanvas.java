@@ -279,8 +279,6 @@ public class MenuCanvas extends MCanvas {
 		}
 	}
 
-	// ------------------------------------------------------------------ arena
-
 	/** The opponent { name, lv, crowns, wins, losses, unit0..unit3 } from the server: to battle. */
 	static void arena(JSONArray e) throws Exception {
 		GameCanvas gc = ma.gameCanvas;
@@ -297,8 +295,6 @@ public class MenuCanvas extends MCanvas {
 		setArenaLog(on);
 		showLog = true;
 	}
-
-	// ------------------------------------------------------------------ coupon, mail
 
 	void coupon(String r) {
 		Coupon c = ma.mCoupon;
@@ -335,8 +331,6 @@ public class MenuCanvas extends MCanvas {
 		}
 		saveGameData();
 	}
-
-	// ------------------------------------------------------------------ laboratory
 
 	void openLab(int id) {
 		byte b = (byte) id;
@@ -394,8 +388,6 @@ public class MenuCanvas extends MCanvas {
 		saveItemData(true);
 		potion.crtCnt = 1;
 	}
-
-	// ------------------------------------------------------------------ touch
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
@@ -618,8 +610,6 @@ public class MenuCanvas extends MCanvas {
 		else if (tutorialCnt <= 0) // a tutorial dialog of a sub-screen is read to its end first
 			open(CONST.MENU_MAIN);
 	}
-
-	// ------------------------------------------------------------------ drawing
 
 	static final int WHITE = 0xFFFFFFFF, GREY = 0xFF8C8C8C, PANEL = 0xFF1C3340, LIT = 0xFF2E6B8A;
 
