@@ -108,7 +108,7 @@ public class GameCanvas extends MCanvas {
 		return frm;
 	}
 
-	/** Builds the battle the menu asked for (see the contract in the brief: GAME_MODE and its fields). */
+	/** Builds the battle the menu asked for: GAME_MODE, MAP_NO and, for a dungeon, dungeonId and DUNGEON_*. */
 	@Override
 	public void init(int prvMode) {
 		gameMode = MMain.GAME_MODE;

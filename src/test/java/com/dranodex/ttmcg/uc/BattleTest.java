@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The battles as the menu starts them (the contract fields, then setMode) and as the player
+ * The battles as the menu starts them (GAME_MODE, MAP_NO and the like, then setMode) and as the player
  * plays them (taps on the cards and buttons), then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class BattleTest {
 		return c.getAsBoolean();
 	}
 
-	/** The menu's side of the contract: GAME_MODE set, then the battle screen. */
+	/** As the menu starts a battle: GAME_MODE set, then the battle screen. */
 	void enter(int mode) throws Exception {
 		MMain.GAME_MODE = (byte) mode;
 		MMain.setMode(gc, mode);
