@@ -348,7 +348,8 @@ public class MCanvas extends View {
 
 	/**
 	 * One tick, run from the TimerTask after mRun. It first blocks until realPaint has cleared
-	 * notPainted, meaning one real frame was drawn, and only then accepts keys.
+	 * notPainted, meaning one real frame was drawn, or the screen has stopped, and only then
+	 * accepts keys.
 	 */
 	public void run2() {
 		if (myThread == null)
