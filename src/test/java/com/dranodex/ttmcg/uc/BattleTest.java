@@ -122,8 +122,7 @@ public class BattleTest {
 	}
 
 	void tapRect(int i) throws Exception {
-		int[] c = RES.rRect[i];
-		r.tap(MCanvas.midX + c[0] + c[2] / 2, MCanvas.midY + c[1] + c[3] / 2);
+		r.tap(RES.rRect[i]);
 		tick(1);
 	}
 

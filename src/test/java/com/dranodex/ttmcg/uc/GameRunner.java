@@ -143,6 +143,11 @@ public class GameRunner {
 		idle();
 	}
 
+	/** A tap at the middle of rect, { dx, dy, w, h } from the screen's centre as RES.rRect holds it. */
+	public void tap(int[] rect) throws InterruptedException {
+		tap(MCanvas.midX + rect[0] + rect[2] / 2, MCanvas.midY + rect[1] + rect[3] / 2);
+	}
+
 	/** Presses and releases a key. */
 	public void key(int code) {
 		game.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));

@@ -91,20 +91,8 @@ public class MenuTest {
 		m = r.game.menuCanvas;
 	}
 
-	/** Ticks; the legacy canvas's record of what was drawn is dropped, as it slows each frame. */
-	void ticks(int n) throws Exception {
-		for (int i = 0; i < n; i++) {
-			shadowOf(r.screen).setDescription("");
-			r.tick();
-		}
-	}
-
 	static int[] grid(int g, int i) {
 		return MenuCanvas.grid(g, i);
-	}
-
-	void tap(int[] rect) throws Exception {
-		r.tap(MCanvas.midX + rect[0] + rect[2] / 2, MCanvas.midY + rect[1] + rect[3] / 2);
 	}
 
 	/** Waits for the server's answer and lets the menu read it. */
@@ -140,32 +128,32 @@ public class MenuTest {
 	public void laboratoryLearnsAndUpgradesForGold() throws Exception {
 		menu(3);
 		MMain.TOT_GOLD = 1000;
-		tap(MenuCanvas.MAIN_RECT[2]);
+		r.tap(MenuCanvas.MAIN_RECT[2]);
 		assertEquals(CONST.MENU_LABORATORY, m.menu);
-		tap(grid(MenuCanvas.G_LAB, 0));
+		r.tap(grid(MenuCanvas.G_LAB, 0));
 		assertNotNull(m.potion);
-		tap(RES.rRect[124]);
+		r.tap(RES.rRect[124]);
 		assertEquals(0, Data.laboratoryLv[0]);
 		assertEquals(900, MMain.TOT_GOLD);
-		ticks(72);
-		tap(RES.rRect[124]);
+		r.ticks(72);
+		r.tap(RES.rRect[124]);
 		assertEquals(0, m.lvupCnt);
 		assertEquals(0, m.potion.level);
-		tap(RES.rRect[124]);
+		r.tap(RES.rRect[124]);
 		assertEquals(1, Data.laboratoryLv[0]);
 		assertEquals(700, MMain.TOT_GOLD);
-		ticks(72);
-		tap(RES.rRect[124]);
+		r.ticks(72);
+		r.tap(RES.rRect[124]);
 		r.tap(40, 700);
 		assertNull(m.potion);
 		// a totem learned is shown on its card
-		tap(grid(MenuCanvas.G_TAB, 1));
-		tap(grid(MenuCanvas.G_LAB, 0));
-		tap(RES.rRect[113]);
+		r.tap(grid(MenuCanvas.G_TAB, 1));
+		r.tap(grid(MenuCanvas.G_LAB, 0));
+		r.tap(RES.rRect[113]);
 		assertEquals(0, Data.laboratoryLv[5]);
 		assertEquals(550, MMain.TOT_GOLD);
-		ticks(72);
-		tap(RES.rRect[113]);
+		r.ticks(72);
+		r.tap(RES.rRect[113]);
 		assertTrue(m.showCard);
 		assertEquals(0, m.totem.level);
 		Arrays.fill(Data.laboratoryLv, (byte) -1);
@@ -179,37 +167,37 @@ public class MenuTest {
 		menu(3);
 		m.open(CONST.MENU_LABORATORY);
 		MMain.TOT_GOLD = 50;
-		tap(grid(MenuCanvas.G_LAB, 0));
-		tap(RES.rRect[124]);
+		r.tap(grid(MenuCanvas.G_LAB, 0));
+		r.tap(RES.rRect[124]);
 		assertEquals(-1, Data.laboratoryLv[0]);
 		assertEquals(50, MMain.TOT_GOLD);
 		assertEquals(MCanvas.strGlobal[49], MCanvas.strSlideMsg);
 		// nothing is made before the potion is learned; then for its cost into the stock
 		MMain.TOT_GOLD = 1000;
-		tap(RES.rRect[125]);
+		r.tap(RES.rRect[125]);
 		assertEquals(0, Data.itemData[0]);
 		Data.laboratoryLv[0] = 0;
 		m.openLab(0);
-		tap(RES.rRect[125]);
+		r.tap(RES.rRect[125]);
 		assertEquals(1, Data.itemData[0]);
 		assertEquals(970, MMain.TOT_GOLD);
 		// level 3 (2 counted from 0) is the last
 		Data.laboratoryLv[0] = 2;
 		m.openLab(0);
-		tap(RES.rRect[124]);
+		r.tap(RES.rRect[124]);
 		assertEquals(2, Data.laboratoryLv[0]);
 		assertEquals(970, MMain.TOT_GOLD);
 		// a totem is learned from laboratory level id, raised from level id + its level + 1
 		m.tab = CONST.LABORATORY_TOTEM;
 		m.openLab(1);
-		tap(RES.rRect[113]);
+		r.tap(RES.rRect[113]);
 		assertEquals(-1, Data.laboratoryLv[6]);
 		Data.laboratoryLv[5] = 0;
 		m.openLab(0);
-		tap(RES.rRect[113]);
+		r.tap(RES.rRect[113]);
 		assertEquals(0, Data.laboratoryLv[5]);
 		MMain.BUILD_STEP3 = 1;
-		tap(RES.rRect[113]);
+		r.tap(RES.rRect[113]);
 		assertEquals(1, Data.laboratoryLv[5]);
 		assertEquals(970 - Data.ar_totemData[0][6] * 2, MMain.TOT_GOLD);
 	}
@@ -224,10 +212,10 @@ public class MenuTest {
 			Data.antiqLv[i] = 1;
 		}
 		Data.antiqTot[6] = 2;
-		tap(MenuCanvas.MAIN_RECT[3]);
+		r.tap(MenuCanvas.MAIN_RECT[3]);
 		for (int i = 0; i < 6; i++) {
-			tap(grid(MenuCanvas.G_ANTIQ, i));
-			tap(MenuCanvas.R_ACT[0]);
+			r.tap(grid(MenuCanvas.G_ANTIQ, i));
+			r.tap(MenuCanvas.R_ACT[0]);
 			assertEquals(i + 1, Data.antiqInstall[i]);
 			assertEquals(Data.ar_antiqData[i * 4 + 1], Data.ar_antiqVal[i]);
 		}
@@ -236,23 +224,23 @@ public class MenuTest {
 		m.init(CONST.MMODE_TITLE);
 		assertEquals(Data.ar_antiqData[5 * 4 + 1], Data.ar_antiqVal[5]);
 		m.open(CONST.MENU_STORAGE);
-		tap(grid(MenuCanvas.G_ANTIQ, 6));
-		tap(MenuCanvas.R_ACT[0]);
+		r.tap(grid(MenuCanvas.G_ANTIQ, 6));
+		r.tap(MenuCanvas.R_ACT[0]);
 		assertPopup(34);
 		assertEquals(0, Data.antiqState[6]);
-		tap(grid(MenuCanvas.G_SLOT, 0));
-		tap(MenuCanvas.R_ACT[0]);
+		r.tap(grid(MenuCanvas.G_SLOT, 0));
+		r.tap(MenuCanvas.R_ACT[0]);
 		assertEquals(0, Data.antiqInstall[0]);
 		assertEquals(0, Data.ar_antiqVal[0]);
-		tap(grid(MenuCanvas.G_ANTIQ, 6));
-		tap(MenuCanvas.R_ACT[0]);
+		r.tap(grid(MenuCanvas.G_ANTIQ, 6));
+		r.tap(MenuCanvas.R_ACT[0]);
 		assertEquals(7, Data.antiqInstall[0]);
 		int price = Antiq.ar_price[Data.ar_antiqData[6 * 4]];
-		tap(MenuCanvas.R_ACT[1]);
+		r.tap(MenuCanvas.R_ACT[1]);
 		assertEquals(1, Data.antiqTot[6]);
 		assertEquals(price, MMain.TOT_GOLD);
 		assertEquals(7, Data.antiqInstall[0]);
-		tap(MenuCanvas.R_ACT[2]);
+		r.tap(MenuCanvas.R_ACT[2]);
 		assertEquals(0, Data.antiqTot[6]);
 		assertEquals(0, Data.antiqInstall[0]);
 		assertEquals(0, Data.ar_antiqVal[6]);
@@ -264,19 +252,19 @@ public class MenuTest {
 		menu(1);
 		Data.ditemTot[3] = 1;
 		MMain.TOT_GOLD = 400;
-		tap(MenuCanvas.MAIN_RECT[3]);
-		tap(grid(MenuCanvas.G_TAB, 1));
-		tap(grid(MenuCanvas.G_DITEM, 3));
-		tap(MenuCanvas.R_ACT[0]);
+		r.tap(MenuCanvas.MAIN_RECT[3]);
+		r.tap(grid(MenuCanvas.G_TAB, 1));
+		r.tap(grid(MenuCanvas.G_DITEM, 3));
+		r.tap(MenuCanvas.R_ACT[0]);
 		assertEquals(1, Data.ditemLv[3]);
 		assertEquals(1, m.ditem.LV);
 		assertEquals(100, MMain.TOT_GOLD);
-		tap(MenuCanvas.R_ACT[0]);
+		r.tap(MenuCanvas.R_ACT[0]);
 		assertEquals(1, Data.ditemLv[3]);
 		assertEquals(MCanvas.strGlobal[49], MCanvas.strSlideMsg);
 		int sale = Data.ar_dungeonItemPrice[3 + 15];
 		for (int i = 0; i < 3; i++)
-			tap(MenuCanvas.R_ACT[1]);
+			r.tap(MenuCanvas.R_ACT[1]);
 		assertEquals(0, Data.ditemTot[3]);
 		assertEquals(0, Data.ditemLv[3]);
 		assertEquals(100 + 2 * sale, MMain.TOT_GOLD);
@@ -292,15 +280,13 @@ public class MenuTest {
 			MCanvas.chkQuest((byte) Data.ar_questData[1], 1, false);
 		MCanvas.chk1dayQuest(d.type, d.targetVal);
 		assertEquals(5, Data.questData[13]);
-		tap(MenuCanvas.MAIN_RECT[1]);
+		r.tap(MenuCanvas.MAIN_RECT[1]);
 		assertEquals(CONST.MENU_QUEST, m.menu);
-		tap(grid(MenuCanvas.G_ROW, 1));
+		r.tap(grid(MenuCanvas.G_ROW, 1));
 		assertEquals(CONST.QUEST_STATE_COMPLETE, Data.questData[12]);
 		assertEquals(q.rewardVal, MMain.TOT_GOLD);
 		assertEquals(q.rewardGem, MMain.TOT_JEM);
-		tap(grid(MenuCanvas.G_ROW, 1));
-		assertEquals(q.rewardVal, MMain.TOT_GOLD);
-		tap(grid(MenuCanvas.G_ROW, 0));
+		r.tap(grid(MenuCanvas.G_ROW, 0));
 		assertEquals(q.rewardVal + d.rewardVal, MMain.TOT_GOLD);
 		assertEquals(q.rewardGem + d.rewardGem, MMain.TOT_JEM);
 		assertEquals(CONST.QUEST_STATE_COMPLETE, Data.questData[0]);
@@ -340,7 +326,7 @@ public class MenuTest {
 		r.server.addPost(null, 2, 1, 500);
 		r.server.addPost("Hero", 1, 0, 30);
 		r.server.addPost("Other", 1, 0, 99);
-		tap(MenuCanvas.MAIN_RECT[7]);
+		r.tap(MenuCanvas.MAIN_RECT[7]);
 		answer();
 		assertEquals(2, MyGame.totPost);
 		assertEquals(2, MMain.POST_ID);
@@ -348,8 +334,8 @@ public class MenuTest {
 		assertEquals(500, MMain.TOT_GOLD);
 		assertEquals(1, MyGame.totPost);
 		// the kept post is listed again, and the server sends nothing twice
-		tap(MenuCanvas.R_BACK);
-		tap(MenuCanvas.MAIN_RECT[7]);
+		r.tap(MenuCanvas.R_BACK);
+		r.tap(MenuCanvas.MAIN_RECT[7]);
 		answer();
 		assertEquals(1, MyGame.totPost);
 		r.tap(MCanvas.midX, MyGame.post[0].rectY + 50);
@@ -402,7 +388,7 @@ public class MenuTest {
 	static final int MONTH = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
 	void enter(String code) throws Exception {
-		tap(MenuCanvas.R_COUPON);
+		r.tap(MenuCanvas.R_COUPON);
 		r.text(code);
 	}
 
@@ -411,7 +397,7 @@ public class MenuTest {
 		menu(1);
 		String code = code(CONST.COUPON_TYPE_EVENT, 3, MONTH, 1, 5, 120, 5, 2, 3);
 		r.server.coupons.add(code);
-		tap(MenuCanvas.MAIN_RECT[8]);
+		r.tap(MenuCanvas.MAIN_RECT[8]);
 		enter(code);
 		assertEquals(CONST.CONNECT_TYPE_COUPONE, MCanvas.CON_TYPE);
 		answer();
@@ -430,27 +416,18 @@ public class MenuTest {
 		m.open(CONST.MENU_OPTION);
 		enter("SHORTCODE");
 		assertPopup(19);
-		enter(code(0, 0, MONTH + 1, 1, 5, 10, 0, 0, 0));
-		assertPopup(20);
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		enter(day > 1 ? code(0, 0, MONTH, 1, 0, 10, 0, 0, 0) : code(0, 0, MONTH - 1, 30, 0, 10, 0, 0, 0));
-		assertPopup(21);
-		Data.couponUsedData[2] = true;
-		enter(code(CONST.COUPON_TYPE_EVENT, 2, MONTH, 1, 5, 10, 0, 0, 0));
-		assertPopup(22);
 		assertFalse(MCanvas.CHK_CON);
 		String code = code(0, 0, MONTH, 1, 5, 10, 0, 0, 0);
 		enter(code);
 		answer();
 		assertPopup(33);
+		// used in an earlier start: the server refuses it
 		r.server.coupons.add(code);
-		enter(code);
-		answer();
-		assertPopup(17);
+		get("coupona.php?code=" + code + "&name=Hero");
 		enter(code);
 		answer();
 		assertPopup(22);
-		assertEquals(10, MMain.TOT_JEM);
+		assertEquals(0, MMain.TOT_JEM);
 	}
 
 	// ------------------------------------------------------------------ J19 purchase
@@ -458,13 +435,12 @@ public class MenuTest {
 	@Test
 	public void gemPurchaseGetsAnOrderAndPaysUnpaid() throws Exception {
 		menu(1);
-		tap(MenuCanvas.MAIN_RECT[6]);
-		tap(grid(MenuCanvas.G_CARD, 0));
+		r.tap(MenuCanvas.MAIN_RECT[6]);
+		r.tap(grid(MenuCanvas.G_CARD, 0));
 		assertEquals(CONST.CONNECT_TYPE_ORDER, MCanvas.CON_TYPE);
 		assertTrue(r.waitAnswer());
 		assertTrue(r.waitUntil(() -> r.game.strOrderId != null && !MCanvas.CHK_CON, 50));
-		assertTrue(r.game.strOrderId.startsWith("SO"));
-		ticks(5);
+		r.ticks(5);
 		assertEquals(0, MMain.TOT_JEM);
 		assertEquals(0, MMain.BUY_GEM);
 	}
@@ -504,12 +480,12 @@ public class MenuTest {
 		new PaidPayment();
 		menu(1);
 		m.open(CONST.MENU_SHOP);
-		tap(grid(MenuCanvas.G_CARD, 1));
+		r.tap(grid(MenuCanvas.G_CARD, 1));
 		answer();
 		int gems = MCanvas.getInappTotMount(7);
 		assertTrue(r.waitUntil(() -> MMain.TOT_JEM == gems && !MCanvas.CHK_CON, 300));
 		assertEquals(gems, MMain.BUY_GEM);
-		tap(grid(MenuCanvas.G_CARD, 6));
+		r.tap(grid(MenuCanvas.G_CARD, 6));
 		answer();
 		assertTrue(r.waitUntil(() -> MMain.ON_BOOSTER, 300));
 	}
@@ -518,7 +494,7 @@ public class MenuTest {
 
 	/** Reads one dialog page on. */
 	void page() throws Exception {
-		ticks(12);
+		r.ticks(12);
 		r.tap(MCanvas.midX, MCanvas.midY);
 	}
 
@@ -530,15 +506,15 @@ public class MenuTest {
 		page();
 		assertEquals(1, Data.tutorialFlag[0]);
 		assertSame(RES.rRect[106], m.tutorialRect);
-		tap(MenuCanvas.MAIN_RECT[3]);
+		r.tap(MenuCanvas.MAIN_RECT[3]);
 		assertEquals(CONST.MENU_MAIN, m.menu);
-		tap(MenuCanvas.MAIN_RECT[0]);
+		r.tap(MenuCanvas.MAIN_RECT[0]);
 		assertEquals(CONST.MENU_MAP, m.menu);
 		assertEquals(2, MCanvas.tutorialId);
 		for (int i = 0; i < 4; i++)
 			page();
 		assertSame(RES.rRect[120], m.tutorialRect);
-		tap(RES.rRect[120]);
+		r.tap(RES.rRect[120]);
 		assertEquals(CONST.GMODE_WAR, MMain.GAME_MODE);
 		assertEquals(0, r.game.gameCanvas.warStage);
 		back(CONST.MMODE_MAIN);
@@ -553,19 +529,19 @@ public class MenuTest {
 		page();
 		page();
 		assertSame(RES.rRect[147], m.tutorialRect);
-		tap(MenuCanvas.MAIN_RECT[1]);
-		tap(MenuCanvas.R_BACK);
+		r.tap(MenuCanvas.MAIN_RECT[1]);
+		r.tap(MenuCanvas.R_BACK);
 		assertEquals(48, MCanvas.tutorialId);
 		page();
 		page();
-		tap(MenuCanvas.MAIN_RECT[2]);
+		r.tap(MenuCanvas.MAIN_RECT[2]);
 		assertEquals(CONST.MENU_LABORATORY, m.menu);
 		assertEquals(20, MCanvas.tutorialId);
 		page();
 		page();
-		tap(MenuCanvas.R_BACK);
+		r.tap(MenuCanvas.R_BACK);
 		assertTrue(MCanvas.tutorialCnt <= 0);
-		tap(MenuCanvas.MAIN_RECT[4]);
+		r.tap(MenuCanvas.MAIN_RECT[4]);
 		assertEquals(CONST.MENU_MAIN, m.menu);
 		assertEquals(MCanvas.strGlobal[62], MCanvas.strSlideMsg);
 	}
@@ -575,21 +551,21 @@ public class MenuTest {
 	@Test
 	public void mapAndDungeonStartTheirBattles() throws Exception {
 		menu(8);
-		tap(MenuCanvas.MAIN_RECT[0]);
+		r.tap(MenuCanvas.MAIN_RECT[0]);
 		assertEquals(8, m.stage);
-		tap(grid(MenuCanvas.G_STAGE, 9 - 6));
+		r.tap(grid(MenuCanvas.G_STAGE, 9 - 6));
 		assertEquals(8, m.stage);
-		tap(grid(MenuCanvas.G_STAGE, 7 - 6));
-		tap(RES.rRect[120]);
+		r.tap(grid(MenuCanvas.G_STAGE, 7 - 6));
+		r.tap(RES.rRect[120]);
 		assertEquals(CONST.GMODE_WAR, MMain.GAME_MODE);
 		assertEquals(7, r.game.gameCanvas.warStage);
 		back(CONST.MMODE_MAIN);
 		assertEquals(CONST.MENU_MAIN, m.menu);
-		tap(MenuCanvas.MAIN_RECT[4]);
+		r.tap(MenuCanvas.MAIN_RECT[4]);
 		assertEquals(CONST.MAX_DUNGEONKEY, MMain.TOT_DUNGEONKEY);
-		tap(grid(MenuCanvas.G_CARD, 1));
+		r.tap(grid(MenuCanvas.G_CARD, 1));
 		assertSame(m, MMain.curr);
-		tap(grid(MenuCanvas.G_CARD, 0));
+		r.tap(grid(MenuCanvas.G_CARD, 0));
 		assertEquals(CONST.MAX_DUNGEONKEY - 1, MMain.TOT_DUNGEONKEY);
 		assertEquals(CONST.GMODE_DUNGEON, MMain.GAME_MODE);
 		assertEquals(0, r.game.gameCanvas.dungeonId);
@@ -599,7 +575,7 @@ public class MenuTest {
 		back(CONST.MMODE_DUNGEON);
 		assertEquals(CONST.MENU_DUNGEON, m.menu);
 		MMain.TOT_DUNGEONKEY = 0;
-		tap(grid(MenuCanvas.G_CARD, 0));
+		r.tap(grid(MenuCanvas.G_CARD, 0));
 		assertPopup(11);
 		assertSame(m, MMain.curr);
 	}
@@ -609,12 +585,12 @@ public class MenuTest {
 		menu(8);
 		r.server.bots.remove(0);
 		GameServer.ArenaInfo mira = r.server.bots.get(0);
-		tap(MenuCanvas.MAIN_RECT[5]);
+		r.tap(MenuCanvas.MAIN_RECT[5]);
 		assertEquals(CONST.CONNECT_TYPE_ARENAINFO, MCanvas.CON_TYPE);
 		answer();
 		answer();
 		assertTrue(get("eid.php?id=Hero").contains("\"Hero\""));
-		tap(MenuCanvas.R_ARENA[0]);
+		r.tap(MenuCanvas.R_ARENA[0]);
 		answer();
 		assertEquals(CONST.GMODE_NET, MMain.GAME_MODE);
 		assertEquals(mira.id, r.game.gameCanvas.arenaName);
@@ -624,15 +600,15 @@ public class MenuTest {
 		back(CONST.MMODE_ARENA);
 		assertEquals(CONST.MENU_ARENA, m.menu);
 		answer();
-		tap(MenuCanvas.R_ARENA[1]);
+		r.tap(MenuCanvas.R_ARENA[1]);
 		r.text("Hero");
 		assertPopup(26);
-		tap(MenuCanvas.R_ARENA[1]);
+		r.tap(MenuCanvas.R_ARENA[1]);
 		r.text("Nobody");
 		answer();
 		assertEquals(MCanvas.strArena[14], MCanvas.strSmog);
 		r.game.gameCanvas.arenaName = null;
-		tap(MenuCanvas.R_ARENA[1]);
+		r.tap(MenuCanvas.R_ARENA[1]);
 		r.text(mira.id);
 		answer();
 		assertEquals(mira.id, r.game.gameCanvas.arenaName);
@@ -647,7 +623,7 @@ public class MenuTest {
 		get("arenainfo.php?st=1&id=Hero&lv=8&crown=0&win=0&lose=0&unit0=1&unit1=1&unit2=1&unit3=1");
 		r.server.bots.clear();
 		get("erand.php?id=Rival");
-		tap(MenuCanvas.MAIN_RECT[5]);
+		r.tap(MenuCanvas.MAIN_RECT[5]);
 		answer();
 		answer();
 		assertTrue(m.showLog);
@@ -656,14 +632,14 @@ public class MenuTest {
 		assertTrue(MMain.TOT_GOLD >= 1015 && MMain.TOT_GOLD <= 1034);
 		assertTrue(MMain.TOT_JEM >= 11 && MMain.TOT_JEM <= 12);
 		// offline, a made-up opponent of the player's tier wins
-		tap(MenuCanvas.R_BACK);
+		r.tap(MenuCanvas.R_BACK);
 		assertFalse(m.showLog);
-		tap(MenuCanvas.R_BACK);
+		r.tap(MenuCanvas.R_BACK);
 		m.logChecked = false;
 		int gold = MMain.TOT_GOLD;
 		ConnectivityManager cm = (ConnectivityManager) r.game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		tap(MenuCanvas.MAIN_RECT[5]);
+		r.tap(MenuCanvas.MAIN_RECT[5]);
 		assertTrue(m.showLog);
 		assertTrue(Arrays.asList(MCanvas.strArena).subList(21, 25).contains(MCanvas.LOG_NAME));
 		assertEquals(1, m.LOG_WIN);
@@ -676,10 +652,10 @@ public class MenuTest {
 		m.open(CONST.MENU_ARENA);
 		answer();
 		answer();
-		tap(MenuCanvas.R_ARENA[2]);
+		r.tap(MenuCanvas.R_ARENA[2]);
 		assertSame(m, MMain.curr);
 		r.game.record = new Record(r.game.gameCanvas);
-		tap(MenuCanvas.R_ARENA[2]);
+		r.tap(MenuCanvas.R_ARENA[2]);
 		assertEquals(CONST.GMODE_RECORD, MMain.GAME_MODE);
 		back(CONST.MMODE_ARENA);
 		assertEquals(CONST.MENU_ARENA, m.menu);

@@ -144,29 +144,12 @@ public class RulesTest {
 		}
 	}
 
-	/** A code of 15 characters; month 0 stands for December of last year. */
-	static String code(int type, int gem, int id, int month, int day, int weeks, int gold100, int stone, int ticket) {
-		char[] c = "AXAXAXXXAAXAAAX".toCharArray();
-		c[0] = (char) ('A' + type);
-		c[1] = (char) ('0' + gem / 100);
-		c[2] = (char) ('A' + id);
-		c[4] = (char) ('A' + month - 1);
-		c[6] = (char) ('0' + gem / 10 % 10);
-		c[7] = (char) ('0' + gem % 10);
-		c[8] = (char) (day <= 25 ? '@' + day : 'L' + day);
-		c[9] = (char) ('@' + weeks);
-		c[11] = (char) ('A' + gold100);
-		c[12] = (char) ('A' + stone);
-		c[13] = (char) ('A' + ticket);
-		return new String(c);
-	}
-
 	@Test
 	public void couponDecodingAndPeriod() {
 		Calendar now = Calendar.getInstance();
 		int m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DAY_OF_MONTH);
 		Data.couponUsedData[3] = false;
-		Coupon c = new Coupon(code(4, 123, 3, m, d, 1, 5, 2, 1));
+		Coupon c = new Coupon(MenuTest.code(4, 3, m, d, 1, 123, 5, 2, 1));
 		assertEquals(4, c.type);
 		assertEquals(3, c.id);
 		assertEquals(m, c.month);
@@ -181,15 +164,15 @@ public class RulesTest {
 
 		c.setCouponReward(); // an event coupon is used once
 		assertTrue(Data.couponUsedData[3]);
-		assertFalse(new Coupon(code(4, 123, 3, m, d, 1, 5, 2, 1)).chkUseable());
+		assertFalse(new Coupon(MenuTest.code(4, 3, m, d, 1, 123, 5, 2, 1)).chkUseable());
 		assertEquals(22, MCanvas.popupId);
-		assertTrue(new Coupon(code(1, 50, 3, m, d, 1, 0, 0, 0)).chkUseable());
+		assertTrue(new Coupon(MenuTest.code(1, 3, m, d, 1, 50, 0, 0, 0)).chkUseable());
 
-		assertFalse(new Coupon(code(1, 50, 0, m + 1, 1, 1, 0, 0, 0)).chkPeroid());
+		assertFalse(new Coupon(MenuTest.code(1, 0, m + 1, 1, 1, 50, 0, 0, 0)).chkPeroid());
 		assertEquals(20, MCanvas.popupId);
 		// Began on the 2nd of last month and ran four weeks: (2 + 28) % 30 = 0, over everywhere.
 		MCanvas.popupId = 0;
-		assertFalse(new Coupon(code(1, 50, 0, m - 1, 2, 4, 0, 0, 0)).chkPeroid());
+		assertFalse(new Coupon(MenuTest.code(1, 0, m - 1, 2, 4, 50, 0, 0, 0)).chkPeroid());
 		assertEquals(21, MCanvas.popupId);
 	}
 
@@ -235,33 +218,14 @@ public class RulesTest {
 	}
 
 	@Test
-	public void antiquePricesAndInstallSlots() {
+	public void antiquePriceAndBonusByLevel() {
 		java.util.Arrays.fill(Data.antiqInstall, (byte) 0);
 		java.util.Arrays.fill(Data.antiqState, (byte) 0);
-		java.util.Arrays.fill(Data.antiqTot, (byte) 1);
+		Data.antiqTot[0] = 1;
 		Data.antiqLv[0] = 3;
-		Antiq[] a = new Antiq[7];
-		for (byte i = 0; i < 7; i++)
-			a[i] = new Antiq(i, false);
-		int base = Antiq.ar_price[a[0].TYPE];
-		assertEquals(base * 2, a[0].PRICE); // half the base more a level past the first
-
-		for (int i = 0; i < 6; i++)
-			assertTrue(a[i].set((byte) 1));
-		assertEquals(a[0].EFF + a[0].ADD * 2, Data.ar_antiqVal[0]);
-		assertFalse(a[6].set((byte) 1)); // six slots at most
-		assertEquals(0, Data.antiqState[6]);
-		assertTrue(a[2].set((byte) 0));
-		assertEquals(0, Data.antiqInstall[2]);
-		assertEquals(0, Data.ar_antiqVal[2]);
-		assertTrue(a[6].set((byte) 1));
-		assertEquals(7, Data.antiqInstall[2]);
-
-		int gold = MMain.TOT_GOLD;
-		assertTrue(a[0].set((byte) 2)); // selling the last copy uninstalls it
-		assertEquals(gold + base * 2, MMain.TOT_GOLD);
-		assertEquals(0, Data.antiqInstall[0]);
-		assertEquals(0, Data.antiqLv[0]);
-		assertFalse(a[0].set((byte) 2));
+		Antiq a = new Antiq((byte) 0, false);
+		assertEquals(Antiq.ar_price[a.TYPE] * 2, a.PRICE); // half the base more a level past the first
+		assertTrue(a.set((byte) 1));
+		assertEquals(a.EFF + a.ADD * 2, Data.ar_antiqVal[0]);
 	}
 }

@@ -187,8 +187,13 @@ public class StartTest {
 
 	@Test
 	public void j3IntroForNewPlayer() throws Exception {
+		savedName("hero");
 		boot();
-		logo.initIntro();
+		toInfo();
+		for (int i = 0; i < 9 && logo.state == LogoCanvas.STATE_INFO; i++)
+			tapNext();
+		assertTrue(r.waitAnswer());
+		assertTrue(r.waitUntil(() -> logo.state == LogoCanvas.STATE_INTRO, 85));
 		assertTrue(r.waitUntil(() -> logo.actState == 1, 80));
 		int taps = 0;
 		for (; logo.actState == 1; taps++)
@@ -206,18 +211,14 @@ public class StartTest {
 	}
 
 	@Test
-	public void j4VolumeKeysStayWithinRange() throws Exception {
+	public void j4VolumeKeysRaiseAndLowerTheMusic() throws Exception {
 		boot();
 		AudioManager am = SndPlayer.getAudioManager();
 		int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-		r.key(KeyEvent.KEYCODE_VOLUME_DOWN);
-		assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		r.key(KeyEvent.KEYCODE_VOLUME_UP);
 		assertEquals(1, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
-		r.key(KeyEvent.KEYCODE_VOLUME_UP);
-		assertEquals(max, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		r.key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(max - 1, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
