@@ -590,7 +590,8 @@ public class GameCanvas extends MCanvas {
 	 * A strike (attacker, reaching w ahead of it) or a missile (w either side of it, h high) on
 	 * the other side: even type = the player's side hits the opponent, odd = the reverse. Melee
 	 * and shots hit the nearest target, explosions and type 3 everything in reach; power 0 only
-	 * detects. Type 5 asks whether an opponent unit stands at one of its bunkers.
+	 * detects. Type 5 asks whether an opponent unit stands at one of its bunkers. A strike reaches
+	 * a building at least as far as disChk stops the attacker before it (range2).
 	 */
 	boolean rectChk(Monster attacker, Missile msl, int w, int h, byte type, int power) {
 		int x = attacker != null ? attacker.getX() : msl.getX();
@@ -620,7 +621,8 @@ public class GameCanvas extends MCanvas {
 			hitUnit(best, attacker, msl, power);
 		for (Building b : building) {
 			if (best != null || !b.live || b.own != (opp ? CONST.BLDOWN_MY : CONST.BLDOWN_ENEMY)
-					|| !inReach(b.buildX - x, w, dir, b.buildW / 3) || msl != null && !level(msl.getY(), h, CONST.TOWER_Y, b.buildH))
+					|| !inReach(b.buildX - x, attacker == null ? w : Math.max(w, attacker.range2), dir, b.buildW / 3)
+					|| msl != null && !level(msl.getY(), h, CONST.TOWER_Y, b.buildH))
 				continue;
 			hit = true;
 			if (power > 0)

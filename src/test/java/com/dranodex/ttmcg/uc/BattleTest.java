@@ -495,6 +495,18 @@ public class BattleTest {
 	}
 
 	@Test
+	public void enemyMeleeBringsTheCastleDown() throws Exception {
+		boot(2);
+		gc.warStage = 2;
+		enter(CONST.GMODE_WAR);
+		gc.building[gc.myTowerId].curHP = 40;
+		for (int i = 0; i < 3; i++)
+			gc.newEnemy((byte) 31, gc.myTowerX + 200 + i * 30, CONST.TOWER_Y);
+		assertTrue(until(() -> gc.gameState == CONST.GSTATE_GAMEOVER, 600));
+		leave();
+	}
+
+	@Test
 	public void dungeonGoalsByType() throws Exception {
 		boot(3);
 		MCanvas.DUNGEON_TIME = 100;
