@@ -484,7 +484,8 @@ public class LogoCanvas extends MCanvas {
 				initInfo();
 		} else if (state == STATE_INFO) {
 			// While a request is pending, wait up to 30 frames for CON_RESULT, then give up with
-			// popup 18. Returning early skips the result handling below until a result arrives.
+			// popup 18. Returning early skips the result handling below until a result arrives;
+			// only the announcement (request 0) falls through when it gives up, to popup 32.
 			if(CHK_CON){
 				if(CON_RESULT == null){
 					connect_cnt++ ;
@@ -493,7 +494,7 @@ public class LogoCanvas extends MCanvas {
 						CHK_CON = false;
 						setPopup(18,1);
 					}
-					return;
+					if(connect_cnt<=30 || CON_TYPE!=0) return;
 				}
 				
 				// Only the listed result codes clear CHK_CON. Any other result leaves it set, so

@@ -118,18 +118,48 @@ public class StartTest {
 	}
 
 	@Test
-	public void j1NoAnswerGivesPopup18ThenTitle() throws Exception {
-		server.stop();
-		savedName("hero");
+	public void j1NoAnswerGivesPopup18ForTheIdAnd32ForTheAnnouncement() throws Exception {
 		boot();
-		assertTrue(r.waitUntil(() -> logo.state == LogoCanvas.STATE_INFO, 45));
+		toInfo();
+		r.tap(640, 360);
+		server.stop();
+		r.text("hero");
 		r.ticks(30);
 		assertFalse(MCanvas.onPopup);
 		r.tick();
-		assertTrue(MCanvas.onPopup);
 		assertEquals(18, MCanvas.popupId);
 		r.tap(100, 100);
 		assertEquals(LogoCanvas.STATE_TITLE, logo.state);
+
+		boot();
+		assertTrue(r.waitUntil(() -> logo.state == LogoCanvas.STATE_INFO, 45));
+		r.ticks(31);
+		assertTrue(MCanvas.onPopup);
+		assertEquals(32, MCanvas.popupId);
+		assertTapExits(100, 100);
+	}
+
+	/** A tap that ends the game (System.exit, stopped here by a security manager). */
+	void assertTapExits(int x, int y) throws Exception {
+		SecurityManager sm = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			r.tap(x, y);
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(sm);
+		}
 	}
 
 	@Test
@@ -232,25 +262,7 @@ public class StartTest {
 		assertSame(logo, MMain.curr);
 		assertEquals(LogoCanvas.STATE_EXIT, logo.state);
 		assertEquals(30, MCanvas.popupId);
-		SecurityManager sm = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission p) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			r.tap(640, 360);
-			fail("no exit");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(sm);
-		}
+		assertTapExits(640, 360);
 
 		r.game.quickExit();
 		assertFalse(r.game.isFinishing());
