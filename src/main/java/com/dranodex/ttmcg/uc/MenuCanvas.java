@@ -179,6 +179,7 @@ public class MenuCanvas extends MCanvas {
 	static void pay(int gold) {
 		MMain.TOT_GOLD -= gold;
 		MMain.USED_GOLD += gold;
+		chk1dayQuest(CONST.QUEST_GOLD, gold);
 		Data.ar_itemMount[0] = MMain.TOT_GOLD;
 		saveItemData(true);
 	}

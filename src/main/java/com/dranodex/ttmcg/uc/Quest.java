@@ -111,8 +111,8 @@ public class Quest {
 
 
     public void addVal(int val,boolean daily) {
-        curVal +=val;
-        if(curVal >= targetVal) curVal = targetVal;
+        // Summed as an int, so a large amount (gold spent) fills the byte up to targetVal.
+        curVal = (byte) Math.min(curVal + val, targetVal);
         if(daily)Data.questData[id*4+3] = curVal;
         else Data.questData[id*2+12+1] = curVal;
     }

@@ -332,6 +332,21 @@ public class MenuTest {
 		assertNotNull(MCanvas.quest[4]);
 	}
 
+	@Test
+	public void dailyGoldQuestCountsTheGoldTheMenuSpends() throws Exception {
+		menu(3);
+		Data.questData[9] = CONST.QUEST_GOLD;
+		Data.questData[10] = 30;
+		MCanvas.quest[2] = new Quest(CONST.QUEST_STATE_ING, 2);
+		MMain.TOT_GOLD = 1000;
+		m.open(CONST.MENU_LABORATORY);
+		m.tab = CONST.LABORATORY_TOTEM;
+		m.openLab(0);
+		tap(RES.rRect[113]);
+		assertEquals(850, MMain.TOT_GOLD);
+		assertEquals(30, MCanvas.quest[2].curVal);
+	}
+
 	// ------------------------------------------------------------------ J17 mailbox
 
 	@Test
