@@ -90,16 +90,16 @@ public class Data {
 
 	/** POTION_*: EFF, ADD per level, COST, UPCOST, EFF_TYPE (INFO_*), BUF image. */
 	public static int[][] ar_potionData = {
-			{ 20, 10, 30, 100, 0, 1 }, // hp
-			{ 10, 5, 40, 120, 1, 0 }, // attack
-			{ 10, 5, 40, 120, 2, 1 }, // defence
-			{ 10, 5, 50, 150, 4, -1 }, // speed
-			{ 10, 5, 60, 200, 20, 0 }, // attack speed
-			{ 50, 0, 0, 0, 0, 1 },
-			{ 30, 0, 0, 0, 1, 0 },
-			{ 30, 0, 0, 0, 2, 1 },
+			{ 20, 10, 30, 100, 1, 1 }, // attack and speed, and the ward of buff 1
+			{ 10, 5, 40, 120, 2, 0 }, // defence
+			{ 100, 0, 40, 120, 30, 1 }, // buff 1 alone: no curse, fear, charm, stun, poison or frost
+			{ 10, 5, 50, 150, 33, -1 }, // shield for EFF * 20 ticks
+			{ 10, 5, 60, 200, 33, 0 }, // attack +50% and shield for EFF * 20 ticks
+			{ 15, 0, 0, 0, 33, 1 }, // 5..9: shield for 300 ticks
+			{ 15, 0, 0, 0, 33, 0 },
+			{ 15, 0, 0, 0, 33, 1 },
 			{ 15, 0, 0, 0, 33, 2 },
-			{ 20, 0, 0, 0, 30, 0 } };
+			{ 15, 0, 0, 0, 33, 0 } };
 	/** TOTEM_*: EFF, ADD, TIME s, RANGE, COOLTIME s, COST, UPCOST, TYPE. */
 	public static int[][] ar_totemData = {
 			{ 10, 5, 10, 3, 20, 20, 150, 16 },

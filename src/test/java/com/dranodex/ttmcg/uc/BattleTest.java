@@ -507,6 +507,19 @@ public class BattleTest {
 	}
 
 	@Test
+	public void eachPotionDoesWhatItsInfoSays() throws Exception {
+		boot(1);
+		gc.warStage = 1;
+		enter(CONST.GMODE_WAR);
+		for (byte i = 0; i < 10; i++) {
+			Partner p = gc.newPartner((byte) 9, i, 400, CONST.TOWER_Y);
+			int t = new Potion(i, false).EFF_TYPE;
+			assertTrue("potion " + i, t == CONST.INFO_ATK ? p.curAtk > p.ATK : t == CONST.INFO_DEF ? p.curDef > p.DEF
+					: t == CONST.INFO_INVIN_TIME ? p.invinFlag : p.bufIdx == 1);
+		}
+	}
+
+	@Test
 	public void dungeonGoalsByType() throws Exception {
 		boot(3);
 		MCanvas.DUNGEON_TIME = 100;
