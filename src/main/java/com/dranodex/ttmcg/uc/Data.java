@@ -141,12 +141,16 @@ public class Data {
 			{ 3, -1, 0, 3, 20, 5, 1 }, { 4, -1, 0, 3, 10, 5, 1 }, { 5, -1, 0, 3, 20, 10, 1 },
 			{ 6, -1, 0, 3, 5, 2, 1 } };
 
-	/** 4 per antique: TYPE (ANTIQ_EFF_*), EFF %, ADD % per level, CLASS. */
+	/**
+	 * 4 per antique: TYPE (ANTIQ_EFF_*), EFF %, ADD % per level, CLASS; each id's TYPE and CLASS
+	 * are what the reader of ar_antiqVal[id] applies (Partner by unit class, Totem, Spell, the
+	 * castle's HP in getCastleData, the battle's gold, exp and castle DEF in GameCanvas).
+	 */
 	public static int[] ar_antiqData = {
-			0, 5, 2, 0, 1, 5, 2, 0, 2, 5, 2, 0, 3, 10, 3, 0, 4, 10, 3, 1, 5, 10, 5, 0,
-			6, 10, 3, 0, 7, 5, 2, 1, 8, 10, 3, 1, 9, 10, 3, 2, 10, 5, 2, 3, 1, 5, 2, 3,
-			6, 10, 5, 2, 3, 10, 3, 3, 7, 10, 3, 2, 9, 5, 2, 2, 0, 10, 5, 3, 4, 10, 3, 1,
-			2, 10, 3, 2, 3, 10, 5, 1, 5, 5, 2, 2, 1, 5, 3, 3, 4, 10, 3, 3, 10, 10, 3, 3 };
+			0, 5, 2, 0, 1, 5, 2, 0, 2, 5, 2, 0, 5, 10, 3, 0, 1, 10, 3, 1, 4, 10, 5, 0,
+			3, 10, 3, 0, 2, 5, 2, 1, 4, 10, 3, 1, 10, 10, 3, 2, 10, 5, 2, 3, 1, 5, 2, 3,
+			6, 10, 5, 2, 0, 10, 3, 3, 7, 10, 3, 2, 9, 5, 2, 2, 8, 10, 5, 3, 3, 10, 3, 1,
+			4, 10, 3, 2, 5, 10, 5, 1, 2, 5, 2, 2, 2, 5, 3, 3, 3, 10, 3, 3, 4, 10, 3, 3 };
 	public static int[] ar_antiqDropPer = { 10, 10, 10, 8, 8, 8, 8, 6, 6, 6, 6, 5, 5, 5, 4, 4, 4, 3, 3, 3, 2,
 			2, 2, 1 };
 

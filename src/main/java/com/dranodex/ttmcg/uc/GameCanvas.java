@@ -295,7 +295,7 @@ public class GameCanvas extends MCanvas {
 		myTowerId = 0;
 		enemyTowerId = 1;
 		building[0] = newBuilding(new int[] { 0, 1, 0, 0, -1, 0, 0, 0 }, myTowerX, 0);
-		building[0].DEF = Data.ar_antiqVal[23];
+		building[0].DEF = Data.ar_antiqVal[10];
 		int img = gameMode == CONST.GMODE_NET || gameMode == CONST.GMODE_RECORD ? 0
 				: gameMode == CONST.GMODE_DUNGEON ? 11 : 1 + w;
 		building[1] = newBuilding(new int[] { 0, 2, 0, img, -1, 0, 0, 0 }, enemyTowerX, 1);
@@ -953,14 +953,14 @@ public class GameCanvas extends MCanvas {
 			int a = MMain.getRandomInt(CONST.TOT_OPEN_ANTIQ);
 			if (MMain.getRandomInt(100) < Data.ar_antiqDropPer[a])
 				new Antiq((byte) a, false).set(Data.antiqTot[a] > 0 ? (byte) 5 : (byte) 4);
-			int exp = MMain.getPercent(20 + ws * 4, 100 + Data.ar_antiqVal[0], 100);
+			int exp = MMain.getPercent(20 + ws * 4, 100 + Data.ar_antiqVal[0] + Data.ar_antiqVal[13], 100);
 			for (int i = 0; i < 4; i++)
 				if (slotUnit(i) > 0 && addUnitExp(slotUnit(i), exp))
 					ar_resultLvup[i] = 1;
 		} else
 			MMain.TOT_LOSE++;
-		resultGold = MMain.getPercent(resultGold, 100 + Data.ar_antiqVal[5], 100);
-		resultExp = MMain.getPercent(resultExp, 100 + Data.ar_antiqVal[0], 100);
+		resultGold = MMain.getPercent(resultGold, 100 + Data.ar_antiqVal[3] + Data.ar_antiqVal[19], 100);
+		resultExp = MMain.getPercent(resultExp, 100 + Data.ar_antiqVal[0] + Data.ar_antiqVal[13], 100);
 		MMain.TOT_GOLD += resultGold;
 		MMain.CASTLE_EXP += resultExp;
 		if (resultGold > 0)

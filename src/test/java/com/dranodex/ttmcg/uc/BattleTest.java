@@ -40,7 +40,8 @@ public class BattleTest {
 		gc = r.game.gameCanvas;
 		kept = new Kept(Data.tutorialFlag, Data.ar_getUnit, Data.ar_unitSlot, Data.unitLv, Data.unitExp,
 				Data.laboratoryLv, Data.itemData, Data.ditemTot, Data.ditemLv, Data.ar_antiqVal, Data.ar_castleStatPoints,
-				Data.stageStar, Data.stageClear, Data.ar_dungeonStateData, Data.questData, Data.ar_getArenaItem);
+				Data.stageStar, Data.stageClear, Data.ar_dungeonStateData, Data.questData, Data.ar_getArenaItem,
+				Data.antiqTot, Data.antiqLv, Data.antiqState, Data.antiqInstall);
 		quests = MCanvas.quest.clone();
 		nQuest = MCanvas.totNQuest;
 		statics = new Object[STATICS.length];
@@ -517,6 +518,24 @@ public class BattleTest {
 			assertTrue("potion " + i, t == CONST.INFO_ATK ? p.curAtk > p.ATK : t == CONST.INFO_DEF ? p.curDef > p.DEF
 					: t == CONST.INFO_INVIN_TIME ? p.invinFlag : p.bufIdx == 1);
 		}
+	}
+
+	@Test
+	public void relicsNamedForGoldAndExpRaiseTheResult() throws Exception {
+		boot(1);
+		Arrays.fill(Data.antiqTot, (byte) 1);
+		int[] sum = new int[11];
+		for (byte i = 0; i < CONST.TOT_ANTIQ; i++) {
+			Antiq a = new Antiq(i, false);
+			if ((a.TYPE == CONST.ANTIQ_EFF_GETGOLD || a.TYPE == CONST.ANTIQ_EFF_EXP) && a.set(CONST.ANTIQ_STATE_INSTALL))
+				sum[a.TYPE] += a.EFF;
+		}
+		gc.warStage = 1;
+		enter(CONST.GMODE_WAR);
+		gc.building[gc.enemyTowerId].initHit(1000000, 0);
+		assertTrue(until(() -> gc.gameState == CONST.GSTATE_CLEAR, 60));
+		assertEquals(MMain.getPercent(48, 100 + sum[CONST.ANTIQ_EFF_GETGOLD], 100), gc.resultGold);
+		assertEquals(MMain.getPercent(35, 100 + sum[CONST.ANTIQ_EFF_EXP], 100), gc.resultExp);
 	}
 
 	@Test
