@@ -754,6 +754,39 @@ public class GameCanvas extends MCanvas {
 		}
 	}
 
+	/**
+	 * Totems 2, 4, 7 and 9, whose work Totem.Run leaves to the field: every 20 ticks while one
+	 * stands, on the units within its RANGE. The war drum (2) sends its own side into a rage by a
+	 * POWER % chance; on the other side, fear (4) strikes for POWER and scares, charm (7) charms by
+	 * a POWER % chance and frost (9) freezes, hurting for POWER.
+	 */
+	void totemRectcheck(Totem t) {
+		if (!t.live || t.state != 0 || t.runCnt % 20 != 0)
+			return;
+		for (Monster m : ((t.id == 2) == (t.OWN == 0) ? partner : enemy).clone()) {
+			if (!targetable(m) || Math.abs(m.getX() - t.X) > t.RANGE)
+				continue;
+			switch (t.id) {
+			case 2:
+				if (MMain.getRandomInt(100) < t.POWER)
+					m.setRage(true, 60);
+				break;
+			case 4:
+				hitUnit(m, null, null, t.POWER);
+				if (m.live)
+					m.setFear(true);
+				break;
+			case 7:
+				if (MMain.getRandomInt(100) < t.POWER)
+					m.setLove(true);
+				break;
+			case 9:
+				m.setFrozen(true, t.POWER, 100);
+				break;
+			}
+		}
+	}
+
 	/** The teleport spell: the player's fighters jump to x. */
 	void unitTeleport(int x) {
 		for (Partner p : partner) {
@@ -1124,8 +1157,10 @@ public class GameCanvas extends MCanvas {
 		if (!melee)
 			curMeleeX = -1;
 		for (Totem t : totem)
-			if (t != null)
+			if (t != null) {
 				t.Run();
+				totemRectcheck(t);
+			}
 		for (Spell s : spell)
 			if (s != null)
 				s.Run();

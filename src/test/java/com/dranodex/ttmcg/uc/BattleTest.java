@@ -316,6 +316,34 @@ public class BattleTest {
 	}
 
 	@Test
+	public void totemsTwoFourSevenAndNineActOnTheUnitsInTheirRange() throws Exception {
+		boot(2);
+		Data.laboratoryLv[7] = Data.laboratoryLv[9] = 0;
+		Data.itemData[12] = Data.itemData[14] = 1;
+		gc.warStage = 2;
+		enter(CONST.GMODE_WAR);
+		int x = gc.myTowerX + 700;
+		for (int id : new int[] { 2, 4, 7, 9 }) {
+			Monster[] near = new Monster[6];
+			for (int i = 0; i < near.length; i++)
+				near[i] = id == 2 ? gc.newPartner((byte) 1, (byte) -1, x, CONST.TOWER_Y)
+						: gc.newEnemy((byte) 31, x, CONST.TOWER_Y);
+			gc.totem[id].create(x);
+			assertTrue("totem " + id, until(() -> {
+				for (Monster m : near) {
+					m.setX(x + 50);
+					if (id == 2 ? m.rageFlag : id == 4 ? m.fearFlag && m.curHp < m.HP : id == 7 ? m.loveFlag : m.frozenFlag)
+						return true;
+				}
+				return false;
+			}, 200));
+			for (Monster m : near)
+				m.setLive(false);
+			gc.totem[id].setLive(false);
+		}
+	}
+
+	@Test
 	public void dungeonIsClearedByItsGoalWithItsItems() throws Exception {
 		boot(3);
 		Data.ditemTot[4] = 1;
