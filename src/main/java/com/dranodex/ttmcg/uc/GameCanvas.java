@@ -293,7 +293,7 @@ public class GameCanvas extends MCanvas {
 		myTowerId = 0;
 		enemyTowerId = 1;
 		building[0] = newBuilding(new int[] { 0, 1, 0, 0, -1, 0, 0, 0 }, myTowerX, 0);
-		building[0].DEF = Data.ar_antiqVal[23];
+		building[0].DEF = Data.ar_antiqVal[10];
 		int img = gameMode == CONST.GMODE_NET || gameMode == CONST.GMODE_RECORD ? 0
 				: gameMode == CONST.GMODE_DUNGEON ? 11 : 1 + w;
 		building[1] = newBuilding(new int[] { 0, 2, 0, img, -1, 0, 0, 0 }, enemyTowerX, 1);
@@ -584,7 +584,8 @@ public class GameCanvas extends MCanvas {
 	 * A strike (attacker, reaching w ahead of it) or a missile (w either side of it, h high) on
 	 * the other side: even type = the player's side hits the opponent, odd = the reverse. Melee
 	 * and shots hit the nearest target, explosions and type 3 everything in reach; power 0 only
-	 * detects. Type 5 asks whether an opponent unit stands at one of its bunkers.
+	 * detects. Type 5 asks whether an opponent unit stands at one of its bunkers. A strike reaches
+	 * a building at least as far as disChk stops the attacker before it (range2).
 	 */
 	boolean rectChk(Monster attacker, Missile msl, int w, int h, byte type, int power) {
 		int x = attacker != null ? attacker.getX() : msl.getX();
@@ -614,7 +615,8 @@ public class GameCanvas extends MCanvas {
 			hitUnit(best, attacker, msl, power);
 		for (Building b : building) {
 			if (best != null || !b.live || b.own != (opp ? CONST.BLDOWN_MY : CONST.BLDOWN_ENEMY)
-					|| !inReach(b.buildX - x, w, dir, b.buildW / 3) || msl != null && !level(msl.getY(), h, CONST.TOWER_Y, b.buildH))
+					|| !inReach(b.buildX - x, attacker == null ? w : Math.max(w, attacker.range2), dir, b.buildW / 3)
+					|| msl != null && !level(msl.getY(), h, CONST.TOWER_Y, b.buildH))
 				continue;
 			hit = true;
 			if (power > 0)
@@ -742,6 +744,39 @@ public class GameCanvas extends MCanvas {
 					}
 					break;
 				}
+			}
+		}
+	}
+
+	/**
+	 * Totems 2, 4, 7 and 9, whose work Totem.Run leaves to the field: every 20 ticks while one
+	 * stands, on the units within its RANGE. The war drum (2) sends its own side into a rage by a
+	 * POWER % chance; on the other side, fear (4) strikes for POWER and scares, charm (7) charms by
+	 * a POWER % chance and frost (9) freezes, hurting for POWER.
+	 */
+	void totemRectcheck(Totem t) {
+		if (!t.live || t.state != 0 || t.runCnt % 20 != 0)
+			return;
+		for (Monster m : ((t.id == 2) == (t.OWN == 0) ? partner : enemy).clone()) {
+			if (!targetable(m) || Math.abs(m.getX() - t.X) > t.RANGE)
+				continue;
+			switch (t.id) {
+			case 2:
+				if (MMain.getRandomInt(100) < t.POWER)
+					m.setRage(true, 60);
+				break;
+			case 4:
+				hitUnit(m, null, null, t.POWER);
+				if (m.live)
+					m.setFear(true);
+				break;
+			case 7:
+				if (MMain.getRandomInt(100) < t.POWER)
+					m.setLove(true);
+				break;
+			case 9:
+				m.setFrozen(true, t.POWER, 100);
+				break;
 			}
 		}
 	}
@@ -941,14 +976,14 @@ public class GameCanvas extends MCanvas {
 			int a = MMain.getRandomInt(CONST.TOT_OPEN_ANTIQ);
 			if (MMain.getRandomInt(100) < Data.ar_antiqDropPer[a])
 				new Antiq((byte) a, false).set(Data.antiqTot[a] > 0 ? (byte) 5 : (byte) 4);
-			int exp = MMain.getPercent(20 + ws * 4, 100 + Data.ar_antiqVal[0], 100);
+			int exp = MMain.getPercent(20 + ws * 4, 100 + Data.ar_antiqVal[0] + Data.ar_antiqVal[13], 100);
 			for (int i = 0; i < 4; i++)
 				if (slotUnit(i) > 0 && addUnitExp(slotUnit(i), exp))
 					ar_resultLvup[i] = 1;
 		} else
 			MMain.TOT_LOSE++;
-		resultGold = MMain.getPercent(resultGold, 100 + Data.ar_antiqVal[5], 100);
-		resultExp = MMain.getPercent(resultExp, 100 + Data.ar_antiqVal[0], 100);
+		resultGold = MMain.getPercent(resultGold, 100 + Data.ar_antiqVal[3] + Data.ar_antiqVal[19], 100);
+		resultExp = MMain.getPercent(resultExp, 100 + Data.ar_antiqVal[0] + Data.ar_antiqVal[13], 100);
 		MMain.TOT_GOLD += resultGold;
 		MMain.CASTLE_EXP += resultExp;
 		if (resultGold > 0)
@@ -1110,8 +1145,10 @@ public class GameCanvas extends MCanvas {
 		if (!melee)
 			curMeleeX = -1;
 		for (Totem t : totem)
-			if (t != null)
+			if (t != null) {
 				t.Run();
+				totemRectcheck(t);
+			}
 		for (Spell s : spell)
 			if (s != null)
 				s.Run();

@@ -40,7 +40,8 @@ public class BattleTest {
 		gc = r.game.gameCanvas;
 		kept = new Kept(Data.tutorialFlag, Data.ar_getUnit, Data.ar_unitSlot, Data.unitLv, Data.unitExp,
 				Data.laboratoryLv, Data.itemData, Data.ditemTot, Data.ditemLv, Data.ar_antiqVal, Data.ar_castleStatPoints,
-				Data.stageStar, Data.stageClear, Data.ar_dungeonStateData, Data.questData, Data.ar_getArenaItem);
+				Data.stageStar, Data.stageClear, Data.ar_dungeonStateData, Data.questData, Data.ar_getArenaItem,
+				Data.antiqTot, Data.antiqLv, Data.antiqState, Data.antiqInstall);
 		quests = MCanvas.quest.clone();
 		nQuest = MCanvas.totNQuest;
 		statics = new Object[STATICS.length];
@@ -314,6 +315,34 @@ public class BattleTest {
 	}
 
 	@Test
+	public void totemsTwoFourSevenAndNineActOnTheUnitsInTheirRange() throws Exception {
+		boot(2);
+		Data.laboratoryLv[7] = Data.laboratoryLv[9] = 0;
+		Data.itemData[12] = Data.itemData[14] = 1;
+		gc.warStage = 2;
+		enter(CONST.GMODE_WAR);
+		int x = gc.myTowerX + 700;
+		for (int id : new int[] { 2, 4, 7, 9 }) {
+			Monster[] near = new Monster[6];
+			for (int i = 0; i < near.length; i++)
+				near[i] = id == 2 ? gc.newPartner((byte) 1, (byte) -1, x, CONST.TOWER_Y)
+						: gc.newEnemy((byte) 31, x, CONST.TOWER_Y);
+			gc.totem[id].create(x);
+			assertTrue("totem " + id, until(() -> {
+				for (Monster m : near) {
+					m.setX(x + 50);
+					if (id == 2 ? m.rageFlag : id == 4 ? m.fearFlag && m.curHp < m.HP : id == 7 ? m.loveFlag : m.frozenFlag)
+						return true;
+				}
+				return false;
+			}, 200));
+			for (Monster m : near)
+				m.setLive(false);
+			gc.totem[id].setLive(false);
+		}
+	}
+
+	@Test
 	public void dungeonIsClearedByItsGoalWithItsItems() throws Exception {
 		boot(3);
 		Data.ditemTot[4] = 1;
@@ -491,6 +520,49 @@ public class BattleTest {
 		MMain.TOT_LOSE = 0;
 		MCanvas.loadGameData();
 		assertEquals(losses + 1, MMain.TOT_LOSE);
+	}
+
+	@Test
+	public void enemyMeleeBringsTheCastleDown() throws Exception {
+		boot(2);
+		gc.warStage = 2;
+		enter(CONST.GMODE_WAR);
+		gc.building[gc.myTowerId].curHP = 40;
+		for (int i = 0; i < 3; i++)
+			gc.newEnemy((byte) 31, gc.myTowerX + 200 + i * 30, CONST.TOWER_Y);
+		assertTrue(until(() -> gc.gameState == CONST.GSTATE_GAMEOVER, 600));
+		leave();
+	}
+
+	@Test
+	public void eachPotionDoesWhatItsInfoSays() throws Exception {
+		boot(1);
+		gc.warStage = 1;
+		enter(CONST.GMODE_WAR);
+		for (byte i = 0; i < 10; i++) {
+			Partner p = gc.newPartner((byte) 9, i, 400, CONST.TOWER_Y);
+			int t = new Potion(i, false).EFF_TYPE;
+			assertTrue("potion " + i, t == CONST.INFO_ATK ? p.curAtk > p.ATK : t == CONST.INFO_DEF ? p.curDef > p.DEF
+					: t == CONST.INFO_INVIN_TIME ? p.invinFlag : p.bufIdx == 1);
+		}
+	}
+
+	@Test
+	public void relicsNamedForGoldAndExpRaiseTheResult() throws Exception {
+		boot(1);
+		Arrays.fill(Data.antiqTot, (byte) 1);
+		int[] sum = new int[11];
+		for (byte i = 0; i < CONST.TOT_ANTIQ; i++) {
+			Antiq a = new Antiq(i, false);
+			if ((a.TYPE == CONST.ANTIQ_EFF_GETGOLD || a.TYPE == CONST.ANTIQ_EFF_EXP) && a.set(CONST.ANTIQ_STATE_INSTALL))
+				sum[a.TYPE] += a.EFF;
+		}
+		gc.warStage = 1;
+		enter(CONST.GMODE_WAR);
+		gc.building[gc.enemyTowerId].initHit(1000000, 0);
+		assertTrue(until(() -> gc.gameState == CONST.GSTATE_CLEAR, 60));
+		assertEquals(MMain.getPercent(48, 100 + sum[CONST.ANTIQ_EFF_GETGOLD], 100), gc.resultGold);
+		assertEquals(MMain.getPercent(35, 100 + sum[CONST.ANTIQ_EFF_EXP], 100), gc.resultExp);
 	}
 
 	@Test
