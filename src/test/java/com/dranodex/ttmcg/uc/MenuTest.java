@@ -328,7 +328,7 @@ public class MenuTest {
 		m.open(CONST.MENU_LABORATORY);
 		m.tab = CONST.LABORATORY_TOTEM;
 		m.openLab(0);
-		tap(RES.rRect[113]);
+		r.tap(RES.rRect[113]);
 		assertEquals(850, MMain.TOT_GOLD);
 		assertEquals(30, MCanvas.quest[2].curVal);
 	}
