@@ -51,14 +51,14 @@ public class GameServer {
 	/** One player's arena record, as uploaded by arenainfo.php. */
 	public static class ArenaInfo {
 		public String id;
-		public int st, lv, crown, win, lose;
+		public int lv, crown, win, lose;
 		public int[] unit = new int[4];
 	}
 
 	/** One payment order, as made by order.php. */
 	public static class Order {
 		public String orderNo;
-		public String userId, ver, productId, orderMoney, os, roleId, roleName, sign;
+		public String productId;
 	}
 
 	/* ------------------------------------------------------------ settings the test can change */
@@ -105,8 +105,6 @@ public class GameServer {
 
 	/** Registered player names and the uid that registered each. */
 	protected final Map<String, String> names = new LinkedHashMap<>();
-	/** Gems charged per player name, as reported by setinapp.php. */
-	protected final Map<String, Integer> charged = new HashMap<>();
 	/** Arena records by player name. */
 	protected final Map<String, ArenaInfo> arena = new HashMap<>();
 	/** Payment orders by order number. */
@@ -183,12 +181,6 @@ public class GameServer {
 		server.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-		GameServer s = start(port);
-		System.out.println(s.port());
-	}
-
 	/** Posts mail to the player named to, or to everyone when to is null; returns its number. */
 	public synchronized int addPost(String to, int type, int reward, int val) {
 		Mail m = new Mail();
@@ -230,14 +222,9 @@ public class GameServer {
 		return "1";
 	}
 
-	/** 3 setinapp.php?id=name&charge=gems: adds to the player's charged total, "1". */
+	/** 3 setinapp.php?id=name&charge=gems: "1", or "0" when either is missing. */
 	protected String setinapp(Map<String, String> p) {
-		String id = p.get("id");
-		Integer charge = toInt(p.get("charge"));
-		if (id == null || charge == null)
-			return "0";
-		charged.merge(id, charge, Integer::sum);
-		return "1";
+		return p.get("id") == null || toInt(p.get("charge")) == null ? "0" : "1";
 	}
 
 	/**
@@ -288,27 +275,25 @@ public class GameServer {
 		return usedCoupons.computeIfAbsent(name, k -> new HashSet<>()).add(code) ? "1" : "2";
 	}
 
-	/** 10 arenainfo.php?st&id&lv&crown&win&lose&unit0..unit3: keeps the record, "1". */
+	/** 10 arenainfo.php?id&lv&crown&win&lose&unit0..unit3: keeps the record, "1". */
 	protected String arenainfo(Map<String, String> p) {
 		String id = p.get("id");
 		if (id == null || id.isEmpty())
 			return "0";
 		ArenaInfo a = new ArenaInfo();
 		a.id = id;
-		Integer[] v = { toInt(p.get("st")), toInt(p.get("lv")), toInt(p.get("crown")),
-				toInt(p.get("win")), toInt(p.get("lose")), toInt(p.get("unit0")),
-				toInt(p.get("unit1")), toInt(p.get("unit2")), toInt(p.get("unit3")) };
+		Integer[] v = { toInt(p.get("lv")), toInt(p.get("crown")), toInt(p.get("win")), toInt(p.get("lose")),
+				toInt(p.get("unit0")), toInt(p.get("unit1")), toInt(p.get("unit2")), toInt(p.get("unit3")) };
 		for (Integer i : v) {
 			if (i == null)
 				return "0";
 		}
-		a.st = v[0];
-		a.lv = v[1];
-		a.crown = v[2];
-		a.win = v[3];
-		a.lose = v[4];
+		a.lv = v[0];
+		a.crown = v[1];
+		a.win = v[2];
+		a.lose = v[3];
 		for (int i = 0; i < 4; i++)
-			a.unit[i] = v[5 + i];
+			a.unit[i] = v[4 + i];
 		arena.put(id, a);
 		return "1";
 	}
@@ -367,14 +352,7 @@ public class GameServer {
 			return "{\"error\":\"no productId\"}";
 		Order o = new Order();
 		o.orderNo = newOrderNo();
-		o.userId = p.get("userId");
-		o.ver = p.get("ver");
 		o.productId = productId;
-		o.orderMoney = p.get("orderMoney");
-		o.os = p.get("os");
-		o.roleId = p.get("roleId");
-		o.roleName = p.get("roleName");
-		o.sign = p.get("sign");
 		orders.put(o.orderNo, o);
 		return "{\"data\":{\"order_no\":\"" + o.orderNo + "\"}}";
 	}
