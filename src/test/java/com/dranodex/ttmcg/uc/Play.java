@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 /**
  * The start command (src/test/play): boots the game with GameRunner and plays it from standard
@@ -145,6 +146,11 @@ public class Play {
 			s += " | announcement page " + (logo.curAlramCnt + 1) + "/" + (logo.totAlram - 1);
 		if (c == logo && logo.state == LogoCanvas.STATE_INTRO)
 			s += " " + (logo.actState == 1 || logo.actState == 4 ? "dialog page " + (logo.dlgStep + 1) + "/" + logo.strIntro.length : "march");
+		if (c == r.game.gameCanvas && MMain.GAME_MODE == CONST.GMODE_NET)
+			s += " | opponent " + r.game.gameCanvas.arenaName + " " + Arrays.toString(r.game.gameCanvas.arenaUnit);
+		if (c == r.game.menuCanvas && r.game.menuCanvas.showLog)
+			s += " | arena log " + MCanvas.LOG_NAME + ": " + MCanvas.strArena[r.game.menuCanvas.LOG_WIN == 0 ? 3 : 4]
+					+ ", gold " + Data.ar_getArenaItem[0] + ", gems " + Data.ar_getArenaItem[1];
 		if (MCanvas.onPopup)
 			s += " | popup " + MCanvas.popupId;
 		AlertDialog d = r.dialog();
