@@ -8,6 +8,12 @@
  * "POST http://payment.example/<name>" with a form body. A request is routed by the file name of
  * its path (Data.phpName[CON_TYPE]); names with no route answer 404.
  *
+ * With a store (-Dgameserver.store), the files beside it hold, one a line, the operator's posts
+ * (mail.txt: "type=1&reward=0&val=30&to=name", no "to" for everyone; numbered by their order) and
+ * issued codes (coupons.txt, a code a line), and what the stand-in keeps itself, each line the
+ * pairs of a query: used codes (used-coupons.txt), arena records (arena.txt) and the attacks not
+ * yet reported (attacks.txt). They are read at each start.
+ *
  * To add a request: write one method "String name(Map<String, String> p)" returning the body, and
  * one line in the constructor's routing table.
  */
@@ -24,15 +30,18 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -42,6 +51,9 @@ import java.util.Set;
 public class GameServer {
 	/** System property naming a file that keeps the registered names across restarts: -Dgameserver.store=<file> */
 	private static final String STORE_PROPERTY = "gameserver.store";
+	/** The files beside the store (see above). */
+	private static final String MAIL = "mail.txt", COUPONS = "coupons.txt", USED = "used-coupons.txt", ARENA = "arena.txt",
+			ATTACKS = "attacks.txt";
 
 	/** Answers a request; p holds the query and form parameters. Null means 404. */
 	protected interface Request {
@@ -53,6 +65,13 @@ public class GameServer {
 		public String id;
 		public int lv, crown, win, lose;
 		public int[] unit = new int[4];
+
+		/** The record as arenainfo.php brings it, as arena.txt keeps it. */
+		@Override
+		public String toString() {
+			return query("id", id, "lv", lv, "crown", crown, "win", win, "lose", lose, "unit0", unit[0], "unit1",
+					unit[1], "unit2", unit[2], "unit3", unit[3]);
+		}
 	}
 
 	/** One payment order, as made by order.php. */
@@ -110,8 +129,8 @@ public class GameServer {
 	/** Payment orders by order number. */
 	protected final Map<String, Order> orders = new HashMap<>();
 
-	/** Codes used, by player name. */
-	protected final Map<String, Set<String>> usedCoupons = new HashMap<>();
+	/** Codes used, each as "code=..&name=.." of the player who used it. */
+	protected final Set<String> usedCoupons = new LinkedHashSet<>();
 	/** Mail in the order it was posted; each has its number, addressee (null: everyone) and reward. */
 	protected final List<Mail> mail = new ArrayList<>();
 	/** Arena attacks on players not yet reported to them (arenalog.php), oldest first. */
@@ -127,10 +146,18 @@ public class GameServer {
 	public static class Attack {
 		public String on, by;
 		public long time;
+
+		@Override
+		public String toString() {
+			return query("on", on, "by", by, "time", time);
+		}
 	}
 
 	protected final Random random = new Random();
 	protected final Map<String, Request> routes = new HashMap<>();
+
+	/** The player whose record came last, as the arena opens: who searches by ID (eid.php names only the opponent). */
+	private String inArena;
 
 	private HttpServer server;
 	private Path store;
@@ -161,12 +188,13 @@ public class GameServer {
 		return s;
 	}
 
-	/** Loads the kept names, if a store file is set, and starts listening. */
+	/** Loads the kept names and the files beside them, if a store file is set, and starts listening. */
 	protected void listen(int port) throws IOException {
 		String file = System.getProperty(STORE_PROPERTY);
 		if (file != null && !file.isEmpty()) {
 			store = Paths.get(file);
 			loadNames();
+			load();
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this::handle);
@@ -232,7 +260,7 @@ public class GameServer {
 	 * one line {"enemy":[name, lv, crowns, wins, losses, unit0..unit3]}, or "0" when there is
 	 * none. A player picked is told of the attack later (arenalog.php).
 	 */
-	protected String erand(Map<String, String> p) {
+	protected String erand(Map<String, String> p) throws IOException {
 		String id = p.get("id");
 		List<ArenaInfo> all = new ArrayList<>(bots);
 		for (ArenaInfo a : arena.values())
@@ -241,24 +269,36 @@ public class GameServer {
 		if (all.isEmpty())
 			return "0";
 		ArenaInfo e = all.get(random.nextInt(all.size()));
-		if (id != null && arena.containsKey(e.id)) {
-			Attack at = new Attack();
-			at.on = e.id;
-			at.by = id;
-			at.time = System.currentTimeMillis();
-			attacks.add(at);
-		}
+		attack(e, id);
 		return enemy(e);
 	}
 
-	/** 5 eid.php?id=name: that player's (or bot's) arena record as erand.php gives it, or "0". */
-	protected String eid(Map<String, String> p) {
+	/**
+	 * 5 eid.php?id=name: that player's (or bot's) arena record as erand.php gives it, or "0". A player
+	 * found is told of the attack by the player in the arena later.
+	 */
+	protected String eid(Map<String, String> p) throws IOException {
 		String id = p.get("id");
 		ArenaInfo e = arena.get(id);
 		for (ArenaInfo b : bots)
 			if (e == null && b.id.equals(id))
 				e = b;
-		return e == null ? "0" : enemy(e);
+		if (e == null)
+			return "0";
+		attack(e, inArena);
+		return enemy(e);
+	}
+
+	/** Notes and keeps an attack by the player by on e, when both are players. */
+	private void attack(ArenaInfo e, String by) throws IOException {
+		if (by == null || !arena.containsKey(e.id))
+			return;
+		Attack at = new Attack();
+		at.on = e.id;
+		at.by = by;
+		at.time = System.currentTimeMillis();
+		attacks.add(at);
+		keep(ATTACKS, attacks);
 	}
 
 	/**
@@ -266,27 +306,41 @@ public class GameServer {
 	 * code counts as used by that player, "2" when that player has used it, "0" when it was never
 	 * issued, "44" when code or name is missing.
 	 */
-	protected String coupon(Map<String, String> p) {
+	protected String coupon(Map<String, String> p) throws IOException {
 		String code = p.get("code"), name = p.get("name");
 		if (code == null || code.isEmpty() || name == null || name.isEmpty())
 			return "44";
 		if (!coupons.contains(code))
 			return "0";
-		return usedCoupons.computeIfAbsent(name, k -> new HashSet<>()).add(code) ? "1" : "2";
+		if (!usedCoupons.add(query("code", code, "name", name)))
+			return "2";
+		keep(USED, usedCoupons);
+		return "1";
 	}
 
 	/** 10 arenainfo.php?id&lv&crown&win&lose&unit0..unit3: keeps the record, "1". */
-	protected String arenainfo(Map<String, String> p) {
+	protected String arenainfo(Map<String, String> p) throws IOException {
+		ArenaInfo a = record(p);
+		if (a == null)
+			return "0";
+		arena.put(a.id, a);
+		inArena = a.id;
+		keep(ARENA, arena.values());
+		return "1";
+	}
+
+	/** The arena record in p, or null when a value is missing. */
+	static ArenaInfo record(Map<String, String> p) {
 		String id = p.get("id");
 		if (id == null || id.isEmpty())
-			return "0";
+			return null;
 		ArenaInfo a = new ArenaInfo();
 		a.id = id;
 		Integer[] v = { toInt(p.get("lv")), toInt(p.get("crown")), toInt(p.get("win")), toInt(p.get("lose")),
 				toInt(p.get("unit0")), toInt(p.get("unit1")), toInt(p.get("unit2")), toInt(p.get("unit3")) };
 		for (Integer i : v) {
 			if (i == null)
-				return "0";
+				return null;
 		}
 		a.lv = v[0];
 		a.crown = v[1];
@@ -294,8 +348,7 @@ public class GameServer {
 		a.lose = v[3];
 		for (int i = 0; i < 4; i++)
 			a.unit[i] = v[4 + i];
-		arena.put(id, a);
-		return "1";
+		return a;
 	}
 
 	/**
@@ -303,12 +356,13 @@ public class GameServer {
 	 * {"arenalog":[attacker, attacker's crowns, 1 if the attacker won (more crowns) else 0,
 	 * minutes since]}, or "0".
 	 */
-	protected String arenalog(Map<String, String> p) {
+	protected String arenalog(Map<String, String> p) throws IOException {
 		String id = p.get("id");
 		for (Attack at : attacks) {
 			if (!at.on.equals(id))
 				continue;
 			attacks.remove(at);
+			keep(ATTACKS, attacks);
 			ArenaInfo me = arena.get(id), by = arena.get(at.by);
 			int crown = by == null ? 0 : by.crown;
 			int win = me != null && crown > me.crown ? 1 : 0;
@@ -380,6 +434,15 @@ public class GameServer {
 		for (int v : new int[] { e.lv, e.crown, e.win, e.lose, e.unit[0], e.unit[1], e.unit[2], e.unit[3] })
 			sb.append(',').append(v);
 		return sb.append("]}").toString();
+	}
+
+	/** The pairs name, value, ... as a query, "a=1&b=2", each value encoded. */
+	static String query(Object... pairs) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2)
+			sb.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+					.append(URLEncoder.encode(String.valueOf(pairs[i + 1]), StandardCharsets.UTF_8));
+		return sb.toString();
 	}
 
 	static String quote(String s) {
@@ -494,6 +557,56 @@ public class GameServer {
 		}
 		for (String id : props.stringPropertyNames())
 			names.put(id, props.getProperty(id));
+	}
+
+	/** Reads the operator's posts and codes and what the stand-in kept, from the files beside the store. */
+	private void load() throws IOException {
+		for (Map<String, String> m : rows(MAIL))
+			addPost(m.get("to"), Integer.parseInt(m.get("type")), Integer.parseInt(m.get("reward")),
+					Integer.parseInt(m.get("val")));
+		for (String code : lines(COUPONS))
+			if (!code.trim().isEmpty())
+				coupons.add(code.trim());
+		usedCoupons.addAll(lines(USED));
+		for (Map<String, String> r : rows(ARENA)) {
+			ArenaInfo a = record(r);
+			arena.put(a.id, a);
+		}
+		for (Map<String, String> r : rows(ATTACKS)) {
+			Attack at = new Attack();
+			at.on = r.get("on");
+			at.by = r.get("by");
+			at.time = Long.parseLong(r.get("time"));
+			attacks.add(at);
+		}
+	}
+
+	/** The lines of a file beside the store, none if it is missing; read as Latin-1, as parse() takes them. */
+	private List<String> lines(String file) throws IOException {
+		Path f = store.resolveSibling(file);
+		return Files.exists(f) ? Files.readAllLines(f, StandardCharsets.ISO_8859_1) : new ArrayList<>();
+	}
+
+	/** The pairs of each line of a file beside the store that holds any. */
+	private List<Map<String, String>> rows(String file) throws IOException {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (String l : lines(file)) {
+			Map<String, String> p = new HashMap<>();
+			parse(l.trim(), p);
+			if (!p.isEmpty())
+				rows.add(p);
+		}
+		return rows;
+	}
+
+	/** Writes the items, one a line, to a file beside the store, if there is one. */
+	private void keep(String file, Collection<?> items) throws IOException {
+		if (store == null)
+			return;
+		List<String> lines = new ArrayList<>();
+		for (Object o : items)
+			lines.add(o.toString());
+		Files.write(store.resolveSibling(file), lines, StandardCharsets.UTF_8);
 	}
 
 	private void saveNames() throws IOException {
