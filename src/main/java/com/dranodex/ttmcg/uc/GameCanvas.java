@@ -751,8 +751,8 @@ public class GameCanvas extends MCanvas {
 	/**
 	 * Totems 2, 4, 7 and 9, whose work Totem.Run leaves to the field: every 20 ticks while one
 	 * stands, on the units within its RANGE. The war drum (2) sends its own side into a rage by a
-	 * POWER % chance; on the other side, fear (4) strikes for POWER and scares, charm (7) charms by
-	 * a POWER % chance and frost (9) freezes, hurting for POWER.
+	 * POWER % chance; on the other side, fear (4) strikes for POWER and scares, the lamb totem (7)
+	 * turns units into lambs by a POWER % chance and frost (9) freezes, hurting for POWER.
 	 */
 	void totemRectcheck(Totem t) {
 		if (!t.live || t.state != 0 || t.runCnt % 20 != 0)
@@ -771,8 +771,8 @@ public class GameCanvas extends MCanvas {
 					m.setFear(true);
 				break;
 			case 7:
-				if (MMain.getRandomInt(100) < t.POWER)
-					m.setLove(true);
+				if (m.id != CONST.SPCMON_LAMB && MMain.getRandomInt(100) < t.POWER)
+					mutate(m);
 				break;
 			case 9:
 				m.setFrozen(true, t.POWER, 100);

@@ -331,7 +331,7 @@ public class BattleTest {
 			assertTrue("totem " + id, until(() -> {
 				for (Monster m : near) {
 					m.setX(x + 50);
-					if (id == 2 ? m.rageFlag : id == 4 ? m.fearFlag && m.curHp < m.HP : id == 7 ? m.loveFlag : m.frozenFlag)
+					if (id == 2 ? m.rageFlag : id == 4 ? m.fearFlag && m.curHp < m.HP : id == 7 ? lamb() : m.frozenFlag)
 						return true;
 				}
 				return false;
@@ -340,6 +340,13 @@ public class BattleTest {
 				m.setLive(false);
 			gc.totem[id].setLive(false);
 		}
+	}
+
+	boolean lamb() {
+		for (Enemy e : gc.enemy)
+			if (e != null && e.live && e.id == CONST.SPCMON_LAMB)
+				return true;
+		return false;
 	}
 
 	@Test
