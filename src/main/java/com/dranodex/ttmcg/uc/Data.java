@@ -88,8 +88,8 @@ public class Data {
 			{ 20, 10, 30, 100, 1, 1 }, // attack and speed, and the ward of buff 1
 			{ 10, 5, 40, 120, 2, 0 }, // defence
 			{ 100, 0, 40, 120, 30, 1 }, // buff 1 alone: no curse, fear, charm, stun, poison or frost
-			{ 10, 5, 50, 150, 33, -1 }, // shield for EFF * 20 ticks
-			{ 10, 5, 60, 200, 33, 0 }, // attack +50% and shield for EFF * 20 ticks
+			{ 10, 5, 50, 150, 33, -1 }, // shield for POWER * 20 ticks
+			{ 10, 5, 60, 200, 33, 0 }, // attack +50% and shield for POWER * 20 ticks
 			{ 15, 0, 0, 0, 33, 1 }, // 5..9: shield for 300 ticks
 			{ 15, 0, 0, 0, 33, 0 },
 			{ 15, 0, 0, 0, 33, 1 },
@@ -98,14 +98,14 @@ public class Data {
 	/** TOTEM_*: EFF, ADD, TIME s, RANGE, COOLTIME s, COST, UPCOST, TYPE. */
 	public static int[][] ar_totemData = {
 			{ 10, 5, 10, 3, 20, 20, 150, 16 },
-			{ 5, 3, 12, 4, 25, 25, 150, 17 },
+			{ 5, 3, 12, 4, 25, 25, 150, 1 },
 			{ 20, 10, 10, 3, 25, 30, 180, 30 },
 			{ 1, 1, 8, 0, 30, 30, 200, 24 },
 			{ 30, 10, 10, 4, 30, 40, 250, 16 },
 			{ 40, 0, 15, 4, 30, 0, 0, 16 },
 			{ 20, 0, 15, 4, 30, 0, 0, 17 },
 			{ 30, 0, 15, 4, 30, 0, 0, 30 },
-			{ 10, 0, 20, 5, 40, 0, 0, 29 },
+			{ 100, 0, 20, 5, 40, 0, 0, 30 },
 			{ 50, 0, 20, 5, 40, 0, 0, 16 } };
 	/** SPELL_*: TYPE, EFF, ADD1, TIME s, ADD2 s, RANGE, COOLTIME s, MANA, UPCOST, EFF_TYPE, SND, TARGET. */
 	public static int[][] ar_spellData = {

@@ -269,7 +269,7 @@ public class Monster {
 		if(bufIdx!=-1){
 			getBufImg=true;
 		}
-		int p = MCanvas.getPotionData(idx, 0,star);
+		int p = MCanvas.getPotionData(idx, 0,star) + MCanvas.getPotionData(idx, 1,star);
 		switch (idx) {
 		case 0:
 			if (unitGroup == 6) {

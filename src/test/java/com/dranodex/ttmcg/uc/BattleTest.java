@@ -545,12 +545,17 @@ public class BattleTest {
 	public void eachPotionDoesWhatItsInfoSays() throws Exception {
 		boot(1);
 		gc.warStage = 1;
+		Arrays.fill(Data.laboratoryLv, 0, 5, (byte) 2);
 		enter(CONST.GMODE_WAR);
 		for (byte i = 0; i < 10; i++) {
 			Partner p = gc.newPartner((byte) 9, i, 400, CONST.TOWER_Y);
-			int t = new Potion(i, false).EFF_TYPE;
+			Potion pt = new Potion(i, false);
+			int t = pt.EFF_TYPE;
 			assertTrue("potion " + i, t == CONST.INFO_ATK ? p.curAtk > p.ATK : t == CONST.INFO_DEF ? p.curDef > p.DEF
 					: t == CONST.INFO_INVIN_TIME ? p.invinFlag : p.bufIdx == 1);
+			// the laboratory level reaches the unit: the info's EFF + ADD x level
+			if (i == 3)
+				assertEquals(pt.POWER * 20, p.invinCnt);
 		}
 	}
 
