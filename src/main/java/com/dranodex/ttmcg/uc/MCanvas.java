@@ -1288,8 +1288,9 @@ public class MCanvas extends View {
 		int lv = 1;
 
 		// Tries random owned units with a growing margin. A unit qualifies when its level plus lv
-		// reaches its column-19 level. Units whose column 19 is -1 are skipped without widening.
-		// After two misses lv reaches 3 and -1 is returned. On a hit the column-18 id is returned.
+		// reaches its column-19 level. A unit whose column 19 is -1 counts as a miss too, so fully
+		// upgraded units end the search. After two misses lv reaches 3 and -1 is returned. On a
+		// hit the column-18 id is returned.
 		while (customId == -1 && lv < 3) {
 			byte randomId = getRandomUnitId();
 
@@ -1302,6 +1303,8 @@ public class MCanvas extends View {
 				} else {
 					lv++;
 				}
+			} else {
+				lv++;
 			}
 		}
 		return customId;
@@ -1316,8 +1319,8 @@ public class MCanvas extends View {
 
 		// Starts from a random group (bases 0, 7 and 15) and checks the six skills after the base.
 		// The first pass looks for level -1, then levels 0, 1 and 2. A skill only qualifies while
-		// it is below its column-3 level. The group rotates each pass, and once chkLv passes 2 the
-		// result is forced to 12.
+		// it is below its column-3 level. The group rotates each pass, and once chkLv passes 2
+		// with nothing found the result is 12.
 		while (skillId == -1) {
 			for (int i = 1; i < 7; i++) {
 				int skillLv = Data.skillLv[start + i];
@@ -1330,8 +1333,9 @@ public class MCanvas extends View {
 				}
 			}
 			rand = (rand + 1) % 3;
+			start = b[rand];
 			chkLv++;
-			if (chkLv > 2)
+			if (chkLv > 2 && skillId == -1)
 				skillId = 12;
 		}
 
@@ -1629,7 +1633,7 @@ public class MCanvas extends View {
 
 			if (limitLv < 2)
 				limitLv++;
-			else {
+			else if (tmpId == -1) {
 				tmpId = (byte) MMain.getRandomInt(tot);
 			}
 		}
@@ -1754,6 +1758,7 @@ public class MCanvas extends View {
 			scale = 0.45f;
 		MDraw.drawStatData(g, adtX + 260, adtY + 30, MMain.CASTLE_EXP,
 				exp, scale, (byte) 0);
+		flag_add0 = false;
 
 		x = midX - 220;
 		MDraw.drawScaleImage(g, x, adtY + 30, globalImg[61], 0.9f, 1, 0);

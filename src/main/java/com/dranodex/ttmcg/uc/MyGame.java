@@ -673,6 +673,7 @@ import org.json.JSONObject;
 				while (c.moveToNext()) {
 					LOG("UPDATE DB ==>  ==================ID :"+c.getInt(0)+" USED : "+c.getInt(5));					
 				}				
+				c.close();
 			}
 		}
 		
