@@ -98,9 +98,10 @@ public class Antiq {
             tlv--;
         }
         this.UPPER = ar_upPer[(this.TYPE * 4 + tlv)];
+        this.PRICE = (ar_price[this.TYPE] + ar_price[this.TYPE] * tlv / 2);
 
         String info = "%";
-        if ((this.TYPE == 6) || (this.TYPE == 7) || (this.TYPE == 9)) {
+        if ((this.TYPE == 7) || (this.TYPE == 8) || (this.TYPE == 9)) {
             this.strEff1 = ("-" + Integer.toString(this.EFF + this.ADD * tlv) + info);
             this.strEff2 = ("-" + Integer.toString(this.EFF + this.ADD * (tlv + 1)) + info);
         } else {
@@ -207,6 +208,10 @@ public class Antiq {
             Data.antiqTot[this.id] = ((byte) this.tot);
             MCanvas.saveGameData();
             MCanvas.saveItemData(true);
+            if (action == 4) {
+                // UPPER, PRICE and the effect strings follow the new level 1.
+                reset(1);
+            }
         }
         return ret;
     }

@@ -353,9 +353,9 @@ public class Building {
 
 	public void buildUp(Bitmap img) {
 		buildImg = img;
-		// Sets both HP values to bldData[2] as is, without the ×100 and map bonus used in the
-		// constructor.
-		curHP = HP = bldData[2];
+		// Both HP values as the constructor sets them: bldData[2] hundreds plus the map bonus.
+		HP = bldData[2]*100;
+		curHP = HP += MMain.getPercent(HP, MMain.MAP_NO, 40);
 	}
 
 	public void createFire(int x, int y, float size) {

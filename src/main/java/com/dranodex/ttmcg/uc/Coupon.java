@@ -70,7 +70,7 @@ public class Coupon
 		int M=mCalendar.get(Calendar.MONTH)+1;//Calendar months are zero-based
 		int D=mCalendar.get(Calendar.DAY_OF_MONTH);
 		
-		if (M < month)
+		if (M < month && month != M + 11)//a December window may run into January
 		{
 			MCanvas.setPopup(20, 1);
 		}
@@ -78,15 +78,7 @@ public class Coupon
 		{
 			if (D < day)
 			{
-				if (day + period > 30) {//across one month
-					if (D <= (day + period) % 30)
-						ret = true;
-					else
-						MCanvas.setPopup(21, 1);
-				}
-				else {				
-					MCanvas.setPopup(20, 1);
-				}
+				MCanvas.setPopup(20, 1);
 			}
 			else if (day <= D)
 			{					
@@ -98,9 +90,9 @@ public class Coupon
 		}
 		else//(M > month)
 		{
-			if (month == M-1)
+			if (month == M-1 || month == M+11)
 			{
-				if (D <= (day + period) % 30) {
+				if (day + period > 30 && D <= (day + period) % 30) {//across one month
 					ret = true;
 				}
 				else

@@ -65,7 +65,7 @@ public class Effect3{
 				alphaV = 250;
 				scaleV = defaultScale;
 			}
-			if(frmCnt<frame.length/2){
+			else if(frmCnt<frame.length/2){
 				alphaV -= 10;
 				scaleV -= 0.01f;
 			}

@@ -87,7 +87,7 @@ public class Enemy extends Monster {
 			HP = HP * 10;
 			curHp = HP;
 			int add = Data.hotPatch[2];
-			if (add != 0) curHp += MMain.getPercent(curHp, add, 100);
+			if (add != 0) curHp = HP += MMain.getPercent(HP, add, 100);
 		} else {
 			if (gc.gameMode == 5) {
 				int rand = MMain.getRandomInt(5);
@@ -567,8 +567,8 @@ public class Enemy extends Monster {
 			if (gc.spendTime > spell.RUNTIME) {
 				// After RUNTIME, NEXTTIME holds the seconds since the spell was created; before
 				// it, the countdown to RUNTIME.
-				int cur = (int)System.currentTimeMillis()/1000;
-				int crt = (int)spell.createTime/1000;
+				int cur = (int)(System.currentTimeMillis()/1000);
+				int crt = (int)(spell.createTime/1000);
 				spell.NEXTTIME = cur - crt;
 			} else {
 				spell.NEXTTIME = spell.RUNTIME - gc.spendTime;
@@ -583,7 +583,6 @@ public class Enemy extends Monster {
 					if (disRange > range1) {
 						if (gc.gameState == 2) {
 							if (spell != null) {
-								spell.Run();
 								if (gc.spendTime > spell.RUNTIME) { 
 									// Casts on the first use (createTime 0) and then whenever
 									// NEXTTIME is a whole multiple of COOLTIME. COOLTIME must not
@@ -675,8 +674,8 @@ public class Enemy extends Monster {
 					setDir((byte) 1);
 				} else {
 					if (endState) {
-						walkCnt--;
-						if (walkCnt <= 0) {
+						// The count itself goes down once, below, for either direction.
+						if (walkCnt <= 1) {
 							initStand();
 							setDir((byte) 1);
 						}
@@ -802,7 +801,6 @@ public class Enemy extends Monster {
 		
 	
 		if (spell != null) {
-			spell.Run();
 			if (spell.eff != null) {
 				// Assumes spell.eff holds at least 10 effects.
 				for (int i = 0; i < 10; i++) {

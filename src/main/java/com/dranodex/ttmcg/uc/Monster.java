@@ -628,12 +628,12 @@ public class Monster {
 			}
 		} else {
 			invinFlag = false;
-			setBuf(false, (byte)2 );
 			if(bufIdx2==4){
 				setFrozen(false,0,0);
 			}else if(bufIdx2==3){
 				setPoison(false,0);
 			}
+			setBuf(false, (byte)2 );
 			ani.setFilter(false,-1, 0);
 		}
 	}

@@ -299,7 +299,7 @@ public class Partner extends Monster {
         }
         // The current heal target is dropped once it dies.
         if (gc.curHitPartner == this) {
-            gc.curHitPartner.setLive(false);
+            gc.curHitPartner = null;
         }
         if (gc.BOSS_STAGE) {
             gc.setAlram(true, MCanvas.strLoadHelp[5], 100);

@@ -35,11 +35,11 @@ public class Record {
 		public void Run(){
 	    	 // The same cursors read back entries whose frame equals runCnt, so entries must be in
 	    	 // ascending frame order.
-	    	 while(data1[curBCnt] == runCnt){
+	    	 while(curBCnt < 12000 && data1[curBCnt] == runCnt){
 	    		 byte dKey = bD[curBCnt];
 	        	 curBCnt ++;
 	         }
-	    	 while(data2[curECnt] == runCnt){
+	    	 while(curECnt < 12000 && data2[curECnt] == runCnt){
 	    		 // Stored values are id+1; 0 creates nothing.
 	    		 byte skId = (byte) (eD[curECnt]-1);
 	    		 if(skId>-1) gc.createRecordEnemy(skId, (byte)-1);           	

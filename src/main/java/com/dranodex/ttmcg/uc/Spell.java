@@ -89,13 +89,13 @@ public class Spell {
 
         TYPE = MCanvas.getSpellData(id, 0, 0);
         EFF = MCanvas.getSpellData(id, 1, 0);
-        // A negative level is clamped to 0 only for ADD. LIVETIME and UP_COST below pass level as
-        // it is.
+        // A negative level is clamped to 0 for ADD and LIVETIME. UP_COST below passes level as it
+        // is.
         ADD = MCanvas.getSpellData(id, 2, level < 0 ? 0 : level);
         POWER = EFF + ADD;
         // 생존시간,범위,재사용대기시간,마나,수정비용,효과종류,음성종류
         LIVETIME = MCanvas.getSpellData(id, 3, 0) * 1000;
-        LIVETIME += MCanvas.getSpellData(id, 4, level) * 1000;
+        LIVETIME += MCanvas.getSpellData(id, 4, level < 0 ? 0 : level) * 1000;
         // RANGE is the table value times 50. For example, 4 gives 200.
         RANGE = MCanvas.getSpellData(id, 5, 0) * 50;
         COOLTIME = MCanvas.getSpellData(id, 6, 0) * 1000;

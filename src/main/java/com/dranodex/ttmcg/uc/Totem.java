@@ -122,7 +122,7 @@ public class Totem {
       }
 
       this.EFF = MCanvas.getTotemData(id, 0, 0);
-      // Level -1 is clamped to 0 for the ADD lookup only. LIVETIME below uses the raw level.
+      // Level -1 is clamped to 0 for the ADD lookup and for LIVETIME below.
       data = this.level < 0?0:this.level;
       this.ADD = MCanvas.getTotemData(id, 1, data);
       // Ids 5 and 6 scale with the map instead of the level. At MAP_NO 4, id 5 gets EFF+80 and id
@@ -139,7 +139,7 @@ public class Totem {
       // Each level adds a third of the base seconds, using integer division. Base 30 at level 2
       // gives ADDTIME 10 and LIVETIME 50000 ms.
       this.ADDTIME = data / 3;
-      this.LIVETIME = (data + this.level * this.ADDTIME) * 1000;
+      this.LIVETIME = (data + (this.level < 0?0:this.level) * this.ADDTIME) * 1000;
       // The antique value at index 12 extends lifetime by that percentage.
       if(Data.ar_antiqVal[12] > 0) {
          this.LIVETIME += MMain.getPercent(this.LIVETIME, Data.ar_antiqVal[12], 100);

@@ -41,7 +41,7 @@ public class BattleTest {
 		kept = new Kept(Data.tutorialFlag, Data.ar_getUnit, Data.ar_unitSlot, Data.unitLv, Data.unitExp,
 				Data.laboratoryLv, Data.itemData, Data.ditemTot, Data.ditemLv, Data.ar_antiqVal, Data.ar_castleStatPoints,
 				Data.stageStar, Data.stageClear, Data.ar_dungeonStateData, Data.questData, Data.ar_getArenaItem,
-				Data.antiqTot, Data.antiqLv, Data.antiqState, Data.antiqInstall);
+				Data.antiqTot, Data.antiqLv, Data.antiqState, Data.antiqInstall, Data.hotPatch);
 		quests = MCanvas.quest.clone();
 		nQuest = MCanvas.totNQuest;
 		statics = new Object[STATICS.length];
@@ -217,18 +217,27 @@ public class BattleTest {
 	@Test
 	public void bossStageSpeaksCastsAndFallsWithItsBoss() throws Exception {
 		boot(5);
+		Data.hotPatch[2] = 50; // the server's extra boss health, in percent
 		gc.warStage = 5;
 		enter(CONST.GMODE_WAR);
 		assertTrue(gc.BOSS_STAGE);
 		Enemy boss = gc.boss;
 		assertTrue(boss.boss && boss.live && boss.id == Data.ar_worldBoss[0]);
+		int hp = MCanvas.getUnitMonStat(boss.id, (byte) 0, (byte) 5) * 10;
+		assertEquals(hp + hp / 2, boss.HP);
+		assertEquals(boss.HP, boss.curHp);
 		assertEquals(3, gc.dlgState);
 		// boss 60 marches at 120 s and speaks; its anger skill runs from 20 s
 		gc.battleCnt = 119 * GameCanvas.FPS;
 		assertTrue(until(() -> gc.dlgState == 1, 2 * GameCanvas.FPS));
 		assertTrue(boss.angryFlag);
-		// it meets the player's units: its spell, and the boss music at the first blow
-		assertTrue(play(() -> gc.spell2.createTime != 0 && gc.flag_startBGM, 1500));
+		// it meets the player's units: its spell, run once a tick, and the boss music at the first blow
+		assertTrue(play(() -> gc.spell2.createTime != 0, 1500));
+		assertTrue(gc.spell2.live);
+		int runs = gc.spell2.runCnt;
+		tick(1);
+		assertEquals(runs + 1, gc.spell2.runCnt);
+		assertTrue(play(() -> gc.flag_startBGM, 1500));
 		// the enemy castle falling does not end a boss stage
 		gc.building[gc.enemyTowerId].initHit(1000000, 0);
 		tick(60);

@@ -187,9 +187,14 @@ public class MenuTest {
 		r.tap(RES.rRect[124]);
 		assertEquals(2, Data.laboratoryLv[0]);
 		assertEquals(970, MMain.TOT_GOLD);
-		// a totem is learned from laboratory level id, raised from level id + its level + 1
+		// a spell or totem not learned shows the time of its first level
+		m.tab = CONST.LABORATORY_SPELL;
+		m.openLab(1);
+		assertEquals(MCanvas.getSpellData(1, 3, 0) * 1000, m.spell.LIVETIME);
 		m.tab = CONST.LABORATORY_TOTEM;
 		m.openLab(1);
+		assertEquals(MCanvas.getTotemData(1, 2, 0) * 1000, m.totem.LIVETIME);
+		// a totem is learned from laboratory level id, raised from level id + its level + 1
 		r.tap(RES.rRect[113]);
 		assertEquals(-1, Data.laboratoryLv[6]);
 		Data.laboratoryLv[5] = 0;

@@ -174,6 +174,13 @@ public class RulesTest {
 		MCanvas.popupId = 0;
 		assertFalse(new Coupon(MenuTest.code(1, 0, m - 1, 2, 4, 50, 0, 0, 0)).chkPeroid());
 		assertEquals(21, MCanvas.popupId);
+		// Last month from the 1st for four weeks: over on the 29th, without crossing into this month.
+		MCanvas.popupId = 0;
+		assertFalse(new Coupon(MenuTest.code(1, 0, m - 1, 1, 4, 50, 0, 0, 0)).chkPeroid());
+		assertEquals(21, MCanvas.popupId);
+		// From tomorrow for 17 weeks: not begun yet, whatever (day + period) % 30 gives.
+		assertFalse(new Coupon(MenuTest.code(1, 0, m, d + 1, 17, 50, 0, 0, 0)).chkPeroid());
+		assertEquals(20, MCanvas.popupId);
 	}
 
 	@Test
