@@ -1297,12 +1297,8 @@ public class MCanvas extends View {
 			int next = getUnitNextLevel(randomId);
 			int cur = getUnitCurLevel(randomId);
 
-			if (next != -1) {
-				if (cur + lv >= next) {
-					customId = (byte) getUnitData(randomId, (byte) 18);
-				} else {
-					lv++;
-				}
+			if (next != -1 && cur + lv >= next) {
+				customId = (byte) getUnitData(randomId, (byte) 18);
 			} else {
 				lv++;
 			}
