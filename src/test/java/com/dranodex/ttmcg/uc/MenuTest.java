@@ -122,7 +122,7 @@ public class MenuTest {
 		}
 	}
 
-	// ------------------------------------------------------------------ J13 laboratory
+	// ------------------------------------------------------------------ laboratory
 
 	@Test
 	public void laboratoryLearnsAndUpgradesForGold() throws Exception {
@@ -207,7 +207,7 @@ public class MenuTest {
 		assertEquals(970 - Data.ar_totemData[0][6] * 2, MMain.TOT_GOLD);
 	}
 
-	// ------------------------------------------------------------------ J14 antiques, J15 dungeon items
+	// ------------------------------------------------------------------ antiques, dungeon items
 
 	@Test
 	public void antiquesInstallUninstallSellAndBreak() throws Exception {
@@ -275,7 +275,7 @@ public class MenuTest {
 		assertEquals(100 + 2 * sale, MMain.TOT_GOLD);
 	}
 
-	// ------------------------------------------------------------------ J16 quests
+	// ------------------------------------------------------------------ quests
 
 	@Test
 	public void questsProgressInBattleAndPayWhenClaimed() throws Exception {
@@ -338,7 +338,7 @@ public class MenuTest {
 		assertEquals(30, MCanvas.quest[2].curVal);
 	}
 
-	// ------------------------------------------------------------------ J17 mailbox
+	// ------------------------------------------------------------------ mailbox
 
 	@Test
 	public void mailboxFetchesKeepsAndClaimsPosts() throws Exception {
@@ -385,7 +385,7 @@ public class MenuTest {
 		assertEquals(6, MMain.POST_ID);
 	}
 
-	// ------------------------------------------------------------------ J18 coupon
+	// ------------------------------------------------------------------ coupon
 
 	/** A code as Coupon reads it: 15 characters, month 1..12 (0 = December before), weeks of use. */
 	static String code(int type, int id, int month, int day, int weeks, int gems, int gold100, int stones,
@@ -450,7 +450,7 @@ public class MenuTest {
 		assertEquals(0, MMain.TOT_JEM);
 	}
 
-	// ------------------------------------------------------------------ J19 purchase
+	// ------------------------------------------------------------------ purchase
 
 	@Test
 	public void gemPurchaseGetsAnOrderAndPaysUnpaid() throws Exception {
@@ -510,7 +510,7 @@ public class MenuTest {
 		assertTrue(r.waitUntil(() -> MMain.ON_BOOSTER, 300));
 	}
 
-	// ------------------------------------------------------------------ J20 tutorial
+	// ------------------------------------------------------------------ tutorial
 
 	/** Reads one dialog page on. */
 	void page() throws Exception {
@@ -566,7 +566,7 @@ public class MenuTest {
 		assertEquals(MCanvas.strGlobal[62], MCanvas.strSlideMsg);
 	}
 
-	// ------------------------------------------------------------------ J7, J10, J11, J12 entries
+	// ------------------------------------------------------------------ entries
 
 	@Test
 	public void mapAndDungeonStartTheirBattles() throws Exception {

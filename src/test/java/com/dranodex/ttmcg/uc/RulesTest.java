@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
-/** J21: the public rules, called directly once MyGame has loaded Data. */
+/** The public rules, called directly once MyGame has loaded Data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class RulesTest {

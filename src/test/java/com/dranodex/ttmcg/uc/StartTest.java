@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import stubs.server.GameServer;
 
-/** The start-up jobs J1..J6, played through MyGame as the player starts it. */
+/** The start-up jobs, played through MyGame as the player starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class StartTest {
@@ -82,7 +82,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j1SignInAnnouncementTitleLoadingMenu() throws Exception {
+	public void signInAnnouncementTitleLoadingMenu() throws Exception {
 		server.notice = new String[] { "one", "two", "three" };
 		server.hotPatch[0] = 2;
 		server.hotPatch[1] = 5;
@@ -118,7 +118,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j1NoAnswerGivesPopup18ForTheIdAnd32ForTheAnnouncement() throws Exception {
+	public void noAnswerGivesPopup18ForTheIdAnd32ForTheAnnouncement() throws Exception {
 		boot();
 		toInfo();
 		r.tap(640, 360);
@@ -163,7 +163,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j1PermissionsAskedAndRefused() {
+	public void permissionsAskedAndRefused() {
 		MMain.curr = null;
 		MyGame g = Robolectric.buildActivity(MyGame.class).setup().get();
 		String[] asked = shadowOf(g).getLastRequestedPermission().requestedPermissions;
@@ -175,7 +175,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j2PlayerIdOnFirstRun() throws Exception {
+	public void playerIdOnFirstRun() throws Exception {
 		new URL("http://127.0.0.1:" + server.port() + "/setid.php?id=taken&uid=x").openConnection(Proxy.NO_PROXY)
 				.getInputStream().close();
 		boot();
@@ -216,7 +216,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j3IntroForNewPlayer() throws Exception {
+	public void introForNewPlayer() throws Exception {
 		savedName("hero");
 		boot();
 		toInfo();
@@ -241,7 +241,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j4VolumeKeysRaiseAndLowerTheMusic() throws Exception {
+	public void volumeKeysRaiseAndLowerTheMusic() throws Exception {
 		boot();
 		AudioManager am = SndPlayer.getAudioManager();
 		int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -254,7 +254,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j5ExitFromMenuAndQuickExit() throws Exception {
+	public void exitFromMenuAndQuickExit() throws Exception {
 		boot();
 		MMain.setMode(r.game.menuCanvas, -1);
 		r.tick();
@@ -273,7 +273,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j6ProgressComesBackOnNextStart() throws Exception {
+	public void progressComesBackOnNextStart() throws Exception {
 		kept = new Kept(Data.ar_getUnit, Data.unitLv, Data.unitExp, Data.skillLv, Data.laboratoryLv, Data.antiqTot,
 				Data.antiqLv, Data.antiqState, Data.antiqInstall, Data.ditemLv, Data.ditemTot, Data.questData,
 				Data.couponUsedData);
