@@ -10,7 +10,7 @@ public class Data {
 	public static byte[] ar_unitSlot = { 0, -1, -1, -1 };
 	/** Unit owned in each group (MONGROUP_*), -1 = none; owned groups come first. */
 	public static byte[] ar_getUnit = { 1, -1, -1, -1, -1, -1, -1, -1, -1 };
-	public static byte[] stageClear = new byte[70];
+	public static byte[] stageClear = new byte[CONST.TOT_WAR];
 	public static byte[] unitLv = new byte[9];
 	public static byte[] skillLv = filled(22, -1);
 	/** Laboratory level per type*5+slot (potions, totems, spells); -1 = not learned. */
@@ -19,12 +19,12 @@ public class Data {
 	public static byte[] ar_castleStatPoints = new byte[11];
 	public static int[] unitExp = new int[9];
 	public static int[] unlockStartTime = new int[6];
-	public static byte[] antiqLv = new byte[24];
-	public static byte[] antiqState = new byte[24];
+	public static byte[] antiqLv = new byte[CONST.TOT_ANTIQ];
+	public static byte[] antiqState = new byte[CONST.TOT_ANTIQ];
 	/** Install slots: 0 = empty, else antique id + 1. */
-	public static byte[] antiqInstall = new byte[6];
+	public static byte[] antiqInstall = new byte[CONST.MAX_ANTIQ_INSTALL];
 
-	public static byte[] stageStar = new byte[70];
+	public static byte[] stageStar = new byte[CONST.TOT_WAR];
 	public static byte[] tutorialFlag = new byte[31];
 	/** Daily quests at i*4 (state, type, target, progress), normal quest k at 12+2k, 13+2k. */
 	public static byte[] questData = new byte[60];
@@ -35,18 +35,18 @@ public class Data {
 
 	/** Stock: potions 0..9, totems 5..9 at 10..14, spells 5..9 at 15..19. */
 	public static int[] itemData = new int[20];
-	public static byte[] antiqTot = new byte[24];
-	public static byte[] ditemLv = new byte[10];
-	public static byte[] ditemTot = new byte[10];
+	public static byte[] antiqTot = new byte[CONST.TOT_ANTIQ];
+	public static byte[] ditemLv = new byte[CONST.TOT_DUNGEONITEM];
+	public static byte[] ditemTot = new byte[CONST.TOT_DUNGEONITEM];
 	public static boolean[] couponUsedData = new boolean[26];
 
 	/** Server settings by CONST.PATCH_*; the server's hot patch replaces them. */
 	public static int[] hotPatch = { 0, -1, 0, 100, 100, 0, 0, 0, 0, 0, 1, 2, 10, 10, 0, -1, 0, 0, 0, 0 };
-	public static int[] ar_antiqVal = new int[24];
+	public static int[] ar_antiqVal = new int[CONST.TOT_ANTIQ];
 	public static int[] ar_itemMount = new int[4];
 	public static int[] ar_getArenaItem = new int[4];
-	public static int[] ar_dItemEff1 = new int[10];
-	public static int[] ar_dItemEff2 = new int[10];
+	public static int[] ar_dItemEff1 = new int[CONST.TOT_DUNGEONITEM];
+	public static int[] ar_dItemEff2 = new int[CONST.TOT_DUNGEONITEM];
 
 	/** Server script of each request, by CONST.CONNECT_TYPE_*. */
 	public static final String[] phpName = { "alram.php", "searchid.php", "setid.php", "setinapp.php",
@@ -305,7 +305,7 @@ public class Data {
 	/** A monster row: the stats that differ, the rest of the columns set as monsters use them. */
 	static int[] mon(int hp, int msl, int atk, int spd, int def, int range, int cost, int type, int enter, int group) {
 		return new int[] { hp, 1, msl, atk, spd, def, 0, range, cost, 0, type, 5, enter, 0, 0, group,
-				type == 5 ? 9 : -1, 0, group == 2 ? 0 : -1, 16, -1, 0, 0, 0, 0, 0, 0 };
+				type == CONST.MONTYPE_BOMB ? 9 : -1, 0, group == 2 ? 0 : -1, 16, -1, 0, 0, 0, 0, 0, 0 };
 	}
 
 	static int[] boss(int hp, int msl, int atk, int def, int range, int type, int enter) {

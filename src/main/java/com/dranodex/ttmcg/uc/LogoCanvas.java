@@ -138,7 +138,7 @@ public class LogoCanvas extends MCanvas {
 
 	public void initHealth()
 	{
-		state = -1;
+		state = STATE_HEALTH;
 		runCnt = 0;
 		MMain.USER_NAME = ma.loadString("username");
 	}
@@ -157,7 +157,7 @@ public class LogoCanvas extends MCanvas {
 		alramList = new int[5];
 		totAlram = 1;
 		curAlramCnt = 0;
-		ma.startTask((byte) 0, null, null, null);
+		ma.startTask(CONST.CONNECT_TYPE_ALRAM, null, null, null);
 	}
 
 	public void initTitle() {
@@ -166,7 +166,7 @@ public class LogoCanvas extends MCanvas {
 		inputEnd = true;
 		onAlram = false;
 		ma.setUserInfo(false);
-		ma.startTask((byte) 13, null, null, null);
+		ma.startTask(CONST.CONNECT_TYPE_HOTPATCH, null, null, null);
 	}
 
 	public void initPermission()
@@ -334,26 +334,25 @@ public class LogoCanvas extends MCanvas {
 		}
 
 		else if (state == STATE_TITLE) {
-			int a = 255;
+			int alpha = 255;
 			// The title fades in over 10 frames and fades out from runCnt 71. At runCnt 80 alpha
 			// is 5, and mRun leaves on the next frame.
 			if (runCnt < 10)
-				a = runCnt * 25;
+				alpha = runCnt * 25;
 			else if (runCnt > 70)
-				a = 255 - (runCnt - 70) * 25;
-			if (a > 0) {
-				MDraw.drawImage(g, midX, midY, imgTitle, 0, 0, a);
-				if (MMain.MAP_NO > 0 && a == 255) {
+				alpha = 255 - (runCnt - 70) * 25;
+			if (alpha > 0) {
+				MDraw.drawImage(g, midX, midY, imgTitle, 0, 0, alpha);
+				if (MMain.MAP_NO > 0 && alpha == 255) {
 					int barwidth = (int) (imgBar[2].getScaledWidth(g) * 0.8f);
 					// The progress bar is shown only at full alpha. It fills 2% per frame from
 					// runCnt 10 and caps at 100 from runCnt 60.
-					int b = (runCnt - 10) * 2 > 100 ? 100 : (runCnt - 10) * 2;
+					int progress = (runCnt - 10) * 2 > 100 ? 100 : (runCnt - 10) * 2;
 					MDraw.drawStat(g, midX - barwidth / 2, ADT_H - 50,
 							imgBar[0], imgBar[2],
-							MMain.getPercent(imgBar[2].getScaledWidth(g), b, 100),
+							MMain.getPercent(imgBar[2].getScaledWidth(g), progress, 100),
 							0.8f, false);
-					String s = "Connecting to Server...";
-					MDraw.drawBoldString(g, midX, ADT_H - 80, s, 30, 0xFFFFFFFF, 0);
+					MDraw.drawBoldString(g, midX, ADT_H - 80, "Connecting to Server...", 30, 0xFFFFFFFF, 0);
 				}
 			}
 		} else if (state == STATE_LOADING)
@@ -399,12 +398,12 @@ public class LogoCanvas extends MCanvas {
 							MMain.scrWW, 200, 0xFF000000, 180);
 					MDraw.drawChar(g, strCurTutorial.toCharArray(), dlgCnt,
 							midX - 350, MMain.scrH - 120, MMain.scrW, 44, 0xFFFFFFFF);
-					int a = 0;
+					int portraitX = 0;
 					if (runCnt > 3)
-						a = MMain.scrWW - 10;
+						portraitX = MMain.scrWW - 10;
 					else
-						a = MMain.scrWW + 280 - runCnt * 100;
-					MDraw.drawImage(g, a, MMain.scrH - 30,
+						portraitX = MMain.scrWW + 280 - runCnt * 100;
+					MDraw.drawImage(g, portraitX, MMain.scrH - 30,
 							imgIntro[3], 2, 2);
 
 				}
@@ -420,14 +419,14 @@ public class LogoCanvas extends MCanvas {
 							MMain.scrWW, 200, 0xFF000000, 180);
 					MDraw.drawChar(g, strCurTutorial.toCharArray(), dlgCnt,
 							midX - 250, MMain.scrH - 120, MMain.scrW, 44, 0xFFFFFFFF);
-					int a = 0;
+					int portraitX = 0;
 					// The portrait slides in over four frames: x is -200 at runCnt 0 and 100 at
 					// runCnt 3, then rests at 180.
 					if (runCnt > 3)
-						a = 180;
+						portraitX = 180;
 					else
-						a = runCnt * 100-200;
-					MDraw.drawImage(g, a, MMain.scrH - 30,
+						portraitX = runCnt * 100-200;
+					MDraw.drawImage(g, portraitX, MMain.scrH - 30,
 							imgIntro[2], 0, 2);
 				}
 			}
@@ -452,13 +451,13 @@ public class LogoCanvas extends MCanvas {
 			onSmogStrCnt++;
 			// The floating message holds full opacity for 40 frames, then fades by 20 per frame
 			// and is cleared after frame 50. It rises 1 px each frame.
-			int a; if(onSmogStrCnt<40)a=255;else a = 255 - (onSmogStrCnt-40)*20;
+			int alpha; if(onSmogStrCnt<40)alpha=255;else alpha = 255 - (onSmogStrCnt-40)*20;
 			MDraw.fillRect(g, 0, strSmogY-45-onSmogStrCnt, MMain.scrWW, 50, 0xFF000000,100);
 			// The dark shadow copy is drawn only while the text is fully opaque.
-			if(a==255){
-				MDraw.drawAlphaString(g, strSmogX, strSmogY+2-onSmogStrCnt, strSmog, 30, 0xFF000000, a);
+			if(alpha==255){
+				MDraw.drawAlphaString(g, strSmogX, strSmogY+2-onSmogStrCnt, strSmog, 30, 0xFF000000, alpha);
 			}
-			MDraw.drawAlphaString(g, strSmogX, strSmogY-onSmogStrCnt, strSmog, 30, 0xFFFAFD04, a);
+			MDraw.drawAlphaString(g, strSmogX, strSmogY-onSmogStrCnt, strSmog, 30, 0xFFFAFD04, alpha);
 			if(onSmogStrCnt>50)
 			{
 				onSmogStrCnt = 0;
@@ -479,7 +478,7 @@ public class LogoCanvas extends MCanvas {
 	@Override
 	public void mRun() {
 		runCnt++;
-		if (state == -1) {
+		if (state == STATE_HEALTH) {
 			if (runCnt > 40)
 				initInfo();
 		} else if (state == STATE_INFO) {
@@ -494,12 +493,12 @@ public class LogoCanvas extends MCanvas {
 						CHK_CON = false;
 						setPopup(18,1);
 					}
-					if(connect_cnt<=30 || CON_TYPE!=0) return;
+					if(connect_cnt<=30 || CON_TYPE!=CONST.CONNECT_TYPE_ALRAM) return;
 				}
 				
 				// Only the listed result codes clear CHK_CON. Any other result leaves it set, so
 				// this block runs again on the next frame.
-				if(CON_TYPE ==1){
+				if(CON_TYPE ==CONST.CONNECT_TYPE_SEARCHID){
 					switch(CON_RESULT){
 					case "0":
 						MMain.INPUT_ID = null;
@@ -521,7 +520,7 @@ public class LogoCanvas extends MCanvas {
 						break;
 					}		
 				
-			    }else if(CON_TYPE ==2){ // register
+			    }else if(CON_TYPE ==CONST.CONNECT_TYPE_SETID){ // register
 
 					switch(CON_RESULT){
 					case "0":
@@ -548,7 +547,7 @@ public class LogoCanvas extends MCanvas {
 		
 					}
 				}
-				else if(CON_TYPE ==0){ // announcement
+				else if(CON_TYPE ==CONST.CONNECT_TYPE_ALRAM){ // announcement
 					// Parse the announcement only once. onAlram stays set until the last page is
 					// dismissed.
 					if(!onAlram){
@@ -600,7 +599,7 @@ public class LogoCanvas extends MCanvas {
 			}
 		} else if (state == STATE_LOADING) {
 			if (runCnt > 100 )
-				MMain.setMode(ma.menuCanvas, -1);
+				MMain.setMode(ma.menuCanvas, CONST.MMODE_TITLE);
 		} else if (state == STATE_INTRO) {
 			if (actState == 0) {
 				ani[0].moveX(-10);
@@ -661,7 +660,7 @@ public class LogoCanvas extends MCanvas {
 				} else {
 					if (ani[0].getX() > MMain.scrWW) {
 						actState = 6;
-						MMain.setMode(ma.menuCanvas, -1);
+						MMain.setMode(ma.menuCanvas, CONST.MMODE_TITLE);
 					} else {
 						for (int i = 1; i < totAni; i++) {
 							ani[i].moveX(10);
@@ -732,7 +731,7 @@ public class LogoCanvas extends MCanvas {
 					if(popupId==25){
 						if (MMain.isTouch(RES.rRect[51], tx, ty)) {
 							onPopup = false;
-							ma.startTask((byte) 2, "uid=" + MMain.SDK_ID, "id="
+							ma.startTask(CONST.CONNECT_TYPE_SETID, "uid=" + MMain.SDK_ID, "id="
 									+ MMain.INPUT_ID, null);
 
 						} else if (MMain.isTouch(RES.rRect[52], tx, ty)) { // 닫
@@ -764,7 +763,7 @@ public class LogoCanvas extends MCanvas {
 					if (MMain.USER_NAME == null) {
 						String s = MMain.LANGUAGE_ZH ? "请输入您的名字（最多6个字符）"
 								: "Create an ID (up to 6 characters)";
-						ma.setTextInputPop(s, (byte) 0);
+						ma.setTextInputPop(s, CONST.INPUT_ID);
 						onAlram = false;
 					} else {
 						if (onAlram) {
@@ -835,8 +834,7 @@ public class LogoCanvas extends MCanvas {
 			imgTitle = null;
 		}
 
-		if (strIntro != null)
-			strIntro = null;
+		strIntro = null;
 		if (imgIntro != null) {
 			for (int i = 0; i < imgIntro.length; i++) {
 				imgIntro[i].recycle();

@@ -37,8 +37,8 @@ public abstract class MMain extends Activity {
 	public static String USER_NAME, INPUT_ID, SDK_ID;
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		main = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -100,9 +100,9 @@ public abstract class MMain extends Activity {
 		if (MCanvas.ma == null || curr != MCanvas.ma.gameCanvas)
 			return 1f;
 		int camX = MCanvas.ma.gameCanvas.camX;
-		int d = x > camX ? x - camX : (x < camX - scrW ? camX - scrW - x : 0);
-		float v = 1f - d * 0.8f / scrW;
-		return v < 0 ? 0 : v;
+		int dist = x > camX ? x - camX : (x < camX - scrW ? camX - scrW - x : 0);
+		float vol = 1f - dist * 0.8f / scrW;
+		return vol < 0 ? 0 : vol;
 	}
 
 	/** a*b/c, truncated; 0 when c is 0. */
@@ -178,7 +178,7 @@ public abstract class MMain extends Activity {
 	 */
 	public static void setAntiqVal() {
 		for (int id = 0; id < Data.ar_antiqVal.length; id++) {
-			if (Data.antiqState[id] == 1) {
+			if (Data.antiqState[id] == CONST.ANTIQ_STATE_INSTALL) {
 				int tlv = Data.antiqLv[id] <= 0 ? 0 : Data.antiqLv[id] - 1;
 				Data.ar_antiqVal[id] = Data.ar_antiqData[id * 4 + 1] + Data.ar_antiqData[id * 4 + 2] * tlv;
 			} else

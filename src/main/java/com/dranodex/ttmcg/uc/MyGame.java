@@ -58,7 +58,6 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -383,7 +382,7 @@ import org.json.JSONObject;
 		GameRoleInfo roleInfo = new GameRoleInfo();
 		
 		roleInfo.setServerID("1");
-		roleInfo.setServerName("服务器"+"1");
+		roleInfo.setServerName("服务器1");
 		roleInfo.setGameRoleName(USER_NAME);
 		roleInfo.setGameRoleID("no_role_id");
 		roleInfo.setGameBalance("0");
@@ -435,7 +434,7 @@ import org.json.JSONObject;
 			curr.stop();		
 			MCanvas.StopSound();
 			
-			if (curr == gameCanvas && gameCanvas.gameState == 2) gameCanvas.setPause(true);
+			if (curr == gameCanvas && gameCanvas.gameState == CONST.GSTATE_BATTLE) gameCanvas.setPause(true);
 		}
 		super.onPause();		
 		Sdk.getInstance().onPause(this);
@@ -482,8 +481,7 @@ import org.json.JSONObject;
 	@Override
 	public void init() {
 		config = getBaseContext().getResources().getConfiguration();
-		Locale locale = config.locale;
-		LANGUAGE_ZH = locale.toString().substring(0,2).equalsIgnoreCase("zh");
+		LANGUAGE_ZH = config.locale.toString().substring(0,2).equalsIgnoreCase("zh");
 		
 		setDisp();
 		
@@ -498,25 +496,25 @@ import org.json.JSONObject;
 				
 		MCanvas.ma = this;
 		
-		MCanvas.quest = new Quest[24];
+		MCanvas.quest = new Quest[CONST.TOT_QUEST];
 		MCanvas.totDQuest = 0;
 		MCanvas.totNQuest = 0;
-		for (int i = 0; i < 24; i ++) {
-			if (i < 3) {
-				byte s = Data.questData[i * 4];
-				if (s == 2) {
-					MCanvas.quest[i] = new Quest(s, (byte)i);
+		for (int i = 0; i < CONST.TOT_QUEST; i ++) {
+			if (i < CONST.TOT_DAILY_QUEST) {
+				byte state = Data.questData[i * 4];
+				if (state == CONST.QUEST_STATE_ING) {
+					MCanvas.quest[i] = new Quest(state, i);
 					MCanvas.totDQuest ++;
 				}
 			} else {
-				if (Data.questData[(i - 3) * 2 + 12] == 2) {
-					MCanvas.quest[i] = new Quest((byte)(i - 3)); 
+				if (Data.questData[(i - CONST.TOT_DAILY_QUEST) * 2 + CONST.NORMAL_QUEST_OFF] == CONST.QUEST_STATE_ING) {
+					MCanvas.quest[i] = new Quest((byte)(i - CONST.TOT_DAILY_QUEST)); 
 					MCanvas.totNQuest ++;
 				}
 			}
 		}
 
-		post = new Post[5];
+		post = new Post[CONST.MAX_POST];
 	}
 		
 	public void setDisp() {
@@ -667,8 +665,7 @@ import org.json.JSONObject;
 			int rows = db.update(DB_POSTTABLE, values, "id="+postId, null);			
 			LOG("UPDATE DB ==> ========================"+postId+" rows : "+rows);
 			
-			Cursor c = null;
-			c = db.query(false, DB_POSTTABLE, null, null, null, null, null ,null, null);	
+			Cursor c = db.query(false, DB_POSTTABLE, null, null, null, null, null ,null, null);	
 			if (c != null) { 
 				while (c.moveToNext()) {
 					LOG("UPDATE DB ==>  ==================ID :"+c.getInt(0)+" USED : "+c.getInt(5));					
@@ -686,7 +683,7 @@ import org.json.JSONObject;
         db = oph.getWritableDatabase();		
         
         if (table == 4) {
-        	db.delete(DB_POSTTABLE, "id"+"="+postId, null);        	
+        	db.delete(DB_POSTTABLE, "id="+postId, null);        	
         }
 		
 		if (db != null) db.close();		
@@ -741,7 +738,7 @@ import org.json.JSONObject;
 		
         if (table == 4) {			
 			totPost = 0;
-			for (int i = 0; i < 5; i++) post[i] = null;
+			for (int i = 0; i < CONST.MAX_POST; i++) post[i] = null;
 			c = db.query(false, DB_POSTTABLE, null, null, null, null, null ,null, null);	
 			if (c != null) { 
 				while (c.moveToNext()) { 
@@ -790,7 +787,7 @@ import org.json.JSONObject;
 			if (MCanvas.CON_TYPE == 17 || MCanvas.CON_TYPE == 18)
 				link = "http://payment.example/"+Data.phpName[MCanvas.CON_TYPE];
 			
-			if (MCanvas.CON_TYPE == 10) {
+			if (MCanvas.CON_TYPE == CONST.CONNECT_TYPE_ARENAINFO) {
 				link += "?st=1";
 				link += "&id="+USER_NAME;
 				link += "&lv="+MAP_NO;				
@@ -801,8 +798,8 @@ import org.json.JSONObject;
 				
 				for (int i = 0; i < 4; i++) {
 					byte unit = 1;
-					int gap = Data.ar_unitSlot[i];
-					if (gap > -1) unit = Data.ar_getUnit[gap];
+					int group = Data.ar_unitSlot[i];
+					if (group > -1) unit = Data.ar_getUnit[group];
 					
 					link += "&unit"+i+"="+unit;
 					
@@ -839,22 +836,22 @@ import org.json.JSONObject;
 											
 							BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 							String str;
-							if (MCanvas.CON_TYPE == 0 || MCanvas.CON_TYPE == 19) {						
+							if (MCanvas.CON_TYPE == CONST.CONNECT_TYPE_ALRAM || MCanvas.CON_TYPE == CONST.CONNECT_TYPE_EVENT) {						
 								while((str = br.readLine()) != null) {
 									result.append(str+'\n');						
 								}
-							} else if (MCanvas.CON_TYPE == 13) {
+							} else if (MCanvas.CON_TYPE == CONST.CONNECT_TYPE_HOTPATCH) {
 								int cnt = 0;
 								while((str = br.readLine()) != null) {
 									Data.hotPatch[cnt++] = Integer.parseInt(str);									
 								}
 								
-								SOCIAL_VAL = Data.hotPatch[0];
-								USEABLE_COUPON = Data.hotPatch[1];
-								EVENT_GEM_IDX = Data.hotPatch[15];								
+								SOCIAL_VAL = Data.hotPatch[CONST.PATCH_SOCIAL_TYPE];
+								USEABLE_COUPON = Data.hotPatch[CONST.PATCH_USEABLE_COUPON];
+								EVENT_GEM_IDX = Data.hotPatch[CONST.PATCH_GEM_BONUS_IDX];								
 								
-							} else if (MCanvas.CON_TYPE == 4 || MCanvas.CON_TYPE == 5 || MCanvas.CON_TYPE == 11
-									|| MCanvas.CON_TYPE == 12 || MCanvas.CON_TYPE == 14) {						
+							} else if (MCanvas.CON_TYPE == CONST.CONNECT_TYPE_ERAND || MCanvas.CON_TYPE == CONST.CONNECT_TYPE_EID || MCanvas.CON_TYPE == CONST.CONNECT_TYPE_ARENALOG
+									|| MCanvas.CON_TYPE == CONST.CONNECT_TYPE_ARENARANK || MCanvas.CON_TYPE == CONST.CONNECT_TYPE_POST) {						
 								while((str = br.readLine()) != null) result.append(str);								
 							} else {
 								result.append(br.readLine());
@@ -1052,27 +1049,26 @@ import org.json.JSONObject;
 		     return ret;
 	}
 		
-	public void setTextInputPop(String title, byte event) {		
+	public void setTextInputPop(String title, byte inputType) {		
 		
 		couponLenOK = false;
-		Builder alert;
 		
-		alert = new AlertDialog.Builder(this);
+		Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(title);
-		final EditText name = new EditText(this);
-		alert.setView(name);
+		final EditText input = new EditText(this);
+		alert.setView(input);
 		
-		if (event == 0) {
+		if (inputType == CONST.INPUT_ID) {
 			alert.setPositiveButton(LANGUAGE_ZH?"确定":"Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {   
-					String s = name.getText().toString();
+					String s = input.getText().toString();
 					if (s == null) {
 						MCanvas.setPopup(27, 1);  
 					} else if (s.length() > 6) {
 						MCanvas.setPopup(23, 1);
 					} else {					
 						INPUT_ID = s;
-						startTask((byte) 1, "id="+s, null, null);						
+						startTask(CONST.CONNECT_TYPE_SEARCHID, "id="+s, null, null);						
 					}
 				}
 			});
@@ -1081,18 +1077,17 @@ import org.json.JSONObject;
 				public void onClick(DialogInterface dialog, int whichButton) {
 				}
 			});
-		} else if (event == 1) {
+		} else if (inputType == CONST.INPUT_COUPON) {
 			alert.setPositiveButton(LANGUAGE_ZH?"确定":"Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {   
-					String s = name.getText().toString();
+					String s = input.getText().toString();
 					if (s == null) {
 						MCanvas.setPopup(27, 1);  
 					} else if (s.length() > 14) {
 						COUPON_TYPE = -1;
 						mCoupon = new Coupon(s);
 						if (mCoupon.chkUseable()) {
-							int id = mCoupon.type == 0? 6 : mCoupon.type == 4? 8 : 7;
-							startTask((byte) id, "code="+s, "name="+USER_NAME, null);
+							startTask(mCoupon.type == 0? CONST.CONNECT_TYPE_COUPONA : mCoupon.type == 4? CONST.CONNECT_TYPE_COUPONE : CONST.CONNECT_TYPE_COUPONO, "code="+s, "name="+USER_NAME, null);
 						}
 					} else {
 						MCanvas.setPopup(19, 1);						
@@ -1104,17 +1099,17 @@ import org.json.JSONObject;
 				public void onClick(DialogInterface dialog, int whichButton) {
 				}
 			});
-		} else if (event == 2) {
+		} else if (inputType == CONST.INPUT_NUMBER) {
 			alert.setPositiveButton(LANGUAGE_ZH?"确定":"Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {   
-					String s = name.getText().toString();
+					String s = input.getText().toString();
 					if (s.length() > 10) s = s.substring(s.length() - 10);
 					if (s == null) { 
 						MCanvas.setPopup(27, 1);  
 					} else if (s.equals(USER_NAME)) {
 						MCanvas.setPopup(26, 1);  				
 					} else {			
-						startTask((byte) 5, "id="+s, null, null);							
+						startTask(CONST.CONNECT_TYPE_EID, "id="+s, null, null);							
 					}
 				}
 			});
@@ -1180,8 +1175,7 @@ import org.json.JSONObject;
 			MCanvas.CON_RESULT = null;
 			MCanvas.CON_TYPE = CONNECTION_ID;
 			
-			Task task = new Task();
-			task.execute(arg[0], arg[1], arg[2]);
+			new Task().execute(arg[0], arg[1], arg[2]);
 			
 			MCanvas.CHK_CON = true;
 		}	

@@ -19,8 +19,7 @@ public class SplashActivity extends GameSplashActivity {
     @Override
     public void onSplashStop() {
         // Starts the game and finishes this activity, so Back does not return to the splash.
-        Intent intent = new Intent(SplashActivity.this, MyGame.class);
-        startActivity(intent);
+        startActivity(new Intent(SplashActivity.this, MyGame.class));
         finish();
     }
 }
