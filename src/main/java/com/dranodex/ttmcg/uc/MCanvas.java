@@ -128,7 +128,7 @@ public class MCanvas extends View {
 	/**
 	 * Row multipliers for the vertical start of the createTwinkleEff2 sparkles.
 	 */
-	static final int[] tefy = { 0, 2, 5, 1, 0, 4, 3, 1, 2, 0 };
+	static final int[] twinkleRowMul = { 0, 2, 5, 1, 0, 4, 3, 1, 2, 0 };
 	public int resourceInfoId, resourceInfoCnt;
 
 	public char[] charResourceInfo;
@@ -158,44 +158,44 @@ public class MCanvas extends View {
 
 		effShot = new Effect[10];
 		// Each pool of ten effects shares one frame array. The byte is passed to Effect unchanged.
-		Bitmap[] temp = MMain.loadImages(RES.idEffShot);
+		Bitmap[] frames = MMain.loadImages(RES.idEffShot);
 		for (int i = 0; i < 10; i++)
-			effShot[i] = new Effect(temp, (byte) 22);
+			effShot[i] = new Effect(frames, (byte) 22);
 
 		effBoom = new Effect[10];
-		temp = MMain.loadImages(RES.idEffBoom);
+		frames = MMain.loadImages(RES.idEffBoom);
 		for (int i = 0; i < 10; i++)
-			effBoom[i] = new Effect(temp, (byte) 23);
+			effBoom[i] = new Effect(frames, (byte) 23);
 
 		effTwinkle = new Effect[24];
-		temp = MMain.loadImages(RES.idTwinkle);
+		frames = MMain.loadImages(RES.idTwinkle);
 		for (int i = 0; i < 24; i++)
-			effTwinkle[i] = new Effect(temp, (byte) 7);
+			effTwinkle[i] = new Effect(frames, (byte) 7);
 
 		effTwinkle2 = new Effect[24];
-		temp = MMain.loadImages(RES.idTwinkle, 5, 5);
+		frames = MMain.loadImages(RES.idTwinkle, 5, 5);
 		for (int i = 0; i < 24; i++)
-			effTwinkle2[i] = new Effect(temp, (byte) 19);
+			effTwinkle2[i] = new Effect(frames, (byte) 19);
 
 		item = new Item[200];
-		temp = MMain.loadImages(RES.idItem);
+		frames = MMain.loadImages(RES.idItem);
 		for (int i = 0; i < 200; i++)
-			item[i] = new Item(temp);
+			item[i] = new Item(frames);
 
 		effShinee = new Effect[20];
-		Bitmap tempImg = MMain.loadImage("cp24");
+		Bitmap shineeImg = MMain.loadImage("cp24");
 		for (int i = 0; i < 20; i++)
-			effShinee[i] = new Effect(tempImg, (byte) 12);
+			effShinee[i] = new Effect(shineeImg, (byte) 12);
 
 		effLvUp = new Effect[4];
-		Bitmap tempImg2 = MMain.loadImage("ef55");
+		Bitmap lvUpImg = MMain.loadImage("ef55");
 		for (int i = 0; i < 4; i++)
-			effLvUp[i] = new Effect(tempImg2, (byte) 20);
+			effLvUp[i] = new Effect(lvUpImg, (byte) 20);
 
 		effBeam = new Effect[5];
-		Bitmap tempImg3 = MMain.loadImage("ef56");
+		Bitmap beamImg = MMain.loadImage("ef56");
 		for (int i = 0; i < 5; i++)
-			effBeam[i] = new Effect(tempImg3, (byte) 16);
+			effBeam[i] = new Effect(beamImg, (byte) 16);
 
 		str_tip = getResources().getStringArray(R.array.strTip);
 		str_Popup = getResources().getStringArray(R.array.popup_messages);
@@ -243,7 +243,7 @@ public class MCanvas extends View {
 	public void initiate() {
 	}
 
-	public void init(int arg) {
+	public void init(int prvMode) {
 	}
 
 	protected synchronized void setRepaint(View v) {
@@ -305,7 +305,7 @@ public class MCanvas extends View {
 	private void realPaint(Canvas gScreen) {
 
 		Canvas g = gScreen;
-		if (inited == false) {
+		if (!inited) {
 
 			MDraw.fillRect(g, 0, 0, MMain.scrWW, MMain.scrH, 0x00FF000000);
 			MDraw.drawLoadImage(g, -1);
@@ -369,14 +369,14 @@ public class MCanvas extends View {
 
 		keyProcess();
 
-		if (needRepaint == true) {
+		if (needRepaint) {
 
 			needRepaint = false;
 			beginRepaint(this);
 
 			// Spins until onDraw sets repaintComplete. The timer thread stays here until the UI
 			// thread has drawn the frame, or the screen has stopped.
-			while (repaintComplete == false && runThread)
+			while (!repaintComplete && runThread)
 				Thread.yield();
 
 		}
@@ -422,7 +422,7 @@ public class MCanvas extends View {
 	public boolean onKeyDown(int k, KeyEvent ev) {
 
 		Log.i("mCanvas onKeyDown " + disabled, "" + k);
-		if (disabled == true)
+		if (disabled)
 			return true;
 
 		// Stores at the end index and wraps modulo the 4-slot buffer; keyProcess consumes from the
@@ -438,7 +438,7 @@ public class MCanvas extends View {
 	public boolean onKeyUp(int k, KeyEvent ev) {
 
 		Log.i("mCanvas onKeyUp " + disabled, "" + k);
-		if (disabled == true)
+		if (disabled)
 			return true;
 
 		// Releases are stored as code + 1000 so keyProcess can tell them apart from presses in the
@@ -525,71 +525,68 @@ public class MCanvas extends View {
 		int tot = 12 + 1 + 4 + 4 + 4 + 250;
 		tot += Data.itemData.length * 4;
 		try {
-			for (int i = 0; i == 0; i++) {
-				if (i == 0)
-					rsData = new byte[tot];
+			rsData = new byte[tot];
 
-				int2byte(rsData, off, MMain.TOT_GOLD);
+			int2byte(rsData, off, MMain.TOT_GOLD);
+			off += 4;
+
+			int2byte(rsData, off, MMain.TOT_JEM);
+			off += 4;
+
+			int2byte(rsData, off, MMain.TOT_STAR);
+			off += 4;
+
+			int2byte(rsData, off, MMain.USED_GOLD);
+			off += 4;
+
+			int2byte(rsData, off, MMain.BUY_GEM);
+			off += 4;
+
+			int2byte(rsData, off, MMain.USED_COUPON);
+			off += 4;
+
+			for (int j = 0; j < Data.itemData.length; j++) {
+				int2byte(rsData, off, Data.itemData[j]);
 				off += 4;
-
-				int2byte(rsData, off, MMain.TOT_JEM);
-				off += 4;
-
-				int2byte(rsData, off, MMain.TOT_STAR);
-				off += 4;
-
-				int2byte(rsData, off, MMain.USED_GOLD);
-				off += 4;
-
-				int2byte(rsData, off, MMain.BUY_GEM);
-				off += 4;
-
-				int2byte(rsData, off, MMain.USED_COUPON);
-				off += 4;
-
-				for (int j = 0; j < Data.itemData.length; j++) {
-					int2byte(rsData, off, Data.itemData[j]);
-					off += 4;
-				}
-				rsData[off++] = MMain.REMAIN_QUICK;
-
-				int2byte(rsData, off, MMain.EVENTTIME_POTION);
-				off += 4;
-
-				int2byte(rsData, off, MMain.EVENTTIME_TOTEM);
-				off += 4;
-
-				int2byte(rsData, off, MMain.EVENTTIME_SPELL);
-				off += 4;
-
-				rsData[off++] = MMain.TOT_DUNGEONKEY;
-
-				int2byte(rsData, off, MMain.TOT_STONE);
-				off += 4;
-
-				int2byte(rsData, off, MMain.TOT_TICKET);
-				off += 4;
-
-				for (int j = 0; j < Data.antiqTot.length; j++)
-					rsData[off++] = Data.antiqTot[j];
-
-				for (int j = 0; j < Data.ditemLv.length; j++)
-					rsData[off++] = Data.ditemLv[j];
-
-				for (int j = 0; j < Data.ditemTot.length; j++)
-					rsData[off++] = Data.ditemTot[j];
-
-				for (int j = 0; j < Data.couponUsedData.length; j++)
-					rsData[off++] = (byte) (Data.couponUsedData[j] ? 1 : 0);
-
-				rsData[off++] = (byte) (MMain.ON_QUICK ? 1 : 0);
-				rsData[off++] = (byte) (MMain.ON_BOOSTER ? 1 : 0);
-
-				if (modify)
-					MyGame.updateDB(3, rsData, (byte) 0);
-				else
-					MyGame.createDB(3, rsData, (byte) 0);
 			}
+			rsData[off++] = MMain.REMAIN_QUICK;
+
+			int2byte(rsData, off, MMain.EVENTTIME_POTION);
+			off += 4;
+
+			int2byte(rsData, off, MMain.EVENTTIME_TOTEM);
+			off += 4;
+
+			int2byte(rsData, off, MMain.EVENTTIME_SPELL);
+			off += 4;
+
+			rsData[off++] = MMain.TOT_DUNGEONKEY;
+
+			int2byte(rsData, off, MMain.TOT_STONE);
+			off += 4;
+
+			int2byte(rsData, off, MMain.TOT_TICKET);
+			off += 4;
+
+			for (int j = 0; j < Data.antiqTot.length; j++)
+				rsData[off++] = Data.antiqTot[j];
+
+			for (int j = 0; j < Data.ditemLv.length; j++)
+				rsData[off++] = Data.ditemLv[j];
+
+			for (int j = 0; j < Data.ditemTot.length; j++)
+				rsData[off++] = Data.ditemTot[j];
+
+			for (int j = 0; j < Data.couponUsedData.length; j++)
+				rsData[off++] = (byte) (Data.couponUsedData[j] ? 1 : 0);
+
+			rsData[off++] = (byte) (MMain.ON_QUICK ? 1 : 0);
+			rsData[off++] = (byte) (MMain.ON_BOOSTER ? 1 : 0);
+
+			if (modify)
+				MyGame.updateDB(CONST.DBMODE_ITEM, rsData, (byte) 0);
+			else
+				MyGame.createDB(CONST.DBMODE_ITEM, rsData, (byte) 0);
 		} catch (Exception e) {
 			MMain.LOG("SAVE ITEM EXCEPTION======= : " + e);
 		} finally {
@@ -609,7 +606,7 @@ public class MCanvas extends View {
 		int off = 0;
 
 		try {
-			rsData = MyGame.selectDB(3, (byte) 0);
+			rsData = MyGame.selectDB(CONST.DBMODE_ITEM, (byte) 0);
 			MMain.TOT_GOLD = byte2int(rsData, off);
 			off += 4;
 
@@ -704,65 +701,62 @@ public class MCanvas extends View {
 		int tot = 400;
 		int off = 0;
 		try {
-			for (int i = 0; i == 0; i++) {
-				if (i == 0)
-					rsData = new byte[tot];
+			rsData = new byte[tot];
 
-				int k = 0;
+			int k = 0;
 
-				for (k = 0; k < Data.stageStar.length; k++)
-					rsData[off++] = Data.stageStar[k];
+			for (k = 0; k < Data.stageStar.length; k++)
+				rsData[off++] = Data.stageStar[k];
 
-				for (k = 0; k < Data.tutorialFlag.length; k++)
-					rsData[off++] = Data.tutorialFlag[k];
+			for (k = 0; k < Data.tutorialFlag.length; k++)
+				rsData[off++] = Data.tutorialFlag[k];
 
-				for (k = 0; k < Data.questData.length; k++)
-					rsData[off++] = Data.questData[k];
+			for (k = 0; k < Data.questData.length; k++)
+				rsData[off++] = Data.questData[k];
 
-				for (k = 0; k < Data.dailyShopData.length; k++)
-					rsData[off++] = Data.dailyShopData[k];
+			for (k = 0; k < Data.dailyShopData.length; k++)
+				rsData[off++] = Data.dailyShopData[k];
 
-				for (k = 0; k < Data.boxData.length; k++)
-					rsData[off++] = Data.boxData[k];
+			for (k = 0; k < Data.boxData.length; k++)
+				rsData[off++] = Data.boxData[k];
 
-				rsData[off++] = (byte) (MMain.SND_BGM ? 1 : 0);
-				rsData[off++] = (byte) (MMain.SND_SFX ? 1 : 0);
+			rsData[off++] = (byte) (MMain.SND_BGM ? 1 : 0);
+			rsData[off++] = (byte) (MMain.SND_SFX ? 1 : 0);
 
-				rsData[off++] = MMain.LOCALE_TYPE;
-				int2byte(rsData, off, MMain.QUEST_VAL);
-				off += 4;
-				int2byte(rsData, off, MMain.QUESTRESET_TIME);
-				off += 4;
-				int2byte(rsData, off, MMain.GETREWARD_TIME);
-				off += 4;
-				int2byte(rsData, off, MMain.SHOPRESET_TIME);
-				off += 4;
-				int2byte(rsData, off, MMain.ATTENDANCE_TIME);
-				off += 4;
-				rsData[off++] = MMain.ATTENDANCE_DAY;
+			rsData[off++] = MMain.LOCALE_TYPE;
+			int2byte(rsData, off, MMain.QUEST_VAL);
+			off += 4;
+			int2byte(rsData, off, MMain.QUESTRESET_TIME);
+			off += 4;
+			int2byte(rsData, off, MMain.GETREWARD_TIME);
+			off += 4;
+			int2byte(rsData, off, MMain.SHOPRESET_TIME);
+			off += 4;
+			int2byte(rsData, off, MMain.ATTENDANCE_TIME);
+			off += 4;
+			rsData[off++] = MMain.ATTENDANCE_DAY;
 
-				rsData[off++] = (byte) (MMain.ON_ITEMHELP ? 1 : 0);
-				rsData[off++] = (byte) (MMain.ON_RESOURCEHELP ? 1 : 0);
+			rsData[off++] = (byte) (MMain.ON_ITEMHELP ? 1 : 0);
+			rsData[off++] = (byte) (MMain.ON_RESOURCEHELP ? 1 : 0);
 
-				for (k = 0; k < Data.eventState.length; k++)
-					rsData[off++] = Data.eventState[k];
+			for (k = 0; k < Data.eventState.length; k++)
+				rsData[off++] = Data.eventState[k];
 
-				int2byte(rsData, off, MMain.DUNGEONRESET_TIME);
-				off += 4;
+			int2byte(rsData, off, MMain.DUNGEONRESET_TIME);
+			off += 4;
 
-				for (int j = 0; j < Data.ar_dungeonStateData.length; j++)
-					rsData[off++] = Data.ar_dungeonStateData[j];
+			for (int j = 0; j < Data.ar_dungeonStateData.length; j++)
+				rsData[off++] = Data.ar_dungeonStateData[j];
 
-				rsData[off++] = (byte) (MMain.END_REVIEW ? 1 : 0);
-				rsData[off++] = (byte) (MMain.END_CAFE ? 1 : 0);
-				rsData[off++] = (byte) (MMain.END_RANK ? 1 : 0);
+			rsData[off++] = (byte) (MMain.END_REVIEW ? 1 : 0);
+			rsData[off++] = (byte) (MMain.END_CAFE ? 1 : 0);
+			rsData[off++] = (byte) (MMain.END_RANK ? 1 : 0);
 
-				if (modify)
-					MyGame.updateDB(2, rsData, (byte) 0);
-				else
-					MyGame.createDB(2, rsData, (byte) 0);
+			if (modify)
+				MyGame.updateDB(CONST.DBMODE_ETC, rsData, (byte) 0);
+			else
+				MyGame.createDB(CONST.DBMODE_ETC, rsData, (byte) 0);
 
-			}
 		} catch (Exception e) {
 			MMain.LOG("SAVE ETCDATA EXCEPTION==================================================================== : "
 					+ e);
@@ -779,7 +773,7 @@ public class MCanvas extends View {
 		int off = 0;
 
 		try {
-			rsData = MyGame.selectDB(2, (byte) 0);
+			rsData = MyGame.selectDB(CONST.DBMODE_ETC, (byte) 0);
 			int k = 0;
 
 			for (k = 0; k < Data.stageStar.length; k++)
@@ -869,80 +863,77 @@ public class MCanvas extends View {
 				+ Data.unitExp.length * 4 + Data.unlockStartTime.length * 4
 				+ 100;
 		try {
-			for (int i = 0; i == 0; i++) {
-				if (i == 0)
-					rsData = new byte[tot];
+			rsData = new byte[tot];
 
-				rsData[off++] = MMain.MAP_NO;
-				rsData[off++] = MMain.BUILD_STEP;
-				rsData[off++] = MMain.BUILD_OFF;
-				rsData[off++] = MMain.SKILL_POINTS;
-				int2byte(rsData, off, MMain.CASTLE_EXP);
+			rsData[off++] = MMain.MAP_NO;
+			rsData[off++] = MMain.BUILD_STEP;
+			rsData[off++] = MMain.BUILD_OFF;
+			rsData[off++] = MMain.SKILL_POINTS;
+			int2byte(rsData, off, MMain.CASTLE_EXP);
+			off += 4;
+
+			for (int j = 0; j < Data.ar_unitSlot.length; j++)
+				rsData[off++] = Data.ar_unitSlot[j];
+
+			for (int j = 0; j < Data.ar_getUnit.length; j++)
+				rsData[off++] = Data.ar_getUnit[j];
+
+			for (int j = 0; j < Data.stageClear.length; j++)
+				rsData[off++] = Data.stageClear[j];
+
+			for (int j = 0; j < Data.unitLv.length; j++)
+				rsData[off++] = Data.unitLv[j];
+
+			for (int j = 0; j < Data.skillLv.length; j++)
+				rsData[off++] = Data.skillLv[j];
+
+			for (int j = 0; j < Data.laboratoryLv.length; j++)
+				rsData[off++] = Data.laboratoryLv[j];
+
+			for (int j = 0; j < Data.buildLv.length; j++)
+				rsData[off++] = Data.buildLv[j];
+
+			for (int j = 0; j < Data.ar_castleStatPoints.length; j++)
+				rsData[off++] = Data.ar_castleStatPoints[j];
+
+			for (int j = 0; j < Data.unitExp.length; j++) {
+				int2byte(rsData, off, Data.unitExp[j]);
 				off += 4;
 
-				for (int j = 0; j < Data.ar_unitSlot.length; j++)
-					rsData[off++] = Data.ar_unitSlot[j];
-
-				for (int j = 0; j < Data.ar_getUnit.length; j++)
-					rsData[off++] = Data.ar_getUnit[j];
-
-				for (int j = 0; j < Data.stageClear.length; j++)
-					rsData[off++] = Data.stageClear[j];
-
-				for (int j = 0; j < Data.unitLv.length; j++)
-					rsData[off++] = Data.unitLv[j];
-
-				for (int j = 0; j < Data.skillLv.length; j++)
-					rsData[off++] = Data.skillLv[j];
-
-				for (int j = 0; j < Data.laboratoryLv.length; j++)
-					rsData[off++] = Data.laboratoryLv[j];
-
-				for (int j = 0; j < Data.buildLv.length; j++)
-					rsData[off++] = Data.buildLv[j];
-
-				for (int j = 0; j < Data.ar_castleStatPoints.length; j++)
-					rsData[off++] = Data.ar_castleStatPoints[j];
-
-				for (int j = 0; j < Data.unitExp.length; j++) {
-					int2byte(rsData, off, Data.unitExp[j]);
-					off += 4;
-
-				}
-
-				for (int j = 0; j < Data.unlockStartTime.length; j++) {
-					int2byte(rsData, off, Data.unlockStartTime[j]);
-					off += 4;
-				}
-
-				int2byte(rsData, off, MMain.TOT_WIN);
-				off += 4;
-				int2byte(rsData, off, MMain.TOT_LOSE);
-				off += 4;
-				int2byte(rsData, off, MMain.TOT_TROPHY);
-				off += 4;
-				
-				for (int j = 0; j < Data.antiqLv.length; j++)
-					rsData[off++] = Data.antiqLv[j];
-				for (int j = 0; j < Data.antiqState.length; j++)
-					rsData[off++] = Data.antiqState[j];
-				for (int j = 0; j < Data.antiqInstall.length; j++)
-					rsData[off++] = Data.antiqInstall[j];
-				
-				int2byte(rsData, off, MMain.TOT_WIN2);
-				off += 4;
-				int2byte(rsData, off, MMain.TOT_LOSE2);
-				off += 4;
-				int2byte(rsData, off, MMain.TOT_CROWN);
-				off += 4;
-				int2byte(rsData, off, MMain.POST_ID);
-				off += 4;
-	
-				if (modify)
-					MyGame.updateDB(0, rsData, (byte) 0);
-				else
-					MyGame.createDB(0, rsData, (byte) 0);
 			}
+
+			for (int j = 0; j < Data.unlockStartTime.length; j++) {
+				int2byte(rsData, off, Data.unlockStartTime[j]);
+				off += 4;
+			}
+
+			int2byte(rsData, off, MMain.TOT_WIN);
+			off += 4;
+			int2byte(rsData, off, MMain.TOT_LOSE);
+			off += 4;
+			int2byte(rsData, off, MMain.TOT_TROPHY);
+			off += 4;
+			
+			for (int j = 0; j < Data.antiqLv.length; j++)
+				rsData[off++] = Data.antiqLv[j];
+			for (int j = 0; j < Data.antiqState.length; j++)
+				rsData[off++] = Data.antiqState[j];
+			for (int j = 0; j < Data.antiqInstall.length; j++)
+				rsData[off++] = Data.antiqInstall[j];
+			
+			int2byte(rsData, off, MMain.TOT_WIN2);
+			off += 4;
+			int2byte(rsData, off, MMain.TOT_LOSE2);
+			off += 4;
+			int2byte(rsData, off, MMain.TOT_CROWN);
+			off += 4;
+			int2byte(rsData, off, MMain.POST_ID);
+			off += 4;
+
+			if (modify)
+				MyGame.updateDB(CONST.DBMODE_DATA, rsData, (byte) 0);
+			else
+				MyGame.createDB(CONST.DBMODE_DATA, rsData, (byte) 0);
 		} catch (Exception e) {
 			MMain.LOG("SAVE DATA EXCEPTION..." + e);
 		} finally {
@@ -956,86 +947,83 @@ public class MCanvas extends View {
 		int off = 0;
 
 		try {
-			for (int i = 0; i == 0; i++) {
-				if (i == 0)
-					rsData = MyGame.selectDB(0, (byte) 0);
+			rsData = MyGame.selectDB(CONST.DBMODE_DATA, (byte) 0);
 
-				MMain.MAP_NO = rsData[off++];
-				MMain.BUILD_STEP = rsData[off++];
-				MMain.BUILD_OFF = rsData[off++];
-				MMain.SKILL_POINTS = rsData[off++];
-				MMain.CASTLE_EXP = byte2int(rsData, off);
-				off += 4;
+			MMain.MAP_NO = rsData[off++];
+			MMain.BUILD_STEP = rsData[off++];
+			MMain.BUILD_OFF = rsData[off++];
+			MMain.SKILL_POINTS = rsData[off++];
+			MMain.CASTLE_EXP = byte2int(rsData, off);
+			off += 4;
 
-				for (int j = 0; j < Data.ar_unitSlot.length; j++)
-					Data.ar_unitSlot[j] = rsData[off++];
+			for (int j = 0; j < Data.ar_unitSlot.length; j++)
+				Data.ar_unitSlot[j] = rsData[off++];
 
-				for (int j = 0; j < Data.ar_getUnit.length; j++)
-					Data.ar_getUnit[j] = rsData[off++];
+			for (int j = 0; j < Data.ar_getUnit.length; j++)
+				Data.ar_getUnit[j] = rsData[off++];
 
-				for (int j = 0; j < Data.stageClear.length; j++)
-					Data.stageClear[j] = rsData[off++];
+			for (int j = 0; j < Data.stageClear.length; j++)
+				Data.stageClear[j] = rsData[off++];
 
-				for (int j = 0; j < Data.unitLv.length; j++)
-					Data.unitLv[j] = rsData[off++];
+			for (int j = 0; j < Data.unitLv.length; j++)
+				Data.unitLv[j] = rsData[off++];
 
-				for (int j = 0; j < Data.skillLv.length; j++)
-					Data.skillLv[j] = rsData[off++];
+			for (int j = 0; j < Data.skillLv.length; j++)
+				Data.skillLv[j] = rsData[off++];
 
-				for (int j = 0; j < Data.laboratoryLv.length; j++)
-					Data.laboratoryLv[j] = rsData[off++];
+			for (int j = 0; j < Data.laboratoryLv.length; j++)
+				Data.laboratoryLv[j] = rsData[off++];
 
-				for (int j = 0; j < Data.buildLv.length; j++)
-					Data.buildLv[j] = rsData[off++];
+			for (int j = 0; j < Data.buildLv.length; j++)
+				Data.buildLv[j] = rsData[off++];
 
-				// The stored BUILD_STEP byte is replaced here. After loading, the build steps
-				// always come from buildLv[0..2], or from 4 when BUILD_VER is 1.
-				if (MMain.BUILD_VER == 1) {
-					MMain.BUILD_STEP = 4;
-					MMain.BUILD_STEP2 = 4;
-					MMain.BUILD_STEP3 = 4;
-				} else {
-					MMain.BUILD_STEP = Data.buildLv[0];
-					MMain.BUILD_STEP2 = Data.buildLv[1];
-					MMain.BUILD_STEP3 = Data.buildLv[2];
-				}
+			// The stored BUILD_STEP byte is replaced here. After loading, the build steps
+			// always come from buildLv[0..2], or from 4 when BUILD_VER is 1.
+			if (MMain.BUILD_VER == 1) {
+				MMain.BUILD_STEP = 4;
+				MMain.BUILD_STEP2 = 4;
+				MMain.BUILD_STEP3 = 4;
+			} else {
+				MMain.BUILD_STEP = Data.buildLv[0];
+				MMain.BUILD_STEP2 = Data.buildLv[1];
+				MMain.BUILD_STEP3 = Data.buildLv[2];
+			}
 
-				for (int j = 0; j < Data.ar_castleStatPoints.length; j++)
-					Data.ar_castleStatPoints[j] = rsData[off++];
+			for (int j = 0; j < Data.ar_castleStatPoints.length; j++)
+				Data.ar_castleStatPoints[j] = rsData[off++];
 
-				for (int j = 0; j < Data.unitExp.length; j++) {
-					Data.unitExp[j] = byte2int(rsData, off);
-					off += 4;
-				}
-
-				for (int j = 0; j < Data.unlockStartTime.length; j++) {
-					Data.unlockStartTime[j] = byte2int(rsData, off);
-					off += 4;
-				}
-				MMain.TOT_WIN = byte2int(rsData, off);
-				off += 4;
-				MMain.TOT_LOSE = byte2int(rsData, off);
-				off += 4;
-				MMain.TOT_TROPHY = byte2int(rsData, off);
-				off += 4;
-
-				for (int j = 0; j < Data.antiqLv.length; j++)
-					Data.antiqLv[j] = rsData[off++];
-				for (int j = 0; j < Data.antiqState.length; j++)
-					Data.antiqState[j] = rsData[off++];
-				for (int j = 0; j < Data.antiqInstall.length; j++)
-					Data.antiqInstall[j] = rsData[off++];
-
-				MMain.TOT_WIN2 = byte2int(rsData, off);
-				off += 4;
-				MMain.TOT_LOSE2 = byte2int(rsData, off);
-				off += 4;
-				MMain.TOT_CROWN = byte2int(rsData, off);
-				off += 4;
-
-				MMain.POST_ID = byte2int(rsData, off);
+			for (int j = 0; j < Data.unitExp.length; j++) {
+				Data.unitExp[j] = byte2int(rsData, off);
 				off += 4;
 			}
+
+			for (int j = 0; j < Data.unlockStartTime.length; j++) {
+				Data.unlockStartTime[j] = byte2int(rsData, off);
+				off += 4;
+			}
+			MMain.TOT_WIN = byte2int(rsData, off);
+			off += 4;
+			MMain.TOT_LOSE = byte2int(rsData, off);
+			off += 4;
+			MMain.TOT_TROPHY = byte2int(rsData, off);
+			off += 4;
+
+			for (int j = 0; j < Data.antiqLv.length; j++)
+				Data.antiqLv[j] = rsData[off++];
+			for (int j = 0; j < Data.antiqState.length; j++)
+				Data.antiqState[j] = rsData[off++];
+			for (int j = 0; j < Data.antiqInstall.length; j++)
+				Data.antiqInstall[j] = rsData[off++];
+
+			MMain.TOT_WIN2 = byte2int(rsData, off);
+			off += 4;
+			MMain.TOT_LOSE2 = byte2int(rsData, off);
+			off += 4;
+			MMain.TOT_CROWN = byte2int(rsData, off);
+			off += 4;
+
+			MMain.POST_ID = byte2int(rsData, off);
+			off += 4;
 		} catch (Exception e) {
 			MMain.LOG("LOAD DATA EXCEPTION.......=======================================: "
 					+ e);
@@ -1065,11 +1053,11 @@ public class MCanvas extends View {
 	 * Big-endian, most significant byte first: 0x01020304 becomes 01 02 03 04. The buffer needs
 	 * four bytes from index i.
 	 */
-	public static void int2byte(byte[] src, int i, int v) {
-		src[i] = (byte) ((v >> 24) & 0xFF);
-		src[i + 1] = (byte) ((v >> 16) & 0xFF);
-		src[i + 2] = (byte) ((v >> 8) & 0xFF);
-		src[i + 3] = (byte) (v & 0xFF);
+	public static void int2byte(byte[] dst, int i, int v) {
+		dst[i] = (byte) ((v >> 24) & 0xFF);
+		dst[i + 1] = (byte) ((v >> 16) & 0xFF);
+		dst[i + 2] = (byte) ((v >> 8) & 0xFF);
+		dst[i + 3] = (byte) (v & 0xFF);
 	}
 
 	/**
@@ -1099,7 +1087,7 @@ public class MCanvas extends View {
 
 	public static void setKingHelp(int id) {
 		// Ignored while a help panel is already open. The pointer position depends on the help id.
-		if (onHelp == false) {
+		if (!onHelp) {
 			onHelp = true;
 			onHelpCnt = 0;
 			helpId = id;
@@ -1135,14 +1123,14 @@ public class MCanvas extends View {
 		pointCircleCnt = 1;
 	}
 
-	public static void setMsgImg(int id, int y, boolean flag) {
+	public static void setMsgImg(int id, int y, boolean move) {
 		showMsgImgCnt = 1;
 		shwoMsgY = y;
 		// Message ids start at slot 49 of strGlobal.
 		strSlideMsg = strGlobal[id + 49];
 
-		flag_msgImg_move = flag;
-		if (flag) {
+		flag_msgImg_move = move;
+		if (move) {
 			sndPlayer.playSound(24, false);
 		}
 	}
@@ -1202,7 +1190,7 @@ public class MCanvas extends View {
 	public boolean isNewUnit(byte customId) {
 		// Column 15 is the unit's slot in ar_getUnit. The unit is new unless that slot already
 		// holds this id.
-		if (Data.ar_getUnit[getUnitData(customId, (byte) 15)] != customId)
+		if (Data.ar_getUnit[getUnitData(customId, CONST.MONDATA_GROUP)] != customId)
 			return true;
 		else
 			return false;
@@ -1219,17 +1207,17 @@ public class MCanvas extends View {
 		// Stats 0 and 3 compound each level: 10% of the running value for the first five levels,
 		// 7% for the next five and 5% after that. Stat 5 rises by 1 per level. For groups 1, 2, 6
 		// and 7 it rises only on odd loop indices, so level 4 adds 2 instead of 4.
-		if (st == 0 || st == 3 || st == 5) {
+		if (st == CONST.MONDATA_HP || st == CONST.MONDATA_ATK || st == CONST.MONDATA_DEF) {
 			for (int i = 0; i < level; i++) {
-				if (st == 0 || st == 3) {
+				if (st == CONST.MONDATA_HP || st == CONST.MONDATA_ATK) {
 					if (i < 5)
 						ret += MMain.getPercent(ret, 10, 100);
 					else if (i < 10)
 						ret += MMain.getPercent(ret, 7, 100);
 					else
 						ret += MMain.getPercent(ret, 5, 100);
-				} else if (st == 5) {
-					int group = getUnitData(customId, (byte) 15);
+				} else if (st == CONST.MONDATA_DEF) {
+					int group = getUnitData(customId, CONST.MONDATA_GROUP);
 					if (group == 2 || group == 1 || group == 6 || group == 7) {
 						if (i % 2 == 1)
 							ret += 1;
@@ -1251,9 +1239,7 @@ public class MCanvas extends View {
 			else
 				break;
 
-		int rand = MMain.getRandomInt(tot);
-
-		return Data.ar_getUnit[rand];
+		return Data.ar_getUnit[MMain.getRandomInt(tot)];
 	}
 
 	public static byte getNewUnitId(boolean mapIdFlag) {
@@ -1285,22 +1271,22 @@ public class MCanvas extends View {
 	public static byte getUpgradeUnitId() {
 
 		byte customId = -1;
-		int lv = 1;
+		int margin = 1;
 
-		// Tries random owned units with a growing margin. A unit qualifies when its level plus lv
+		// Tries random owned units with a growing margin. A unit qualifies when its level plus margin
 		// reaches its column-19 level. A unit whose column 19 is -1 counts as a miss too, so fully
-		// upgraded units end the search. After two misses lv reaches 3 and -1 is returned. On a
+		// upgraded units end the search. After two misses margin reaches 3 and -1 is returned. On a
 		// hit the column-18 id is returned.
-		while (customId == -1 && lv < 3) {
+		while (customId == -1 && margin < 3) {
 			byte randomId = getRandomUnitId();
 
 			int next = getUnitNextLevel(randomId);
 			int cur = getUnitCurLevel(randomId);
 
-			if (next != -1 && cur + lv >= next) {
-				customId = (byte) getUnitData(randomId, (byte) 18);
+			if (next != -1 && cur + margin >= next) {
+				customId = (byte) getUnitData(randomId, CONST.MONDATA_NEXTID);
 			} else {
-				lv++;
+				margin++;
 			}
 		}
 		return customId;
@@ -1308,10 +1294,10 @@ public class MCanvas extends View {
 
 	public static int getSkillId() {
 		int skillId = -1;
-		int[] b = { 0, 7, 15 };
+		int[] groupBase = { 0, 7, 15 };
 		int rand = MMain.getRandomInt(3);
 		int chkLv = -1;
-		int start = b[rand];
+		int start = groupBase[rand];
 
 		// Starts from a random group (bases 0, 7 and 15) and checks the six skills after the base.
 		// The first pass looks for level -1, then levels 0, 1 and 2. A skill only qualifies while
@@ -1321,15 +1307,15 @@ public class MCanvas extends View {
 			for (int i = 1; i < 7; i++) {
 				int skillLv = Data.skillLv[start + i];
 				if (skillLv == chkLv) {
-					int nextLv = getSkillData(start + i, (byte) 3);
-					if (skillLv < nextLv) {
+					int maxLv = getSkillData(start + i, CONST.SKILL_MAXLV);
+					if (skillLv < maxLv) {
 						skillId = start + i;
 						break;
 					}
 				}
 			}
 			rand = (rand + 1) % 3;
-			start = b[rand];
+			start = groupBase[rand];
 			chkLv++;
 			if (chkLv > 2 && skillId == -1)
 				skillId = 12;
@@ -1341,7 +1327,7 @@ public class MCanvas extends View {
 	public static int getUnitMonStat(int customId, byte st, byte stageIdx) {
 		int ret = Data.ar_monData[customId][st];
 
-		if (st == 0 || st == 3 || st == 5) {
+		if (st == CONST.MONDATA_HP || st == CONST.MONDATA_ATK || st == CONST.MONDATA_DEF) {
 			// Level comes from how many stages past the unit's column-12 value this stage is.
 			// Differences below 2 give 0, below 5 give 1, below 9 give 2, below 14 give 3 and
 			// below 20 give 4. After that it is (diff-20)/6+5, so 26 to 31 give 6 and 32 gives 7.
@@ -1360,7 +1346,7 @@ public class MCanvas extends View {
 				lv = (lv - 20) / 6 + 5;
 
 			for (int i = 0; i < lv; i++) {
-				if (st == 0 || st == 3) {
+				if (st == CONST.MONDATA_HP || st == CONST.MONDATA_ATK) {
 					if (i < 5)
 						ret += MMain.getPercent(ret, 10, 100);
 					else if (i < 10)
@@ -1368,7 +1354,7 @@ public class MCanvas extends View {
 					else
 						ret += MMain.getPercent(ret, 5, 100);
 				} else {
-					int group = getUnitData(customId, (byte) 15);
+					int group = getUnitData(customId, CONST.MONDATA_GROUP);
 					if (group == 2 || group == 1 || group == 6 || group == 7) {
 						if (i % 2 == 1)
 							ret += 1;
@@ -1393,18 +1379,18 @@ public class MCanvas extends View {
 		else
 			lv = nextLv;
 
-		return getUnitStat(Data.ar_monData[customId][18], st,
+		return getUnitStat(Data.ar_monData[customId][CONST.MONDATA_NEXTID], st,
 				lv);
 	}
 
 	public static int getUnitCurLevel(int customId) {
 		// A unit whose group column is -1 counts as level 0.
-		return getUnitData(customId, (byte) 15) == -1 ? 0
-				: (int) Data.unitLv[getUnitData(customId, (byte) 15)];
+		return getUnitData(customId, CONST.MONDATA_GROUP) == -1 ? 0
+				: Data.unitLv[getUnitData(customId, CONST.MONDATA_GROUP)];
 	}
 
 	public static int getUnitNextLevel(int customId) {
-		return getUnitData(customId, (byte) 19);
+		return getUnitData(customId, CONST.MONDATA_NEXTLV);
 	}
 	/**
 	 * 등급에 따른 유닛 최대 레벨.
@@ -1412,7 +1398,7 @@ public class MCanvas extends View {
 	 * @return 최대 레벨
 	 */
 	public int getUnitMaxLevel(int customId) {
-		int grade = getUnitData(customId, (byte) 26);
+		int grade = getUnitData(customId, CONST.MONDATA_GRADE);
 		int ret = 0;
 		
 		if ( grade == 0 )
@@ -1431,36 +1417,36 @@ public class MCanvas extends View {
 	 * @return 레벨업 여부
 	 */
 	public static boolean addUnitExp(int customId, int exp) {
-		boolean flag = false;
+		boolean leveledUp = false;
 
-		Data.unitExp[getUnitData(customId, (byte) 15)] += exp;
+		Data.unitExp[getUnitData(customId, CONST.MONDATA_GROUP)] += exp;
 
 		// Only one level is gained per call, and the surplus carries over. At level 3, grade 1,
 		// the threshold is 600, so 700 exp from 0 leaves level 4 with 100 exp.
 		if (getUnitCurExp(customId) >= getUnitLvUpExp(customId)) {
-			flag = true;
-			Data.unitExp[getUnitData(customId, (byte) 15)] = getUnitCurExp(customId)
+			leveledUp = true;
+			Data.unitExp[getUnitData(customId, CONST.MONDATA_GROUP)] = getUnitCurExp(customId)
 					- getUnitLvUpExp(customId);
-			Data.unitLv[getUnitData(customId, (byte) 15)]++;
+			Data.unitLv[getUnitData(customId, CONST.MONDATA_GROUP)]++;
 		}
-		return flag;
+		return leveledUp;
 	}
 
 	public static int getUnitCurExp(int customId) {
-		return Data.unitExp[getUnitData(customId, (byte) 15)];
+		return Data.unitExp[getUnitData(customId, CONST.MONDATA_GROUP)];
 	}
 	/**
 	 * 유닛 레벨업 경험치 = (레벨 + 성급) * 100 + 200
 	 */
 	public static int getUnitLvUpExp(int customId) {
 		int lv = getUnitCurLevel(customId);
-		int grade = getUnitData(customId, (byte) 26);
+		int grade = getUnitData(customId, CONST.MONDATA_GRADE);
 		// Example: level 0, grade 2 gives (0+2)*100+200 = 400.
 		return (lv + grade) * 100 + 200;
 	}
 
 	public int getUnitNextId(int customId) {
-		return Data.ar_monData[customId][18];
+		return Data.ar_monData[customId][CONST.MONDATA_NEXTID];
 	}
 
 	public static int getSkillData(int idx, byte st) {
@@ -1500,11 +1486,11 @@ public class MCanvas extends View {
 		else {
 			// idx 0 is scaled by 100. idx 8 is scaled by 600 minus 1, so 2 gives 1199. idx 9 sums
 			// row 5 entries 1..lv, so lv 0 gives 0.
-			if(idx == 0) ret = Data.ar_castleData[idx][lv] * 100;
-			else if(idx == 8) ret = Data.ar_castleData[idx][lv] * 600 - 1;
-			else if(idx == 9){
+			if(idx == CONST.CASTLEDATA_HP) ret = Data.ar_castleData[idx][lv] * 100;
+			else if(idx == CONST.CASTLEDATA_TIME) ret = Data.ar_castleData[idx][lv] * 600 - 1;
+			else if(idx == CONST.CASTLEDATA_TOTALPOINT){
 				for (int i=0; i<lv; i++) 
-					ret += Data.ar_castleData[5][i + 1];
+					ret += Data.ar_castleData[CONST.CASTLEDATA_POINT][i + 1];
 			}
 			else ret = Data.ar_castleData[idx][lv];
 				
@@ -1515,7 +1501,7 @@ public class MCanvas extends View {
 				
 				// The antique bonus at ar_antiqVal[9] applies to idx 0 only, as a percentage of
 				// the value built so far.
-				if ( idx == 0 && Data.ar_antiqVal[9] > 0 )
+				if ( idx == CONST.CASTLEDATA_HP && Data.ar_antiqVal[9] > 0 )
 					ret += MMain.getPercent(ret, Data.ar_antiqVal[9], 100);
 			}	
 		}
@@ -1548,10 +1534,10 @@ public class MCanvas extends View {
 
 	public static int getPotionData(int idx, int st, int lv) {
 		int ret = Data.ar_potionData[idx][st];
-		if (st == 3) {
+		if (st == CONST.POTION_UPCOST) {
 			// Level 0 still doubles the base, and each level adds one more multiple.
 			ret *= (2 + lv);
-		} else if (st == 1) {
+		} else if (st == CONST.POTION_ADD) {
 			// At level 0 this stat is 0.
 			ret *= lv;
 		}
@@ -1561,17 +1547,17 @@ public class MCanvas extends View {
 
 	public static int getTotemData(int idx, int st, int lv) {
 		int ret = Data.ar_totemData[idx][st];
-		if (st == 1) {
+		if (st == CONST.TOTEM_ADD) {
 			ret *= lv;
-		} else if (st == 2) {
+		} else if (st == CONST.TOTEM_TIME) {
 			if (idx == 3) {
 				ret += 4 * lv;
 			} else
 				ret += 2 * lv;
-		} else if (st == 3) {
+		} else if (st == CONST.TOTEM_RANGE) {
 			if (idx == 0)
 				ret += 2 * lv;
-		} else if (st == 6) {
+		} else if (st == CONST.TOTEM_UPCOST) {
 			ret *= (2 + lv);
 		}
 
@@ -1580,13 +1566,13 @@ public class MCanvas extends View {
 
 	public static int getSpellData(int idx, int st, int lv) {
 		int ret = Data.ar_spellData[idx][st];
-		if (st == 2 || st == 4) {
+		if (st == CONST.SPELL_ADD1 || st == CONST.SPELL_ADD2) {
 			ret *= lv;
-		} else if (st == 6) {
+		} else if (st == CONST.SPELL_COOLTIME) {
 			// Each level takes 10% more off the base. Level 0 leaves it unchanged.
 			if (lv > 0)
 				ret -= MMain.getPercent(ret, 10 * lv, 100);
-		} else if (st == 8) {
+		} else if (st == CONST.SPELL_UPCOST) {
 			ret *= (2 + lv);
 		}
 
@@ -1594,20 +1580,20 @@ public class MCanvas extends View {
 	}
 
 	public static byte getNewLaboratoryId(byte type) {
-		byte tmpId = -1;
+		byte labIdx = -1;
 		for (int i = 0; i < 5; i++) {
 			// Labs are grouped five per type at type*5 + i, and level -1 means not yet unlocked.
 			// The result is the first locked one, or -1 when all five are open.
 			if (getLaboratoryLv(type * 5 + i) == -1) {
-				tmpId = (byte) i;
+				labIdx = (byte) i;
 				break;
 			}
 		}
-		return tmpId;
+		return labIdx;
 	}
 
 	public static byte getLvupLaboratoryId(byte type) {
-		byte tmpId = -1;
+		byte labIdx = -1;
 		int limitLv = 0;
 		int tot = 0;
 
@@ -1617,24 +1603,24 @@ public class MCanvas extends View {
 
 		// Picks the first unlocked lab of level 0, then 1, then 2. If none match, it picks at
 		// random among the first tot. Unlocked labs are assumed to come first in the group.
-		while (tmpId == -1) {
+		while (labIdx == -1) {
 			for (int i = 0; i < tot; i++) {
 				int lv = getLaboratoryLv(type * 5 + i);
 
 				if (lv == limitLv) {
-					tmpId = (byte) i;
+					labIdx = (byte) i;
 					break;
 				}
 			}
 
 			if (limitLv < 2)
 				limitLv++;
-			else if (tmpId == -1) {
-				tmpId = (byte) MMain.getRandomInt(tot);
+			else if (labIdx == -1) {
+				labIdx = (byte) MMain.getRandomInt(tot);
 			}
 		}
 
-		return tmpId;
+		return labIdx;
 	}
 
 	/**
@@ -1642,7 +1628,7 @@ public class MCanvas extends View {
 	 * build steps, are recomputed.
 	 */
 	public static void saveNewUnit(byte customId) {
-		newGetUnitGroup = getUnitData(customId, (byte) 15);
+		newGetUnitGroup = getUnitData(customId, CONST.MONDATA_GROUP);
 		Data.ar_getUnit[newGetUnitGroup] = customId;
 		saveGameData();
 		loadGameData();
@@ -1712,8 +1698,8 @@ public class MCanvas extends View {
 
 		// Exp Bar
 		int lv = MMain.BUILD_STEP;
-		int exp = getCastleData(6, lv, false);
-		int per = imgBar[0].getScaledWidth(g);
+		int exp = getCastleData(CONST.CASTLEDATA_EXP, lv, false);
+		int barW = imgBar[0].getScaledWidth(g);
 
 		if (flag_add0) {
 			scale = 0.85f;
@@ -1731,7 +1717,7 @@ public class MCanvas extends View {
 				scale = 0.8f;
 			MDraw.drawStat(g, x, adtY + 30, imgBar[0],
 					imgBar[10],
-					MMain.getPercent(per, MMain.CASTLE_EXP, exp), 0.8f,
+					MMain.getPercent(barW, MMain.CASTLE_EXP, exp), 0.8f,
 					false);
 
 			if (stateCount % 2 == 0)
@@ -1740,7 +1726,7 @@ public class MCanvas extends View {
 		} else {
 			MDraw.drawStat(g, x, adtY + 30, imgBar[0],
 					imgBar[11],
-					MMain.getPercent(per, MMain.CASTLE_EXP, exp), 0.8f,
+					MMain.getPercent(barW, MMain.CASTLE_EXP, exp), 0.8f,
 					false);
 
 		}
@@ -1828,7 +1814,7 @@ public class MCanvas extends View {
 
 		x = midX + 500;
 		// Mode 5 shows crowns where other modes show the star meter.
-		if (MMain.GAME_MODE == 5) {
+		if (MMain.GAME_MODE == CONST.GMODE_NET) {
 			MDraw.drawScaleImage(g, x, adtY + 30, globalImg[78], 0.4f,
 					0, 0);
 			MDraw.drawInt(g, x + 80, adtY + 35, MMain.TOT_CROWN, 1,
@@ -1904,24 +1890,22 @@ public class MCanvas extends View {
 			if (on) {
 				// The result JSON carries an "arenalog" array: name, crowns (stored as an absolute
 				// value), win flag and minutes.
-				JSONObject obj = new JSONObject(CON_RESULT);
-				JSONArray jar = obj.getJSONArray("arenalog");
-				LOG_NAME = jar.getString(0);
-				LOG_CROWN = Math.abs(jar.getInt(1));
+				JSONArray arenaLog = new JSONObject(CON_RESULT).getJSONArray("arenalog");
+				LOG_NAME = arenaLog.getString(0);
+				LOG_CROWN = Math.abs(arenaLog.getInt(1));
 
-				LOG_WIN = jar.getInt(2);
-				LOG_MIN = jar.getInt(3);
+				LOG_WIN = arenaLog.getInt(2);
+				LOG_MIN = arenaLog.getInt(3);
 
 			} else
 			{
 				// The offline opponent comes from strArena starting at 21, four names per tier.
 				// The tier is MAP_NO / 15 capped at 3, so MAP_NO 40 uses entries 29 to 32.
-				int idx = MMain.MAP_NO / 15;
-				if (idx > 3)
-					idx = 3;
+				int tier = MMain.MAP_NO / 15;
+				if (tier > 3)
+					tier = 3;
 
-				int id = idx * 4 + MMain.getRandomInt(4);
-				LOG_NAME = strArena[21 + id];
+				LOG_NAME = strArena[21 + tier * 4 + MMain.getRandomInt(4)];
 
 				LOG_CROWN = 50;
 				LOG_WIN = 1;
@@ -2173,16 +2157,16 @@ public class MCanvas extends View {
 		return sliding;
 	}
 
-	public int getSlideY(int y, int h, int m, boolean flag) {
+	public int getSlideY(int y, int h, int step, boolean up) {
 		int sliding = y;
 
-		// Moves in tenths of h per step, capped at h: h 200 at step 3 gives 60. For m >= 0 the
+		// Moves in tenths of h per step, capped at h: h 200 at step 3 gives 60. For step >= 0 the
 		// result is the offset alone, without y.
-		if (m >= 0) {
-			int height = h / 10 * m;
+		if (step >= 0) {
+			int height = h / 10 * step;
 			if (height >= h)
 				height = h;
-			if (flag)
+			if (up)
 				sliding = -height;
 			else
 				sliding = height;
@@ -2194,7 +2178,7 @@ public class MCanvas extends View {
 		int sum = 0;
 		// Items come from the shared pool of 200. Fewer than max appear when the pool is busy.
 		for (int i = 0; i < 200; i++) {
-			if (item[i].live == false) {
+			if (!item[i].live) {
 				item[i].create(type, x, y, i);
 				sum++;
 				if (sum >= max)
@@ -2207,7 +2191,7 @@ public class MCanvas extends View {
 			byte owner) {
 		int sum = 0;
 		for (int i = 0; i < 200; i++) {
-			if (item[i].live == false) {
+			if (!item[i].live) {
 				item[i].create(type, x, y, i);
 				item[i].absorbType = owner;
 				sum++;
@@ -2218,16 +2202,16 @@ public class MCanvas extends View {
 	}
 
 	public static void createGoldReward(byte type, int x, int y, int max,
-			int goldMount, int crestMount) {
+			int goldMount, int lastGoldVal) {
 		int sum = 0;
 		for (int i = 0; i < 200; i++) {
-			if (item[i].live == false) {
+			if (!item[i].live) {
 				item[i].create(type, x, y, i);
 				sum++;
-				// The last item spawned carries crestMount and the others carry goldMount. If the
-				// pool runs out first, no item gets crestMount.
+				// The last item spawned carries lastGoldVal and the others carry goldMount. If the
+				// pool runs out first, no item gets lastGoldVal.
 				if (sum >= max) {
-					item[i].goldVal = crestMount;
+					item[i].goldVal = lastGoldVal;
 					break;
 				} else {
 					item[i].goldVal = goldMount;
@@ -2245,7 +2229,7 @@ public class MCanvas extends View {
 		// Type codes: 0 gold, 1 gems, 2 stones, 7 tickets, 5 castle exp, 3 stars, 6 sound only, 8
 		// crowns. The displayed counters never rise above the real totals, and the minus branch
 		// runs only while a display is above its total.
-		if (type == 0) {
+		if (type == CONST.REWARD_GOLD) {
 			if (plus) {
 				if (Data.ar_itemMount[0] + mount <= MMain.TOT_GOLD)
 					Data.ar_itemMount[0] += mount;
@@ -2260,7 +2244,7 @@ public class MCanvas extends View {
 				sndPlayer.playSound(13, false);
 			}
 
-		} else if (type == 1) {
+		} else if (type == CONST.REWARD_JEM) {
 			if (plus) {
 				if (Data.ar_itemMount[1] + mount <= MMain.TOT_JEM)
 					Data.ar_itemMount[1] += mount;
@@ -2274,26 +2258,26 @@ public class MCanvas extends View {
 				sndPlayer.playSound(41, false);
 			}
 
-		} else if (type == 2) {
+		} else if (type == CONST.REWARD_STONE) {
 			if (Data.ar_itemMount[2] + mount <= MMain.TOT_STONE)
 				Data.ar_itemMount[2] += mount;
 			sndPlayer.playSound(41, false);
-		}else if (type == 7) {
+		}else if (type == CONST.REWARD_TICKET) {
 			if (Data.ar_itemMount[3] + mount <= MMain.TOT_TICKET)
 				Data.ar_itemMount[3] += mount;
 			sndPlayer.playSound(41, false);
-		} else if (type == 5) {
+		} else if (type == CONST.REWARD_EXP) {
 			MMain.CASTLE_EXP += mount;
 			flag_add0 = true;
 			sndPlayer.playSound(9, false);
-		} else if (type == 3) {
+		} else if (type == CONST.REWARD_STAR) {
 			MMain.TOT_STAR += mount;
 			flag_add3 = true;
 			sndPlayer.playSound(42, false);
-			chk1dayQuest((byte) 2, 1);
-		} else if (type == 6) {
+			chk1dayQuest(CONST.QUEST_STAR, 1);
+		} else if (type == CONST.REWARD_POINT) {
 			sndPlayer.playSound(9, false);
-		} else if (type == 8) {
+		} else if (type == CONST.REWARD_CROWN) {
 			MMain.TOT_CROWN += 1;
 			sndPlayer.playSound(9, false);
 		}
@@ -2301,8 +2285,8 @@ public class MCanvas extends View {
 
 	public static void chk1dayQuest(byte type, int num) {
 		// Slots 0 to 2 hold the daily quests. Every matching one in state 2 is credited.
-		for (int i = 0; i < 3; i++) {
-			if (quest[i] != null && quest[i].state == 2
+		for (int i = 0; i < CONST.TOT_DAILY_QUEST; i++) {
+			if (quest[i] != null && quest[i].state == CONST.QUEST_STATE_ING
 					&& quest[i].type == type) {
 				quest[i].addVal(num, true);
 			}
@@ -2313,7 +2297,7 @@ public class MCanvas extends View {
 	public static void chkQuest(byte type, int num,boolean flag) {
 		// Regular quests start at slot 3, and only the first match gets the credit.
 		for (int i = 0; i < totNQuest; i++) {
-			if ( quest[i+3]!= null && quest[i+3].state == 2 && quest[i+3].targetId == type) {
+			if ( quest[i+3]!= null && quest[i+3].state == CONST.QUEST_STATE_ING && quest[i+3].targetId == type) {
 				quest[i+3].addVal(num,false);
 				break;
 			}
@@ -2402,9 +2386,9 @@ public class MCanvas extends View {
 			if (!effTwinkle2[i].live) {
 
 				// Every free slot is filled, spread over ten columns 100 px apart from midX - 450
-				// and raised by tefy rows of 100 px.
+				// and raised by twinkleRowMul rows of 100 px.
 				int tx = midX - 450 + rand * 100;
-				int ty = y - tefy[i % 10] * 100;
+				int ty = y - twinkleRowMul[i % 10] * 100;
 				int vx = (rand + rand2) % 10 - 5;
 				int vy = 10 + rand2 % 5 * 5;
 
