@@ -12,7 +12,7 @@ public class Enemy extends Monster {
 	Effect[] fireEff;
 	Effect atkEff;
 	
-	public Enemy(GameCanvas gamec, Ani ani, byte[][] frm, Bitmap[] bd, Bitmap[] bd2, byte idx, int[] data, int no) {
+	public Enemy(GameCanvas gamec, Ani ani, byte[][] frm, Bitmap[] imgBlood, Bitmap[] imgBlood2, byte idx, int[] data, int no) {
 		blood = new Blood[5];
 		blood2 = new Blood[5];
 		
@@ -23,14 +23,14 @@ public class Enemy extends Monster {
 		id = idx;
 		number = no;
 		monData = data;
-		unitType = monData[10];
-		unitGroup = monData[15];  
+		unitType = monData[CONST.MONDATA_TYPE];
+		unitGroup = monData[CONST.MONDATA_GROUP];  
 		
 		// Modes 5 and 6 never make bosses, whatever monData[13] says.
-		if (gc.gameMode == 5 || gc.gameMode == 6) {
+		if (gc.gameMode == CONST.GMODE_NET || gc.gameMode == CONST.GMODE_RECORD) {
 			boss = false;
 		} else {
-			boss = monData[13] == 1;
+			boss = monData[CONST.MONDATA_BOSS] == 1;
 		}
 		
 		totBossSkill = 0;
@@ -40,9 +40,9 @@ public class Enemy extends Monster {
 			// Boss skill rows are indexed by id - 60, so boss ids start at 60. Each skill takes 4
 			// ints: type, skill id, runtime, cooldown. Type-0 entries are counted first so
 			// bossSkill is sized exactly.
-			int tot = Data.ar_bossSkillData[id - 60].length/4;
+			int tot = Data.ar_bossSkillData[id - CONST.OFF_BOSSID].length/4;
 			for (int i = 0; i < tot; i++) {
-				int type = Data.ar_bossSkillData[id - 60][i * 4 + 0];
+				int type = Data.ar_bossSkillData[id - CONST.OFF_BOSSID][i * 4 + 0];
 				if (type == 0) {
 					totBossSkill++;
 				}
@@ -52,18 +52,18 @@ public class Enemy extends Monster {
 			}
 			int cnt = 0;
 			for (int i = 0; i < tot; i++) {
-				int type = Data.ar_bossSkillData[id - 60][i * 4 + 0];
+				int type = Data.ar_bossSkillData[id - CONST.OFF_BOSSID][i * 4 + 0];
 				if (type == 0) {
-					bossSkill[cnt] = new Monster.mSkill((byte) Data.ar_bossSkillData[id - 60][i * 4 + 1]);
-					bossSkill[cnt].RUNTIME  = Data.ar_bossSkillData[id - 60][i * 4 + 2];
+					bossSkill[cnt] = new Monster.mSkill((byte) Data.ar_bossSkillData[id - CONST.OFF_BOSSID][i * 4 + 1]);
+					bossSkill[cnt].RUNTIME  = Data.ar_bossSkillData[id - CONST.OFF_BOSSID][i * 4 + 2];
 					// mSkill cooldown is stored as the table value times 20 (3 becomes 60). The
 					// spell cooldown below uses the table value unchanged.
-					bossSkill[cnt].COOLTIME = Data.ar_bossSkillData[id - 60][i * 4 + 3] * 20;
+					bossSkill[cnt].COOLTIME = Data.ar_bossSkillData[id - CONST.OFF_BOSSID][i * 4 + 3] * 20;
 					cnt++;
 				} else if (type == 1) {
-					spell = new Spell(gc, (byte) Data.ar_bossSkillData[id-60][i*4+1], true, (byte) 1, null);
-					spell.RUNTIME  = Data.ar_bossSkillData[id-60][i*4+2];
-					spell.COOLTIME = Data.ar_bossSkillData[id-60][i*4+3];
+					spell = new Spell(gc, (byte) Data.ar_bossSkillData[id-CONST.OFF_BOSSID][i*4+1], true, (byte) 1, null);
+					spell.RUNTIME  = Data.ar_bossSkillData[id-CONST.OFF_BOSSID][i*4+2];
+					spell.COOLTIME = Data.ar_bossSkillData[id-CONST.OFF_BOSSID][i*4+3];
 					// Only the last type-1 entry is kept as the spell; gc.spell2 points to it.
 					gc.spell2 = spell;
 				}
@@ -71,35 +71,34 @@ public class Enemy extends Monster {
 		}
 
 		byte stage;
-		if (gc.gameMode == 5 || gc.gameMode == 6) {
-			stage = (byte)MMain.MAP_NO;
+		if (gc.gameMode == CONST.GMODE_NET || gc.gameMode == CONST.GMODE_RECORD) {
+			stage = MMain.MAP_NO;
 		} else {
 			if (boss) stage = MMain.MAP_NO;
 			else	  stage = gc.warStage;
 		}
 			
-		curHp = HP = MCanvas.getUnitMonStat(id, (byte) 0, stage);
-		curAtk = ATK = MCanvas.getUnitMonStat(id, (byte) 3, stage);
-		curDef = DEF = MCanvas.getUnitMonStat(id, (byte) 5, stage);
-		curSpeed = SPEED = monData[4];
+		curHp = HP = MCanvas.getUnitMonStat(id, CONST.MONDATA_HP, stage);
+		curAtk = ATK = MCanvas.getUnitMonStat(id, CONST.MONDATA_ATK, stage);
+		curDef = DEF = MCanvas.getUnitMonStat(id, CONST.MONDATA_DEF, stage);
+		curSpeed = SPEED = monData[CONST.MONDATA_SPEED];
 
 		if (boss) {
 			HP = HP * 10;
 			curHp = HP;
-			int add = Data.hotPatch[2];
+			int add = Data.hotPatch[CONST.PATCH_BOSS_HP];
 			if (add != 0) curHp = HP += MMain.getPercent(HP, add, 100);
 		} else {
-			if (gc.gameMode == 5) {
+			if (gc.gameMode == CONST.GMODE_NET) {
 				int rand = MMain.getRandomInt(5);
-				int percent;
 				// Example: MAP_NO 30 and rand 4 give 10 + 60 + 20 = 90 percent.
-				percent = MMain.MAP_NO/3 + 60 + rand * 5;
+				int percent = MMain.MAP_NO/3 + 60 + rand * 5;
 				
 				curHp = HP = MMain.getPercent(HP, percent, 100);
 				curAtk = MMain.getPercent(ATK, percent, 100);
 			} else {
 				int percent;
-				percent = Data.hotPatch[3];
+				percent = Data.hotPatch[CONST.PATCH_ENEMY_HP];
 				// Percent is MAP_NO/2 plus the patch value, capped at 110. Example: MAP_NO 40 and
 				// patch 100 give 120, capped to 110.
 				if (MMain.MAP_NO/2 + percent> 110){
@@ -109,7 +108,7 @@ public class Enemy extends Monster {
 				}
 				curHp = HP = MMain.getPercent(HP, percent, 100);
 
-				percent = Data.hotPatch[4];
+				percent = Data.hotPatch[CONST.PATCH_ENEMY_ATK];
 				if (MMain.MAP_NO/2 + percent> 110){
 					percent = 110;
 				}else{
@@ -121,32 +120,32 @@ public class Enemy extends Monster {
 			atkEff = new Effect(MMain.loadImages(RES.idEffAtk[2]), 100, 0, 1.0f);
 		}
 
-		unitType = monData[10];
-		get_msl = monData[2] >= 0 ? true : false;
+		unitType = monData[CONST.MONDATA_TYPE];
+		hasMsl = monData[CONST.MONDATA_MSL] >= 0 ? true : false;
 		
-		atkFrm = monData[11];
-		if (gc.gameMode == 5 || gc.gameMode == 6) {
+		atkFrm = monData[CONST.MONDATA_FIREFRM];
+		if (gc.gameMode == CONST.GMODE_NET || gc.gameMode == CONST.GMODE_RECORD) {
 			// In modes 5 and 6 only ids below 30 have an attack sound; -1 means none is played.
 			atkSnd = -1;
-			if (id < 30) {
-				atkSnd = monData[23];
+			if (id < CONST.OFF_MONID) {
+				atkSnd = monData[CONST.MONDATA_ATKSND];
 			}
 		} else {
-			atkSnd = monData[19];
+			atkSnd = monData[CONST.MONDATA_ATKSND2];
 		}
 
-		stepSnd = monData[18];
+		stepSnd = monData[CONST.MONDATA_WALKSND2];
 		voiceSnd = -1;
 		if (boss || id == 89 || id == 90) {
-			voiceSnd = monData[20];
+			voiceSnd = monData[CONST.MONDATA_VOICE];
 		}
 		
 		SIZE = ani.aniHeight;
 		WIDTH= ani.aniWidth;
 
 		for (int i = 0; i < 5; i++) {
-			blood[i] = new Blood(bd, (byte) 2);
-			blood2[i] = new Blood(bd2, (byte) 8);
+			blood[i] = new Blood(imgBlood, (byte) 2);
+			blood2[i] = new Blood(imgBlood2, (byte) 8);
 		}
 		// fireEff exists only for bosses; the death countdown in Run needs it.
 		if (boss) {
@@ -157,26 +156,26 @@ public class Enemy extends Monster {
 		}
 	}
 	
-	public void create(int x, int y, byte dir) {
-		super.create(x, y, dir, (byte) 1);
+	public void create(int x, int y, byte id_) {
+		super.create(x, y, id_, (byte) 1);
 		
 		dir_right = false;
 		flag_find = false;
 		// Ranges are staggered by number % 3, so units of one type spread out. Example: monData[6]
 		// = 3 and number = 5 give 3*40 + 2*10 = 140.
-		range1 = monData[6] * 40 + number % 3 * 10;
-		if (monData[7] == 0) {
+		range1 = monData[CONST.MONDATA_RANGES] * 40 + number % 3 * 10;
+		if (monData[CONST.MONDATA_RANGEE] == 0) {
 			range2 = 40 + number % 3 * 10;
 		} else {
 			// Example: monData[7] = 2 and number = 4 give 80 + 1*30 = 110.
-			range2 = monData[7] * 40 + number % 3 * 30;
+			range2 = monData[CONST.MONDATA_RANGEE] * 40 + number % 3 * 30;
 		}
 
 		// SPEED 0 and id 27 always start standing. Bosses with speed do not start walking; their
 		// AI chooses.
-		if (SPEED != 0 && id != 27) {
+		if (SPEED != 0 && id != CONST.SPCMON_LAMB) {
 			int rand = MMain.getRandomInt(2);
-			if (id == 30) {
+			if (id == CONST.OFF_MONID) {
 				dir_right = true;
 				initWalk((byte) 0);
 			} else if (id == 81) {
@@ -211,10 +210,10 @@ public class Enemy extends Monster {
 	public void initDie() {
 		// Only ids below 60, other than 30, change the live and kill counters. curLiveEnemy never
 		// drops below 0.
-		if (id != 30 && id < 60) {
+		if (id != CONST.OFF_MONID && id < CONST.OFF_BOSSID) {
 			if (gc.curLiveEnemy > 0) gc.curLiveEnemy--;
 			gc.totKillUnit++;
-			if (id == 11 || id == 13) gc.totEMiner = 0;
+			if (id == CONST.UNITID_MINER || id == CONST.UNITID_GHOST) gc.totEMiner = 0;
 		}
 		super.initDie();
 		
@@ -225,17 +224,17 @@ public class Enemy extends Monster {
 			} else {
 				MCanvas.sndPlayer.playSound(76, false);
 			}
-			gc.initState((byte) 3);
+			gc.initState(CONST.GSTATE_CLEAR);
 		} else {
 			gc.curBattleX = getX();
-			if (unitType == 5) {
+			if (unitType == CONST.MONTYPE_BOMB) {
 				GameCanvas.sndPlayer.playSound(23, false, MMain.getRealVol(getX()));
 			}
-			int temp = Data.ar_monData[id][15];
-			if (temp == 1) gc.totEArcher--;
-			else if (temp == 3) gc.totECannon--;
+			int group = Data.ar_monData[id][CONST.MONDATA_GROUP];
+			if (group == 1) gc.totEArcher--;
+			else if (group == 3) gc.totECannon--;
 			
-			if (gc.gameMode == 2 && MCanvas.DUNGEON_TYPE == 0) gc.chkDungeonClear();
+			if (gc.gameMode == CONST.GMODE_DUNGEON && MCanvas.DUNGEON_TYPE == CONST.DUNGEON_TYPE_KILLMON) gc.chkDungeonClear();
 			MCanvas.chkQuest(id, 1, false);
 			if (id != 76 && id != 80 && id != 85) {
 				// Integer division runs before scaling: WIDTH 130 gives 80/40 = 2, so the scale is
@@ -295,8 +294,8 @@ public class Enemy extends Monster {
 		// One roll per frame, shared by every rand check in this frame's AI.
 		rand = MMain.getRandomInt(10);
 		// Ids below 60 use the common AI, 60 to 74 the boss AI, and 75 and up the remaining units.
-		if (id < 60) RunCommonAI();
-		else if (id < 75) RunBossAI();
+		if (id < CONST.OFF_BOSSID) RunCommonAI();
+		else if (id < CONST.OFF_SPCMONID) RunBossAI();
 		else Run3partAI();
 	}
     
@@ -315,11 +314,11 @@ public class Enemy extends Monster {
 				}
 				
 				if (disRange > range1) {
-					if (gc.gameState == 2) {
-						if (unitType == 2) {
+					if (gc.gameState == CONST.GSTATE_BATTLE) {
+						if (unitType == CONST.MONTYPE_DEF) {
 							initStand();
 							gc.curMeleeX = getX();
-						} else if (unitType == 6) {
+						} else if (unitType == CONST.MONTYPE_HEAL) {
 							
 							if (hitUnit != null) {
 								if (hitUnit.live) {
@@ -346,7 +345,7 @@ public class Enemy extends Monster {
 							}
 						} else if (unitGroup == 7) {
 							if (empCnt <= 0) initAttack();
-						} else if (id == 13) {
+						} else if (id == CONST.UNITID_GHOST) {
 							// Id 13 has one missile slot and waits until that missile is gone.
 							if (!msl[0].live) initAttack();
 						} else {
@@ -354,7 +353,7 @@ public class Enemy extends Monster {
 						}
 					}
 				} else if (!ani.unSeen) {
-					if (unitType == 6) {
+					if (unitType == CONST.MONTYPE_HEAL) {
 						// Healers stop walking back once within range2 of myTowerX.
 						if (getX() > gc.myTowerX + range2)initWalk((byte) 1);
 					} else {
@@ -365,7 +364,7 @@ public class Enemy extends Monster {
 			}
 		} else if (state == 1) {
 			if (dir == 0) {
-				if (unitType == 0) {
+				if (unitType == CONST.MONTYPE_WORK) {
 					// Turns back 400 past enemyTowerX only while the enemy tower building is live.
 					if (getX() >= gc.enemyTowerX + 400) {
 						if (gc.building[gc.enemyTowerId].live) {	
@@ -375,7 +374,7 @@ public class Enemy extends Monster {
 				} else if (unitGroup == 4) {
 					disRange = gc.disChk(getX(), (byte) 1, id, -range2, -range1);
 					if (disRange > range1) {
-						if (id == 13) {
+						if (id == CONST.UNITID_GHOST) {
 							if (!msl[0].live) initAttack();
 						} else {
 							initAttack();
@@ -399,7 +398,7 @@ public class Enemy extends Monster {
 				}
 				if (endState) frmIdx = 0;
 			} else if (dir == 1) {
-				if (unitType == 0) {
+				if (unitType == CONST.MONTYPE_WORK) {
 	            	// Reaching enemyTowerX + 30 on the way back adds MON_YIELD to enemy food and
 	            	// starts another trip.
 	            	if (getX() <= gc.enemyTowerX + 30) {
@@ -409,10 +408,10 @@ public class Enemy extends Monster {
 				} else {
 					disRange = gc.disChk(getX(), (byte) 1, id, range1, range2);
 					if (disRange >= range1) {
-						if (gc.gameState == 2) {
-							if (unitType == 2) {
+						if (gc.gameState == CONST.GSTATE_BATTLE) {
+							if (unitType == CONST.MONTYPE_DEF) {
 								initStand();
-							} else if (unitType == 6) {
+							} else if (unitType == CONST.MONTYPE_HEAL) {
 								if (hitUnit != null) {
 									if (hitUnit.live) {
 										if (Math.abs(hitUnit.getX() - getX()) < range2) {
@@ -425,7 +424,7 @@ public class Enemy extends Monster {
 									initStand();
 								}
 							} else {
-								if (id == 13) {
+								if (id == CONST.UNITID_GHOST) {
 									if (!msl[0].live) {
 										initAttack();
 									}
@@ -452,7 +451,7 @@ public class Enemy extends Monster {
             }
 			
             // No step sounds in modes 5 and 6. Group 2 plays one per loop; others play at frame 1.
-            if (gc.gameMode != 5 && gc.gameMode != 6) {
+            if (gc.gameMode != CONST.GMODE_NET && gc.gameMode != CONST.GMODE_RECORD) {
 	    		if (unitGroup == 2) {
 	    			if (endState) {
 	    				MCanvas.sndPlayer.playSound(stepSnd + 55, false, MMain.getRealVol(getX()));
@@ -470,8 +469,8 @@ public class Enemy extends Monster {
             }
 		} else if (state == 2) {
 			if (endState) {
-				if (unitType == 4) {
-					if (id == 11) {
+				if (unitType == CONST.MONTYPE_MINE) {
+					if (id == CONST.UNITID_MINER) {
 						// Id 11 launches from the first free of 3 slots; if none is free, nothing
 						// is launched.
 						for (int i = 0; i < 3; i++) {
@@ -480,7 +479,7 @@ public class Enemy extends Monster {
 								break;
 							}
 						}
-					} else if (id == 13) {
+					} else if (id == CONST.UNITID_GHOST) {
 						msl[0].create(getX(), MCanvas.adtY, true);
 					}
 					initWalk(dir);
@@ -488,14 +487,14 @@ public class Enemy extends Monster {
 					initStand();
 				}
 		    } else {
-	            if (unitType == 3) {
+	            if (unitType == CONST.MONTYPE_MSL) {
 	            	if (frmIdx == atkFrm) {
 		                createMsl();
 		                gc.curArcherX = getX();
 	            	}
-		    	} else if (unitType == 6) {
+		    	} else if (unitType == CONST.MONTYPE_HEAL) {
 		    		if (frmIdx == atkFrm) {
-		    			if (hitUnit != null && hitUnit.live && hitUnit.id < 75) {
+		    			if (hitUnit != null && hitUnit.live && hitUnit.id < CONST.OFF_SPCMONID) {
 		    				hitUnit.addHP(curAtk);
 		    				if (hitUnit.fearFlag) {
 		    					hitUnit.setFear(false);
@@ -504,7 +503,7 @@ public class Enemy extends Monster {
 		            } else if (frmIdx == 1)  {
 		            	eff[5].create(getX(), getY()-SIZE-50);
 		            }
-	            } else if (unitType == 1) {
+	            } else if (unitType == CONST.MONTYPE_HIT) {
 	            	if (frmIdx == atkFrm) {
 	            		gc.curMeleeX = getX();
 	            		// Group 4 reaches the full rect width; others reach a third of it.
@@ -517,8 +516,7 @@ public class Enemy extends Monster {
 	            		
 	            	} else if (frmIdx == atkFrm + 1) {
 						int ref = ani.getCurFrmRefX();
-						float scale = 1.0f;
-		                if (atkEff != null) atkEff.create(getX() + ref + 150, getY(), 0, scale);
+		                if (atkEff != null) atkEff.create(getX() + ref + 150, getY(), 0, 1.0f);
 	            	}
 	            }
 	    	}
@@ -567,9 +565,7 @@ public class Enemy extends Monster {
 			if (gc.spendTime > spell.RUNTIME) {
 				// After RUNTIME, NEXTTIME holds the seconds since the spell was created; before
 				// it, the countdown to RUNTIME.
-				int cur = (int)(System.currentTimeMillis()/1000);
-				int crt = (int)(spell.createTime/1000);
-				spell.NEXTTIME = cur - crt;
+				spell.NEXTTIME = (int)(System.currentTimeMillis()/1000) - (int)(spell.createTime/1000);
 			} else {
 				spell.NEXTTIME = spell.RUNTIME - gc.spendTime;
 				if (gc.spendTime == spell.RUNTIME - 7) {
@@ -581,7 +577,7 @@ public class Enemy extends Monster {
 			if (endState) {
 					disRange = gc.disChk(getX(), (byte) 1, id, range1, range2);
 					if (disRange > range1) {
-						if (gc.gameState == 2) {
+						if (gc.gameState == CONST.GSTATE_BATTLE) {
 							if (spell != null) {
 								if (gc.spendTime > spell.RUNTIME) { 
 									// Casts on the first use (createTime 0) and then whenever
@@ -608,7 +604,7 @@ public class Enemy extends Monster {
 								if (rand < 5) initAttack();
 								else		  initAttack2();
 							} else {
-								if (id == 13) {
+								if (id == CONST.UNITID_GHOST) {
 									if (!msl[0].live) {
 										initAttack();
 									}
@@ -691,8 +687,8 @@ public class Enemy extends Monster {
 			} else if (dir == 1) {
 				disRange = gc.disChk(getX(), (byte) 1, id, range1, range2);
 				if (disRange >= range1) {
-					if (gc.gameState == 2) {
-						if (id == 13) {
+					if (gc.gameState == CONST.GSTATE_BATTLE) {
+						if (id == CONST.UNITID_GHOST) {
 							if (!msl[0].live) initAttack();
 						} else {
 							initAttack();
@@ -722,25 +718,24 @@ public class Enemy extends Monster {
 		    if (endState) {
 		        initStand();
 		    } else {
-	            if (unitType == 3) {
+	            if (unitType == CONST.MONTYPE_MSL) {
 	            	if (frmIdx == atkFrm)  {
 						createMsl();
 	            	}
-	            } else if (unitType == 1) {
+	            } else if (unitType == CONST.MONTYPE_HIT) {
 	            	if (frmIdx == atkFrm) {
 						int ref = ani.getCurFrmRefX();
-						float scale = 1.5f;
-                        gc.effBossAtk.create(getX() + ref + 150, getY(), scale);
+                        gc.effBossAtk.create(getX() + ref + 150, getY(), 1.5f);
 						boolean stern = false;
 	            		if (gc.rectChk(this, null, ani.rectW/2, 200, (byte) 1, curAtk)) {
 	            			if (id == 63 || id == 65) {
 	            				// Stun is possible only after the first skill's runtime: id 63 on
 	            				// rolls 0 to 1, id 65 on rolls 0 to 2.
 	            				if (gc.spendTime > bossSkill[0].RUNTIME) {
-		            				int i;
-		            				if (id == 63) i = 2;
-		            				else		  i = 3;
-		            				if (rand < i) {
+		            				int stunChance;
+		            				if (id == 63) stunChance = 2;
+		            				else		  stunChance = 3;
+		            				if (rand < stunChance) {
 		            					stern = true;
 		            					Partner partner = gc.curHitPartner;
 		            					if (partner != null) {
@@ -789,8 +784,7 @@ public class Enemy extends Monster {
 		                	MCanvas.sndPlayer.playSound(atkSnd, false, MMain.getRealVol(getX()*2));
 	            		}
 	            		int ref = ani.getCurFrmRefX();
-						float scale = 1.5f;
-                        gc.effBossAtk.create(getX() + ref + 150, getY(), scale);
+                        gc.effBossAtk.create(getX() + ref + 150, getY(), 1.5f);
                         gc.createEffSkill((byte) 11, getX() + ref + 100, getY(), 2.0f, null);
         				gc.createEffFloor((byte) 5, getX() + ref + 100, getY(), 1.0f, this);
         				MCanvas.sndPlayer.playSound(23, false, MMain.getRealVol(getX()));
@@ -814,7 +808,7 @@ public class Enemy extends Monster {
     public void Run3partAI() {
         if (state == 0) {              	 
         	if (endState) {
-        		if (id == 27) {
+        		if (id == CONST.SPCMON_LAMB) {
         			if (rand < 2) {
         				// Id 27 walks only on rolls 0 and 1, and the roll is also the walk
         				// direction.
@@ -832,12 +826,12 @@ public class Enemy extends Monster {
         				disRange = gc.disChk(getX(), (byte) 1, id, range1, range2);
         			}
         			if (disRange > range1) {
-        				if (gc.gameState == 2) {
-        					if (unitType == 5) {
+        				if (gc.gameState == CONST.GSTATE_BATTLE) {
+        					if (unitType == CONST.MONTYPE_BOMB) {
         						if (id == 81) initWalk((byte) 1);
         					} else {
 	        					if (id == 80) {
-	        						if (gc.gameMode == 5) {
+	        						if (gc.gameMode == CONST.GMODE_NET) {
 	        							// In mode 5, id 80 leaves after runCnt passes 400, walking
 	        							// away for 100 loops.
 	        							if (runCnt > 400) {
@@ -872,7 +866,7 @@ public class Enemy extends Monster {
 	        					initWalk((byte) 0, 3);
 	        				}
             			} else if (id == 80) {
-            				if (gc.gameMode == 5) {
+            				if (gc.gameMode == CONST.GMODE_NET) {
     							if (runCnt > 400) {
     								initWalk((byte) 0, 100);
     							} else {
@@ -924,7 +918,7 @@ public class Enemy extends Monster {
         } else if (state == 1) {
 			if (dir == 0) { 
 				if (id == 80) {
-					if (gc.gameMode == 5) {
+					if (gc.gameMode == CONST.GMODE_NET) {
 						// In mode 5, id 80 is removed after passing 300 beyond enemyTowerX.
 						if (getX() > gc.enemyTowerX + 300) {
 							initDie();
@@ -941,7 +935,7 @@ public class Enemy extends Monster {
 				}
 			} else if (dir == 1) {
 				if (getX() < gc.myTowerX) initWalk((byte) 0);
-				if (unitType == 5) {
+				if (unitType == CONST.MONTYPE_BOMB) {
 					if (id == 81) {
 						// Id 81 dies after its first contact hit.
 						if (gc.rectChk(this, null, 50, 50, (byte) 1, ATK)) {
@@ -951,7 +945,7 @@ public class Enemy extends Monster {
 				} else {
 					disRange = gc.disChk(getX(), (byte) 1, id, range1, range2);
 					// unitType 7 does not stop walking for targets.
-					if (disRange >= range1 && gc.gameState == 2 && unitType != 7) {
+					if (disRange >= range1 && gc.gameState == CONST.GSTATE_BATTLE && unitType != CONST.MONTYPE_EAT) {
 						initStand();
 					}
 				}
@@ -968,26 +962,24 @@ public class Enemy extends Monster {
 			} else {
 				if (frmIdx == 1) {
 					if (stepSnd >= 0) {
-						if (frmIdx == 1) {
-							MCanvas.sndPlayer.playSound(stepSnd + 55, false, MMain.getRealVol(getX()));
-						}
+						MCanvas.sndPlayer.playSound(stepSnd + 55, false, MMain.getRealVol(getX()));
 					}					
 				}
 			}
         } else if (state == 2) {
 	        if (endState) {
-	        	if (unitType == 7) {
+	        	if (unitType == CONST.MONTYPE_EAT) {
 					initWalk((byte) 1, 20);
 			    } else {
 			        initStand();
 			    }
 		        frmIdx = 0;
 			} else {
-	            if (unitType == 3) {
+	            if (unitType == CONST.MONTYPE_MSL) {
 	            	if (frmIdx == atkFrm) {
 						createMsl();
 	            	}
-		    	} else if (unitType == 1) {
+		    	} else if (unitType == CONST.MONTYPE_HIT) {
 	            	if (frmIdx == atkFrm) {
 	            		if (gc.rectChk(this, null, 0, 50, (byte) 1, curAtk)) {
 	                        MCanvas.sndPlayer.playSound(16, false, MMain.getRealVol(getX()));
@@ -1005,7 +997,7 @@ public class Enemy extends Monster {
 	            			}
 	            		}
 	            	}
-	            } else if (unitType == 7) {
+	            } else if (unitType == CONST.MONTYPE_EAT) {
 	            	if (frmIdx == atkFrm) {
 	            		// unitType 7 deals five times curAtk.
 	            		gc.rectChk(this, null, 50, 50, (byte) 1, curAtk*5);
@@ -1019,7 +1011,7 @@ public class Enemy extends Monster {
     public void createMsl() {
 		for (int i = 0; i < totMsl; i++) {
 			if (!msl[i].live) {
-	        	if (msl[i].type == 3 || msl[i].type == 12) {
+	        	if (msl[i].type == CONST.MSLTYPE_METEOR || msl[i].type == CONST.MSLTYPE_BLIZARD) {
 	        		// falling missiles: every free slot is launched
 	        		int x;
 	        		if (id == 66) {
@@ -1032,7 +1024,7 @@ public class Enemy extends Monster {
 	        			msl[i].create(x, -MMain.getRandomInt(5)*100, dir_right);
 	        		}
 				} else {
-					if (msl[i].type == 1 || msl[i].type == 5) {
+					if (msl[i].type == CONST.MSLTYPE_BOMB || msl[i].type == CONST.MSLTYPE_BOMB2) {
 						if (id == 40) {
 							// Id 40 aims 100 beyond the measured distance.
 							msl[i].setDis(disRange + 100);
@@ -1040,7 +1032,7 @@ public class Enemy extends Monster {
 							msl[i].setDis(disRange);
 						}
 						msl[i].create(getX(), getY(), dir_right);
-					} else if (msl[i].type == 6) {
+					} else if (msl[i].type == CONST.MSLTYPE_SHOT2) {
 			        	msl[i].create(getX(), getY(), dir_right);
 			        	// Type 6 also gets the vertical distance from this unit down to
 			        	// CONST.TOWER_Y.
@@ -1060,8 +1052,7 @@ public class Enemy extends Monster {
     	// unit.
     	if( curHp > 0 && curHp < HP ) {
             int len = MMain.getPercent(MCanvas.imgBar[7].getScaledWidth(g), this.curHp, this.HP);
-            int py = getY()-150;
-            MDraw.drawStat(g, getX(), py, MCanvas.imgBar[9], MCanvas.imgBar[7], len, 0.4f, false);
+            MDraw.drawStat(g, getX(), getY()-150, MCanvas.imgBar[9], MCanvas.imgBar[7], len, 0.4f, false);
     	}
     }
 	
@@ -1069,10 +1060,10 @@ public class Enemy extends Monster {
 	public void destroy() {
 		if (fireEff != null) {
 			for (int i = 0; i < 5; i++) {
-				if (fireEff[i] != null) fireEff[i] = null;
+				fireEff[i] = null;
 			}
 		}
-		if (spell != null) spell = null;
+		spell = null;
 		for (int i = 0; i < 5; i++) {
 			blood[i] = null;
 		}

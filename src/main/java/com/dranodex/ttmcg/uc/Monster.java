@@ -12,7 +12,7 @@ public class Monster {
 	byte monOwn;
 	GameCanvas gc;
 	MCanvas cvs;
-	protected boolean get_msl;//是否 射擊了
+	protected boolean hasMsl;//是否 射擊了
 	protected byte effBoomType;
 	/************** 第一次create出來的需要 初始化**********************/
 	protected int frmIdx;//動作幀數
@@ -178,7 +178,7 @@ public class Monster {
 			ani.setFilter(false, -1, 0);
 		}
 		// For id 27, eff[6] is replayed at spawn, so setEffect must run before create.
-		if(id==27&&eff[6]!=null){
+		if(id==CONST.SPCMON_LAMB&&eff[6]!=null){
 			eff[6].create(getX(), getY()-100);
 		}
 	}
@@ -242,15 +242,15 @@ public class Monster {
 		eff[3] = new Effect(MMain.loadImage("ef58"), (byte) 5);
 		eff[4] = new Effect(MMain.loadImage("ef59"), (byte) 5);
 		eff[5] = new Effect(MMain.loadImage("ef8"), (byte) 1);
-		if(monData[16]>=0){
+		if(monData[CONST.MONDATA_BOOM]>=0){
 			if(unitGroup==3||unitGroup==4){
 				effBoomType=9;
-			}else if(unitType==5){
+			}else if(unitType==CONST.MONTYPE_BOMB){
 				effBoomType=8;
 			}else{
 				effBoomType=4;
 			}
-			eff[6] = new Effect(MMain.loadImage("ef"+Integer.toString(monData[16])), effBoomType);
+			eff[6] = new Effect(MMain.loadImage("ef"+Integer.toString(monData[CONST.MONDATA_BOOM])), effBoomType);
 		}
 		effHeal=new Effect[3];
 		for (int i = 0; i < 3; i++) {
@@ -269,39 +269,39 @@ public class Monster {
 		if(bufIdx!=-1){
 			getBufImg=true;
 		}
-		int p = MCanvas.getPotionData(idx, 0,star) + MCanvas.getPotionData(idx, 1,star);
+		int potionVal = MCanvas.getPotionData(idx, 0,star) + MCanvas.getPotionData(idx, 1,star);
 		switch (idx) {
 		case 0:
 			if (unitGroup == 6) {
 				// Group 6 gets half the bonus written straight to curAtk, bypassing addUnitAtk, so
 				// the addAtk guard and missile power are untouched.
-				curAtk = addStat(ATK, p / 2);
+				curAtk = addStat(ATK, potionVal / 2);
 			} else {
-				addUnitAtk(addStat(ATK, p));
+				addUnitAtk(addStat(ATK, potionVal));
 			}
 			setAtkSpeed(50);
 			// This raises the base SPEED by a third, for example 9 becomes 12, so later resetSpeed
 			// calls keep it.
-			SPEED=monData[4]+monData[4]/3;
+			SPEED=monData[CONST.MONDATA_SPEED]+monData[CONST.MONDATA_SPEED]/3;
 			ani.setFilter(true,-16758, 50);
 			break;
 		case 1:
 			if (unitGroup == 2) {
-				curDef = addStat(DEF, p / 2);
+				curDef = addStat(DEF, potionVal / 2);
 			} else {
-				curDef = addStat(DEF, p);
+				curDef = addStat(DEF, potionVal);
 			}
 			ani.setFilter(true,-4456550, 50);
 			break;
 		case 2:
 			break;
 		case 3:
-			// The invincibility length scales with the potion value: p 5 gives 100 ticks.
-			setInvin(true, p * 20);
+			// The invincibility length scales with the potion value: potionVal 5 gives 100 ticks.
+			setInvin(true, potionVal * 20);
 			break;
 		case 4:
 			addUnitAtk(addStat(ATK, 50));
-			setInvin(true, p * 20);
+			setInvin(true, potionVal * 20);
 			break;
 		case 5:
 			setInvin(true, 300);
@@ -423,14 +423,14 @@ public class Monster {
 		if(use){
 			// Charm is refused for immobile units, units already charmed, buff index 1, any active
 			// second buff, and ids 0 and 30.
-			if(curSpeed==0||loveFlag||bufIdx==1||bufIdx2!=-1||id==0||id==30) return;
+			if(curSpeed==0||loveFlag||bufIdx==1||bufIdx2!=-1||id==0||id==CONST.OFF_MONID) return;
 			setBuf(true, (byte) 8);
 			loveFlag=true;
 			loveCnt=1;
-			curSpeed=monData[4]/2;
+			curSpeed=monData[CONST.MONDATA_SPEED]/2;
 			// Units below id 30 walk in direction 1 while charmed and those at 30 and above in
 			// direction 0. Ending the charm swaps them back.
-			if(id<30){
+			if(id<CONST.OFF_MONID){
 				initWalk((byte) 1);
 			}else{
 				initWalk((byte) 0);
@@ -440,8 +440,8 @@ public class Monster {
 			setBuf(false, (byte) 8);
 			loveFlag=false;
 			loveCnt=0;
-			curSpeed=monData[4];
-			if(id<30){
+			curSpeed=monData[CONST.MONDATA_SPEED];
+			if(id<CONST.OFF_MONID){
 				initWalk((byte) 0);
 			}else{
 				initWalk((byte) 1);
@@ -451,12 +451,12 @@ public class Monster {
 	/**玩家-恐懼**/
 	public void setFear(boolean use){
 		if(use){
-			if(curSpeed==0||bufIdx==1||curseFlag||fearFlag||frozenFlag||bufIdx2!=-1||id==0||id==30) return;
+			if(curSpeed==0||bufIdx==1||curseFlag||fearFlag||frozenFlag||bufIdx2!=-1||id==0||id==CONST.OFF_MONID) return;
 			setBuf(true, (byte) 5);
 			fearFlag=true;
 			fearCnt=1;
-			curSpeed=monData[4]+5;
-			if(id<30){
+			curSpeed=monData[CONST.MONDATA_SPEED]+5;
+			if(id<CONST.OFF_MONID){
 				initWalk((byte) 1);
 			}else{
 				initWalk((byte) 0);
@@ -467,8 +467,8 @@ public class Monster {
 			setBuf(false, (byte) 5);
 			fearFlag=false;
 			fearCnt=0;
-			curSpeed=monData[4];
-			if(id<30){
+			curSpeed=monData[CONST.MONDATA_SPEED];
+			if(id<CONST.OFF_MONID){
 				initWalk((byte) 0);
 			}else{
 				initWalk((byte) 1);
@@ -481,20 +481,20 @@ public class Monster {
 			if(bufIdx==1||curseFlag||fearFlag||frozenFlag||bufIdx2!=-1) return;		
 			setBuf(true, (byte) 5);
 			curseFlag=true;
-			int rand=MMain.getRandomInt(3);//效果隨機
-			// The local rand shadows the field. Each of the three outcomes also sets the length:
+			int curseKind=MMain.getRandomInt(3);//效果隨機
+			// Each of the three outcomes also sets the length:
 			// 80, 85 or 90 ticks, counted down to below 0.
-			curseCnt=80+rand*5;
-			if(id<30){
-				if(rand==0){
+			curseCnt=80+curseKind*5;
+			if(id<CONST.OFF_MONID){
+				if(curseKind==0){
 					/*停止*/initStand();
-				}else if(rand==1){
+				}else if(curseKind==1){
 					/*行走速度變慢*/
-					curSpeed=monData[4]/2;
+					curSpeed=monData[CONST.MONDATA_SPEED]/2;
 					initWalk((byte) 0);
 				}else{
 					/*行走速度变快*/
-					curSpeed=monData[4] + 5;
+					curSpeed=monData[CONST.MONDATA_SPEED] + 5;
 					initWalk((byte) 1);
 				}
 			}
@@ -506,8 +506,8 @@ public class Monster {
 			curseCnt=0;
 			showHP=false;
 			ani.setFilter(false,-1, 0);
-			curSpeed=monData[4];
-			if(id<30){
+			curSpeed=monData[CONST.MONDATA_SPEED];
+			if(id<CONST.OFF_MONID){
 				initWalk((byte) 0);
 			}else{
 				initWalk((byte) 1);
@@ -557,7 +557,7 @@ public class Monster {
 		if(use){
 			// unitType 0 cannot be poisoned. The tint is skipped while frozen or iced so their
 			// filter stays.
-			if(poisonFlag||bufIdx==1||bufIdx2!=-1||unitType==0) return;
+			if(poisonFlag||bufIdx==1||bufIdx2!=-1||unitType==CONST.MONTYPE_WORK) return;
 			setBuf(true, (byte) 3);
 			poisonCnt=1;
 			poisonDmg=dmg;
@@ -600,7 +600,7 @@ public class Monster {
 			setHiden(false, 0);
 			icedTime=time;
 			icedFlag=true;
-			curSpeed=monData[4]/2;curAtkSpd=0;
+			curSpeed=monData[CONST.MONDATA_SPEED]/2;curAtkSpd=0;
 			ani.setFilter(true,-4456964, 30);
 		}else{
 			icedFlag=false;
@@ -701,8 +701,8 @@ public class Monster {
 		ani.setDir(dir_right);
 	}
 
-	public void setFrame(int frmIdx_) {
-		ani.frame = frmIdx_;
+	public void setFrame(int frame) {
+		ani.frame = frame;
 	}
 
 	public void setX(int x) {
@@ -745,10 +745,10 @@ public class Monster {
 	// **********AI Methods***********/
 	public void initStand() {
 		state = 0;
-		int value=gc.ar_monFrm[id][0].length;
-		int val=curAtkSpd;
+		int standLen=gc.ar_monFrm[id][0].length;
+		int skipPer=curAtkSpd;
 		if(unitGroup!=6&&MMain.GAME_SPEED!=0){
-			val+=20;
+			skipPer+=20;
 		}
 		if(icedFlag){//之後慢
 			frmIdx=0;
@@ -756,7 +756,7 @@ public class Monster {
 			// Standing resumes partway into the stand loop, by the attack-speed percentage (+20 in
 			// fast game speed outside group 6), which shortens the pause before the next attack.
 			// Iced units start at frame 0 and wait the full loop.
-			frmIdx = MMain.getPercent(value,val, 100);
+			frmIdx = MMain.getPercent(standLen,skipPer, 100);
 		}
 		shadowY = getY() - 2;
 	}
@@ -789,7 +789,7 @@ public class Monster {
 				GameCanvas.sndPlayer.playSound(38, false, MMain.getRealVol(getX()));
 			}
 		}
-		if(id==13){
+		if(id==CONST.UNITID_GHOST){
 			gc.effNuclear.create(getX(), getY());
 		}
 		if(boss){
@@ -845,7 +845,7 @@ public class Monster {
 		initHit(atkVal, msl, false);
 	}
 	public void initHit(int atkVal, Missile msl, boolean bleed) {
-		if(id<30&&AVOID>0&&rand<AVOID){
+		if(id<CONST.OFF_MONID&&AVOID>0&&rand<AVOID){
 			gc.setEffStr(getX(), getY()-SIZE, 0);
 			return;
 		}
@@ -907,7 +907,7 @@ public class Monster {
 			}
 		}
 		
-		if(id<30&&unitGroup==2&&rand<10&&msl==null){
+		if(id<CONST.OFF_MONID&&unitGroup==2&&rand<10&&msl==null){
 			GameCanvas.sndPlayer.playSound(1, false, MMain.getRealVol(getX()));
 		}
 		// Non-bosses die as soon as the hit would take curHp to 0 or below, while desHP needs it
@@ -1165,18 +1165,18 @@ public class Monster {
 		try {
 			if(sternFlag){
 				setFrame(0);
-			}else if(unitType==0){
+			}else if(unitType==CONST.MONTYPE_WORK){
 				if(id==0){
 					if(monOwn==0){
 						if (dir_right) {
 							if(state==0){
-								if(workerType==0){
+								if(workerType==CONST.WORKER_TYPE_YIELD){
 									setFrame(9);	
 								}else{
 									setFrame(10);		
 								}
 							}else{
-								if(workerType==0){
+								if(workerType==CONST.WORKER_TYPE_YIELD){
 									setFrame(ar_frm[state][frmIdx] + 3);
 								}else{
 									setFrame(ar_frm[state][frmIdx] + 6);
@@ -1233,14 +1233,14 @@ public class Monster {
 			if (dir == 0) {
 				// Rightward moves happen only in game states 2 and 3, and leftward also in 6.
 				// unitType 2 moves only on frame 1 of its walk.
-				if(gc.gameState==2||gc.gameState==3){
-					if(unitType==0){
+				if(gc.gameState==CONST.GSTATE_BATTLE||gc.gameState==CONST.GSTATE_CLEAR){
+					if(unitType==CONST.MONTYPE_WORK){
 						if(monOwn==0){
 							moveX(curSpeed / 2+gc.workerAddSpd+MMain.GAME_SPEED);
 						}else{
 							moveX(curSpeed +MMain.GAME_SPEED);
 						}
-					}else if(unitType==2){
+					}else if(unitType==CONST.MONTYPE_DEF){
 						if (frmIdx == 1) {
 							moveX(curSpeed+MMain.GAME_SPEED*2);
 						}
@@ -1256,16 +1256,16 @@ public class Monster {
 					}
 				}
 			} else if (dir == 1) {
-				if(gc.gameState==2||gc.gameState==3||gc.gameState==6){
-					if(unitType==0){
+				if(gc.gameState==CONST.GSTATE_BATTLE||gc.gameState==CONST.GSTATE_CLEAR||gc.gameState==CONST.GSTATE_GAMEOVER){
+					if(unitType==CONST.MONTYPE_WORK){
 						if(monOwn==0){
 							moveX(-curSpeed-gc.workerAddSpd -MMain.GAME_SPEED);
 						}else{
 							moveX(-curSpeed/2-MMain.GAME_SPEED);
 						}
-					}else if(id==30){
+					}else if(id==CONST.OFF_MONID){
 						moveX(-(curSpeed +MMain.GAME_SPEED));
-					}else if(unitType==2){
+					}else if(unitType==CONST.MONTYPE_DEF){
 						if (frmIdx == 1) {
 							moveX(-curSpeed-MMain.GAME_SPEED*2);
 						}
@@ -1310,11 +1310,11 @@ public class Monster {
 		public mSkill(byte skillId_) {
 			skillId=skillId_;
 			skillType=(byte)MCanvas.getSkillData(skillId, (byte)6);
-			val=(int) MCanvas.getSkillData(skillId, (byte)5);
+			val=MCanvas.getSkillData(skillId, (byte)5);
 			coolCnt=0;
 			if(boss){
 				// The boss icon table is indexed from id 60, so boss ids must be 60 or above.
-				imgIcon=MMain.loadImage(RES.idBossSkill[id-60]);
+				imgIcon=MMain.loadImage(RES.idBossSkill[id-CONST.OFF_BOSSID]);
 			}
 			strName=MCanvas.strSkillName[skillId];
 		}
@@ -1326,17 +1326,15 @@ public class Monster {
 				if(unitGroup==2){
 					ATK_SPD=val;
 				}else if(unitGroup==3){
-					SPEED=monData[4] + MMain.getPercent(monData[4], val, 100);
+					SPEED=monData[CONST.MONDATA_SPEED] + MMain.getPercent(monData[CONST.MONDATA_SPEED], val, 100);
 				}
 			}else if(skillId==2){
-				 SPEED=monData[4] + MMain.getPercent(monData[4], val, 100);
+				 SPEED=monData[CONST.MONDATA_SPEED] + MMain.getPercent(monData[CONST.MONDATA_SPEED], val, 100);
 			}else if(skillId==7){
-				range2=monData[7]*40+val*40;
+				range2=monData[CONST.MONDATA_RANGEE]*40+val*40;
 			}else if(skillId==13){
 				// The hide time is val+400 plus the two item bonuses.
-				int Time=val + 400;
-				int add=Data.ar_dItemEff2[3] + Data.ar_dItemEff2[8];
-				setHiden(true,Time + (add));
+				setHiden(true,val + 400 + (Data.ar_dItemEff2[3] + Data.ar_dItemEff2[8]));
 			}
 			// For stage 5 and id 19, these values overwrite val after the stat changes above have
 			// used it.

@@ -22,7 +22,7 @@ public class Partner extends Monster {
      * frame, 13 effect scale, 15 group, 22 and 23 sounds, 25 class and 26 grade. The row must be
      * at least 27 long.
      */
-    public Partner(GameCanvas gamec, Ani ani, byte[][] ar_frm, Bitmap[] bd_hp, Bitmap[] bd_hp2, Bitmap[] bd_hp3,
+    public Partner(GameCanvas gamec, Ani ani, byte[][] ar_frm, Bitmap[] imgBlood, Bitmap[] imgBlood2, Bitmap[] imgBlood3,
                    byte id, int[] monData, int num) {
         blood = new Blood[5];
         blood2 = new Blood[5];
@@ -41,53 +41,53 @@ public class Partner extends Monster {
         this.monData = monData;
 
         // A negative value in monData[2] marks a unit without missiles.
-        get_msl = monData[2] >= 0;
+        hasMsl = monData[CONST.MONDATA_MSL] >= 0;
 
         // number % 3 staggers units of the same kind so they do not stop at one spot. For example,
         // monData[6] = 3 and number = 7 give 120 + 10 = 130.
-        this.range1 = monData[6] * 40 + number % 3 * 10;
+        this.range1 = monData[CONST.MONDATA_RANGES] * 40 + number % 3 * 10;
         // With no far range set, range2 is only 40, 50 or 60. Otherwise each step of monData[7] is
         // worth 40 plus a 40-per-slot stagger. For example, 5 and number 5 give 200 + 80 = 280.
-        if (monData[7] == 0)
+        if (monData[CONST.MONDATA_RANGEE] == 0)
             this.range2 = number % 3 * 10 + 40;
         else
-            this.range2 = monData[7] * 40 + number % 3 * 40;
+            this.range2 = monData[CONST.MONDATA_RANGEE] * 40 + number % 3 * 40;
 
-        unitType = monData[10];
-        unitGroup = monData[15];
-        atkFrm = monData[11];
-        grade = monData[26];
-        stepSnd = monData[22];
-        atkSnd = monData[23];
+        unitType = monData[CONST.MONDATA_TYPE];
+        unitGroup = monData[CONST.MONDATA_GROUP];
+        atkFrm = monData[CONST.MONDATA_FIREFRM];
+        grade = monData[CONST.MONDATA_GRADE];
+        stepSnd = monData[CONST.MONDATA_WALKSND];
+        atkSnd = monData[CONST.MONDATA_ATKSND];
         SIZE = ani.aniHeight;
         for (int i = 0; i < 5; i++) {
-            blood[i] = new Blood(bd_hp, (byte) 2);
-            blood2[i] = new Blood(bd_hp2, (byte) 8);
-            blood3[i] = new Blood(bd_hp3, (byte) 9);
+            blood[i] = new Blood(imgBlood, (byte) 2);
+            blood2[i] = new Blood(imgBlood2, (byte) 8);
+            blood3[i] = new Blood(imgBlood3, (byte) 9);
         }
-        atkEffScale = monData[13];
+        atkEffScale = monData[CONST.MONDATA_AEFF];
         // A scale of -1 means no attack effect, so atkEff stays null and every use below checks
         // for null.
         if (atkEffScale != -1) {
             atkEff = new Effect(MMain.loadImages(RES.idEffAtk[1]), 100, 0, 1.0f);
         }
         // The chained assignments keep curHp equal to HP after each HP bonus.
-        if (this.id != 0 && this.id <= 23) {
-            curHp = HP = gc.getBaseStat(id, 0);
-            ATK = gc.getBaseStat(id, 3);
-            DEF = gc.getBaseStat(id, 5);
-            if (unitType == 1) {
+        if (this.id != 0 && this.id <= CONST.OFF_HEROID) {
+            curHp = HP = gc.getBaseStat(id, CONST.MONDATA_HP);
+            ATK = gc.getBaseStat(id, CONST.MONDATA_ATK);
+            DEF = gc.getBaseStat(id, CONST.MONDATA_DEF);
+            if (unitType == CONST.MONTYPE_HIT) {
                 // The type bonuses here are applied before the class and boss bonuses below. Later
                 // percentage bonuses therefore compound on the already raised ATK and DEF.
-                curHp = HP += MMain.getPercent(HP, Data.hotPatch[5], 100);
-                ATK += MMain.getPercent(ATK, Data.hotPatch[6], 100);
-            } else if (unitType == 3) {
-                curHp = HP += MMain.getPercent(HP, Data.hotPatch[7], 100);
-                ATK += MMain.getPercent(ATK, Data.hotPatch[8], 100);
-            } else if (unitType == 2) {
-                DEF += MMain.getPercent(DEF, Data.hotPatch[9], 100);
+                curHp = HP += MMain.getPercent(HP, Data.hotPatch[CONST.PATCH_MELEE_HP], 100);
+                ATK += MMain.getPercent(ATK, Data.hotPatch[CONST.PATCH_MELEE_ATK], 100);
+            } else if (unitType == CONST.MONTYPE_MSL) {
+                curHp = HP += MMain.getPercent(HP, Data.hotPatch[CONST.PATCH_RANGE_HP], 100);
+                ATK += MMain.getPercent(ATK, Data.hotPatch[CONST.PATCH_RANGE_ATK], 100);
+            } else if (unitType == CONST.MONTYPE_DEF) {
+                DEF += MMain.getPercent(DEF, Data.hotPatch[CONST.PATCH_SHIELD_DEF], 100);
             }
-            if (this.id == 13) {
+            if (this.id == CONST.UNITID_GHOST) {
                 int val = MCanvas.getSkillData(14, (byte) 5);
                 if (val > 0) {
                     ATK += MMain.getPercent(ATK, val, 100);
@@ -96,23 +96,23 @@ public class Partner extends Monster {
         } else if (this.id == 26) {
             // Id 26 copies unit-monster 33's stats for the current map, with attack halved by
             // integer division, so 25 becomes 12.
-            curHp = HP = MCanvas.getUnitMonStat(33, (byte) 0, MMain.MAP_NO);
-            ATK = MCanvas.getUnitMonStat(33, (byte) 3, MMain.MAP_NO) / 2;
-            DEF = MCanvas.getUnitMonStat(33, (byte) 5, MMain.MAP_NO);
+            curHp = HP = MCanvas.getUnitMonStat(33, CONST.MONDATA_HP, MMain.MAP_NO);
+            ATK = MCanvas.getUnitMonStat(33, CONST.MONDATA_ATK, MMain.MAP_NO) / 2;
+            DEF = MCanvas.getUnitMonStat(33, CONST.MONDATA_DEF, MMain.MAP_NO);
         } else if (this.id == 28) {
-            curHp = HP = MCanvas.getUnitMonStat(42, (byte) 0, MMain.MAP_NO);
-            ATK = MCanvas.getUnitMonStat(42, (byte) 3, MMain.MAP_NO);
-            DEF = MCanvas.getUnitMonStat(42, (byte) 5, MMain.MAP_NO);
+            curHp = HP = MCanvas.getUnitMonStat(42, CONST.MONDATA_HP, MMain.MAP_NO);
+            ATK = MCanvas.getUnitMonStat(42, CONST.MONDATA_ATK, MMain.MAP_NO);
+            DEF = MCanvas.getUnitMonStat(42, CONST.MONDATA_DEF, MMain.MAP_NO);
         } else {
             // Any other id takes HP from its own row but ATK and DEF from base stat id 1.
-            curHp = HP = monData[0];
-            ATK = gc.getBaseStat(1, 3);
-            DEF = gc.getBaseStat(1, 5);
+            curHp = HP = monData[CONST.MONDATA_HP];
+            ATK = gc.getBaseStat(1, CONST.MONDATA_ATK);
+            DEF = gc.getBaseStat(1, CONST.MONDATA_DEF);
         }
 
         // Class bonuses and skills are applied only to ids 1 to 23.
-        if (this.id > 0 && this.id <= 23) {
-            unitClass = monData[25];
+        if (this.id > 0 && this.id <= CONST.OFF_HEROID) {
+            unitClass = monData[CONST.MONDATA_CLASS];
             if (unitClass == 0) {
                 // CRITICAL and AVOID are replaced, not added to, and only by a positive value.
                 // Otherwise they keep whatever value they already had.
@@ -178,7 +178,7 @@ public class Partner extends Monster {
                     if (Data.ar_antiqVal[23] > 0)
                         DEF += MMain.getPercent(DEF, Data.ar_antiqVal[23], 100);
                 }
-                if (this.id == 11) {
+                if (this.id == CONST.UNITID_MINER) {
                     if (Data.ar_dItemEff2[2] > 0) {
                         ATK += Data.ar_dItemEff2[2];
                     }
@@ -194,9 +194,9 @@ public class Partner extends Monster {
             }
         }
 
-        SPEED = monData[4];
+        SPEED = monData[CONST.MONDATA_SPEED];
         ATK_SPD = 0;
-        if (this.id > 0 && this.id <= 23) {
+        if (this.id > 0 && this.id <= CONST.OFF_HEROID) {
             // 创建技能
             totSkill = Data.ar_skillGroup[unitGroup].length;
             mskill = new mSkill[totSkill];
@@ -218,15 +218,15 @@ public class Partner extends Monster {
             if (gc.canUseTotem) {
                 // With the totem, every third worker (the 3rd, 6th, ...) is type 1.
                 if (gc.totPWorker % 3 == 0)
-                    workerType = 1;
+                    workerType = CONST.WORKER_TYPE_GOLD;
                 else
-                    workerType = 0;
+                    workerType = CONST.WORKER_TYPE_YIELD;
             } else {
-                workerType = 0;
+                workerType = CONST.WORKER_TYPE_YIELD;
             }
         } else {
             // Group 6 and id 27 start standing, and only group 6 gets the spawn floor effect.
-            if (unitGroup == 6 || id == 27) {
+            if (unitGroup == 6 || id == CONST.SPCMON_LAMB) {
                 if (unitGroup == 6) {
                     gc.createEffFloor((byte) 0, x, y, 1.2f, this);
                 }
@@ -271,7 +271,7 @@ public class Partner extends Monster {
         setInvin(false, -1);
         if (unitGroup == 4) {
             gc.minerId = -1;
-            if (id == 11) {
+            if (id == CONST.UNITID_MINER) {
                 // When id 11 dies, every live mine is set to bomb on its next count.
                 for (int i = 0; i < gc.maxMine; i++) {
                     if (msl[i].live) {
@@ -294,7 +294,7 @@ public class Partner extends Monster {
             MCanvas.sndPlayer.playSound(48, false, MMain.getRealVol(getX()));
         } else if (unitGroup == 0) {
             MCanvas.sndPlayer.playSound(81, false, MMain.getRealVol(getX()));
-        } else if (id == 0 && gc.gameState == 2) {
+        } else if (id == 0 && gc.gameState == CONST.GSTATE_BATTLE) {
             MCanvas.sndPlayer.playSound(62, false, MMain.getRealVol(getX()));
         }
         // The current heal target is dropped once it dies.
@@ -345,11 +345,10 @@ public class Partner extends Monster {
 
         if (state == 0) {
             if (endState) {
-                if (unitType == 0) {
+                if (unitType == CONST.MONTYPE_WORK) {
                     // A worker walks back only when the resource was added; otherwise it waits
                     // standing.
-                    boolean add = gc.addMyResource(workerType);
-                    if (add) {
+                    if (gc.addMyResource(workerType)) {
                         initWalk((byte) 1);
                     } else {
                         initStand();
@@ -365,7 +364,7 @@ public class Partner extends Monster {
                         setDir((byte) 0);
                         disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                         if (disRange > range1) {
-                            if (unitType == 2) {
+                            if (unitType == CONST.MONTYPE_DEF) {
                                 initStand();
                             } else {
                                 initAttack();
@@ -375,7 +374,7 @@ public class Partner extends Monster {
                                 initWalk((byte) 0);
                         }
                     }
-                } else if (unitType == 6) {
+                } else if (unitType == CONST.MONTYPE_HEAL) {
                     // A healer attacks an enemy in reach, but a hurt or feared ally nearby can
                     // still trigger attack or walking.
                     disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
@@ -402,7 +401,7 @@ public class Partner extends Monster {
                     } else {
                         initStand();
                     }
-                } else if (id == 27) {
+                } else if (id == CONST.SPCMON_LAMB) {
                     int rand = MMain.getRandomInt(10);
                     // Only rolls 0 and 1 act. The roll is reused as the walk direction and gives a
                     // walk count of 5 or 6.
@@ -421,11 +420,11 @@ public class Partner extends Monster {
                             initWalk((byte) 0);
                         }
                     }
-                } else if (unitType != 4) {
+                } else if (unitType != CONST.MONTYPE_MINE) {
                     // Id 19 measures from 20 px ahead of its position.
                     disRange = gc.disChk(id == 19 ? getX() + 20 : getX(), (byte) 0, id, range1, range2);
                     if (disRange > range1) {
-                        if (unitType != 2) {
+                        if (unitType != CONST.MONTYPE_DEF) {
                             initAttack();
                         }
                     } else {
@@ -445,13 +444,13 @@ public class Partner extends Monster {
             }
         } else if (state == 1) {
             if (dir == 1) {
-                if (unitType == 0) {
-                    if (gc.gameState == 3) {
+                if (unitType == CONST.MONTYPE_WORK) {
+                    if (gc.gameState == CONST.GSTATE_CLEAR) {
                         setDir((byte) 0);
                     } else if (getX() <= gc.myTowerX - 400 && !fearFlag) {
                         setDir((byte) 0);
                     }
-                } else if (unitType == 6) {
+                } else if (unitType == CONST.MONTYPE_HEAL) {
                     if (hitUnit != null && hitUnit.live && Math.abs(hitUnit.getX() - getX()) < range2) {
                         if (hitUnit.getX() - getX() > 0) {
                             setDir((byte) 0);
@@ -464,7 +463,7 @@ public class Partner extends Monster {
                     if (disRange > range1) {
                         initAttack();
                     }
-                } else if (unitType == 4) {
+                } else if (unitType == CONST.MONTYPE_MINE) {
                     if (getX() <= gc.myTowerX) {
                         setDir((byte) 0);
                     }
@@ -476,17 +475,16 @@ public class Partner extends Monster {
                     }
                 }
             } else if (dir == 0) {
-                if (unitType == 0) {
+                if (unitType == CONST.MONTYPE_WORK) {
                     // A worker delivers within 30 px of the tower, and only in game state 2.
-                    if (gc.gameState == 2 && getX() >= gc.myTowerX - 30) {
-                        boolean add = gc.addMyResource(workerType);
-                        if (add) {
+                    if (gc.gameState == CONST.GSTATE_BATTLE && getX() >= gc.myTowerX - 30) {
+                        if (gc.addMyResource(workerType)) {
                             setDir((byte) 1);
                         } else {
                             initStand();
                         }
                     }
-                } else if (unitType == 6) {
+                } else if (unitType == CONST.MONTYPE_HEAL) {
                     disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                     if (disRange > range1) {
                         initAttack();
@@ -508,10 +506,10 @@ public class Partner extends Monster {
                             initAttack();
                         }
                     }
-                } else if (unitType == 4) {
+                } else if (unitType == CONST.MONTYPE_MINE) {
                     if (gc.BOSS_STAGE) {
-                        if (gc.gameMode == 0
-                                || gc.gameMode == 3) {
+                        if (gc.gameMode == CONST.GMODE_WAR
+                                || gc.gameMode == CONST.GMODE_REPLAY) {
                             // In boss modes 0 and 3, a miner turns back a third of the screen
                             // width before the enemy tower.
                             if (getX() >= gc.enemyTowerX - MCanvas.ADT_W / 3) {
@@ -532,7 +530,7 @@ public class Partner extends Monster {
                 } else if (id == 5) {
                     disRange = gc.disChk(getX(), (byte) 0, id, -range2, -range1);
                     if (disRange > range1) {
-                        if (gc.gameState == 2) {
+                        if (gc.gameState == CONST.GSTATE_BATTLE) {
                             setDir((byte) 1);
                             initAttack();
                         }
@@ -540,8 +538,8 @@ public class Partner extends Monster {
                         setDir((byte) 0);
                         disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                         if (disRange > range1) {
-                            if (gc.gameState == 2) {
-                                if (unitType == 2) {
+                            if (gc.gameState == CONST.GSTATE_BATTLE) {
+                                if (unitType == CONST.MONTYPE_DEF) {
                                     initStand();
                                 } else {
                                     initAttack();
@@ -549,10 +547,10 @@ public class Partner extends Monster {
                             }
                         }
                     }
-                } else if (id != 27) {
+                } else if (id != CONST.SPCMON_LAMB) {
                     disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                     if (disRange > range1) {
-                        if (unitType == 2) {
+                        if (unitType == CONST.MONTYPE_DEF) {
                             initStand();
                         } else {
                             initAttack();
@@ -563,7 +561,7 @@ public class Partner extends Monster {
             // This is the end of one walk cycle; counters and step sounds are handled per cycle.
             if (endState) {
                 frmIdx = 0;
-                if (id == 27) {
+                if (id == CONST.SPCMON_LAMB) {
                     walkCnt--;
                     if (walkCnt <= 0) {
                         initStand();
@@ -594,8 +592,8 @@ public class Partner extends Monster {
             }
         } else if (state == 2) {
             if (endState) {
-                if (unitType == 4) {
-                    if (id == 11) {
+                if (unitType == CONST.MONTYPE_MINE) {
+                    if (id == CONST.UNITID_MINER) {
                         for (int i = 0; i < gc.maxMine; i++) {
                             // A mine goes into the first free slot. When all maxMine slots are
                             // live, no mine is laid.
@@ -604,7 +602,7 @@ public class Partner extends Monster {
                                 break;
                             }
                         }
-                    } else if (id == 13) {
+                    } else if (id == CONST.UNITID_GHOST) {
                         msl[0].create(getX(), MCanvas.adtY, true);
                     }
                     initWalk(dir);
@@ -612,22 +610,22 @@ public class Partner extends Monster {
                     initStand();
                 }
             } else {
-                if (unitType == 3) {
+                if (unitType == CONST.MONTYPE_MSL) {
                     if (frmIdx == atkFrm) {
                         disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                         // Types 3 and 12 fire every free missile, with no break. The rest fire
                         // only the first free one.
                         for (int i = 0; i < totMsl; i++) {
                             if (!msl[i].live) {
-                                if (msl[i].type == 3 || msl[i].type == 12) {
+                                if (msl[i].type == CONST.MSLTYPE_METEOR || msl[i].type == CONST.MSLTYPE_BLIZARD) {
                                     // missiles falling from above, spread around the target distance
                                     msl[i].create(getX() - 500 + disRange + i * 100,
                                             -MMain.getRandomInt(5) * 100, dir_right);
                                 } else {
-                                    if (msl[i].type == 1) {
+                                    if (msl[i].type == CONST.MSLTYPE_BOMB) {
                                         // Type 1 flies 100 past the target distance.
                                         msl[i].setDis(disRange + 100);
-                                    } else if (msl[i].type == 5) {
+                                    } else if (msl[i].type == CONST.MSLTYPE_BOMB2) {
                                         msl[i].setDis(disRange);
                                     }
                                     msl[i].create(getX(), getY(), dir_right);
@@ -653,7 +651,7 @@ public class Partner extends Monster {
                             initAttack();
                         }
                     }
-                } else if (unitType == 6) {
+                } else if (unitType == CONST.MONTYPE_HEAL) {
                     if (frmIdx == 1) {
                         eff[5].create(getX(), getY() - SIZE - 50);
                     } else if (frmIdx == atkFrm) {
@@ -682,7 +680,7 @@ public class Partner extends Monster {
                             }
                         }
                     }
-                } else if (unitType == 1) {
+                } else if (unitType == CONST.MONTYPE_HIT) {
                     if (frmIdx == atkFrm + 1) {
                         int ref = ani.getCurFrmRefX();
                         // For example, atkEffScale 5 gives 1.5. With ref 40 the effect is shifted
@@ -714,7 +712,7 @@ public class Partner extends Monster {
                     MCanvas.sndPlayer.playSound(19, false,
                             MMain.getRealVol(getX()));
                 }
-            } else if (unitType == 1) {
+            } else if (unitType == CONST.MONTYPE_HIT) {
                 if (frmIdx == 4) {
                     int ref = ani.getCurFrmRefX();
                     float scale = 1.0f + atkEffScale * 0.1f;
@@ -784,9 +782,7 @@ public class Partner extends Monster {
 
     @Override
     public void destroy() {
-        if (atkEff != null) {
-            atkEff = null;
-        }
+        atkEff = null;
         for (int i = 0; i < 5; i++) {
             blood[i] = null;
         }
