@@ -69,8 +69,8 @@ public class Building {
 	int rand;
 	boolean invin;
 
-	public Building(GameCanvas g, Bitmap bImg, int[] data, int topX, Bitmap[] bChipImg, byte id, boolean isLeft) {
-		gc = g;
+	public Building(GameCanvas gc, Bitmap bImg, int[] data, int topX, Bitmap[] bChipImg, byte id, boolean isLeft) {
+		this.gc = gc;
 		buildImg = bImg;
 		bldData = data;
 		buildId = id;
@@ -94,9 +94,9 @@ public class Building {
 		buildH = bImg.getHeight()-40;
 		ATK = bldData[7] + MMain.getPercent(bldData[7], MMain.MAP_NO, 40);
 
-		if(type== 0) {
-			if(own== 1) {
-				if(gc.gameMode== 5) {
+		if(type== CONST.BLDTYPE_CENTER) {
+			if(own== CONST.BLDOWN_MY) {
+				if(gc.gameMode== CONST.GMODE_NET) {
 					curHP = HP = MCanvas.getCastleData(0, MMain.BUILD_OFF, true)/2;
 				}
 				else {
@@ -107,7 +107,7 @@ public class Building {
 				crtEffY = -35;
 			}
 			else {
-				if(gc.gameMode== 5) {
+				if(gc.gameMode== CONST.GMODE_NET) {
 					curHP = HP = MCanvas.getCastleData(0, MMain.BUILD_OFF, true)/2;
 				}
 				else {
@@ -125,12 +125,12 @@ public class Building {
 			// assignment sets HP and curHP together.
 			HP = bldData[2]*100;
 			curHP = HP += MMain.getPercent(HP, MMain.MAP_NO, 40);
-			if(type== 1) {
+			if(type== CONST.BLDTYPE_GRAVE) {
 				crtImg = MMain.loadImage("ef38");
 				crtEffX = 0;
 				crtEffY = -buildH;
 			}
-			else if(type== 5) {
+			else if(type== CONST.BLDTYPE_GATE) {
 				crtEffX = 0;
 				crtEffY = -buildH;
 			}
@@ -160,33 +160,33 @@ public class Building {
 			smoke[i] = new Effect(smokeImg, (byte)0);
 		}
 
-		smokeImg = MMain.loadImage("ef5");
+		Bitmap fireImg = MMain.loadImage("ef5");
 		for(int i=0;i<5;i++) {
-			fireEff[i] = new Effect(smokeImg, (byte)26);
+			fireEff[i] = new Effect(fireImg, (byte)26);
 		}
 
 		sprite = null;
 		System.gc();
 		int r = MMain.getRandomInt(5);
-		if(type== 0 || type== 5) {
+		if(type== CONST.BLDTYPE_CENTER || type== CONST.BLDTYPE_GATE) {
 			boomEff = new Effect(MMain.loadImage("ef6"), (byte)9);
 		}
 		else {
-			if(type== 2) {
+			if(type== CONST.BLDTYPE_TOWER) {
 				fireGap = 15;
 				boomEff = new Effect(MMain.loadImage("ef22"), (byte)9);
 				// One range unit is 40 px, e.g. bldData[5] = 3 gives range1 = 120.
 				range1 = bldData[5]*40;
 				range2 = bldData[6]*40;
 			}
-			else if(type== 4) {
+			else if(type== CONST.BLDTYPE_TOWER2) {
 				fireGap = 30;
 				boomEff = new Effect(MMain.loadImage("ef22"), (byte)9);
 				shootEff = new Effect(MMain.loadImage("ef31"), (byte)8);
 				range1 = bldData[5]*40;
 				range2 = bldData[6]*40;
 			}
-			else if(type== 1) {
+			else if(type== CONST.BLDTYPE_GRAVE) {
 				graveCrtCnt = 0;
 				fireGap = MMain.GAME_SPEED==0 ? 400 : 280;
 				// This is the modulus for the grave timer in Run and the divisor for the clock
@@ -194,12 +194,12 @@ public class Building {
 				graveOpenTime = 30 + (2*r);
 				boomEff = new Effect(MMain.loadImage("ef24"), (byte)9);
 			}
-			else if(type== 3) {
+			else if(type== CONST.BLDTYPE_BUNKER) {
 				boomEff = new Effect(MMain.loadImage("ef24"), (byte)9);
 			}
 		}
 		hitEff = new Effect(MMain.loadImage("ef58"), (byte)5);
-		vibType = (byte)-1;
+		vibType = -1;
 	}
 
 	public void createMsl(Sprite sprite[], byte mslInfo[], int mslData[], Bitmap mslChip[]) {
@@ -215,7 +215,7 @@ public class Building {
 		// The hit sound plays even when the building is invincible or gameState is 9 and no damage
 		// is taken.
 		GameCanvas.sndPlayer.playSound(71, false, MMain.getRealVol(buildX));
-		if(!invin && gc.gameState!= 9) {
+		if(!invin && gc.gameState!= CONST.GSTATE_TIMEOVER) {
 			dm = MMain.getPercent(dm, 100-DEF, 100);
 			curHP -= dm;
 			if(curHP <= 0) {
@@ -226,30 +226,30 @@ public class Building {
 					fireCnt = 1;
 					createChip(3);
 					createFire(buildX, buildY-buildH/2, 2.0f);
-					if(type== 0 || type== 5) {
-						if(own== 2) {
+					if(type== CONST.BLDTYPE_CENTER || type== CONST.BLDTYPE_GATE) {
+						if(own== CONST.BLDOWN_ENEMY) {
 							// When a base falls, the camera scrolls toward it if it is more than a
 							// quarter screen away.
 							if((gc.maxScrX-gc.camX) > MMain.scrW/4) {
 								gc.scrollScreen(gc.maxScrX-gc.camX, (byte)1);
 							}
 						}
-						else if(own== 1) {
+						else if(own== CONST.BLDOWN_MY) {
 							if((gc.camX-MMain.scrW) > MMain.scrW/4) {
 								gc.scrollScreen(gc.camX-MMain.scrW, (byte)0);
 							}
 						}
 					}
-					else if(gc.gameMode== 2 && MCanvas.DUNGEON_TYPE== 1) {
+					else if(gc.gameMode== CONST.GMODE_DUNGEON && MCanvas.DUNGEON_TYPE== CONST.DUNGEON_TYPE_DESTROY) {
 						gc.chkDungeonClear();
 					}
 				}
-				if(type== 0 || type== 5) {
+				if(type== CONST.BLDTYPE_CENTER || type== CONST.BLDTYPE_GATE) {
 					GameCanvas.sndPlayer.playSound(23, false, MMain.getRealVol(buildX));
 					vibType = 2;
 				}
 				else {
-					if(type== 3) {
+					if(type== CONST.BLDTYPE_BUNKER) {
 						gc.setUnitSeen(own);
 					}
 					GameCanvas.sndPlayer.playSound(23, false, MMain.getRealVol(buildX));
@@ -276,8 +276,8 @@ public class Building {
 					else {
 						smokeGap = -1;
 					}
-					if(type== 0 || type== 5) {
-						if(own== 1) {	// 나의 본진
+					if(type== CONST.BLDTYPE_CENTER || type== CONST.BLDTYPE_GATE) {
+						if(own== CONST.BLDOWN_MY) {	// 나의 본진
 							gc.myBldHitCnt = 1;
 							if(hitEff != null) {
 								// dm and curHP remainders scatter the hit spark so repeated hits
@@ -296,7 +296,7 @@ public class Building {
 								gc.curDieX = buildX;
 							}
 						}
-						if(gc.gameMode== 5) {
+						if(gc.gameMode== CONST.GMODE_NET) {
 							createItem();
 						}
 					}
@@ -387,29 +387,29 @@ public class Building {
 	public void Run() {
 		frmCnt ++;
 
-		if(type== 2 || type== 4) {
+		if(type== CONST.BLDTYPE_TOWER || type== CONST.BLDTYPE_TOWER2) {
 			if(!frozenFlag) {
 				// On the fast setting the interval is two thirds, e.g. 15 becomes 10 and 30
 				// becomes 20 frames.
 				int gap = (MMain.GAME_SPEED==0 ? fireGap : fireGap*2/3);
 				if(frmCnt%gap==0) {
-					disRange = gc.disChk(buildX, (byte)(own==1 ? 0 : 1), (byte)-1, range1, range2);
+					disRange = gc.disChk(buildX, (byte)(own==CONST.BLDOWN_MY ? 0 : 1), (byte)-1, range1, range2);
 					// A tower fires only when disChk reports a distance beyond range1. With two
 					// missile slots, at most two shots are in flight.
 					if(disRange > range1) {
 						for(int j=0;j<2;j++) {
 							if(!msl[j].live) {
-								msl[j].create(buildX, buildY, own==1);
-								if(mslType== 5) {
+								msl[j].create(buildX, buildY, own==CONST.BLDOWN_MY);
+								if(mslType== CONST.MSLTYPE_BOMB2) {
 									msl[j].setDis(disRange);
 								}
-								else if(mslType== 6) {
+								else if(mslType== CONST.MSLTYPE_SHOT2) {
 									msl[j].setDis2(disRange-100, 0);
 								}
 								if(shootEff != null) {
 									shootEff.create(buildX-buildW/2, buildY-buildH);
 								}
-								if(type== 4) {
+								if(type== CONST.BLDTYPE_TOWER2) {
 									createSmoke(buildX-buildW/2, buildY-buildH);
 								}
 								break;
@@ -419,7 +419,7 @@ public class Building {
 				}
 			}
 		}
-		else if(type== 1) { // 묘지
+		else if(type== CONST.BLDTYPE_GRAVE) { // 묘지
 			// Only starts the grave animation. draw advances graveOpenCnt and sets onCrt, so
 			// spawning depends on draw running.
 			if(gc.spendTime % graveOpenTime == graveOpenTime-1 && graveOpenCnt==0) {
@@ -431,7 +431,7 @@ public class Building {
 				gc.createEnemy((byte)40, false, buildX-50, CONST.TOWER_Y);
 			}
 		}
-		else if(type== 0) { // 거점
+		else if(type== CONST.BLDTYPE_CENTER) { // 거점
 
 		}
 
@@ -447,18 +447,18 @@ public class Building {
 		// 0.
 		if(fireCnt > 0) {
 			fireCnt++;
-			if(type== 0 || type== 5) {
+			if(type== CONST.BLDTYPE_CENTER || type== CONST.BLDTYPE_GATE) {
 				if(fireCnt > 45) {
 					live = false;
-					if(own== 2) {
-						if(gc.gameMode== 0 || gc.gameMode== 3 || gc.gameMode== 5 || gc.gameMode== 6) { // 전투후 결과 화면으로
+					if(own== CONST.BLDOWN_ENEMY) {
+						if(gc.gameMode== CONST.GMODE_WAR || gc.gameMode== CONST.GMODE_REPLAY || gc.gameMode== CONST.GMODE_NET || gc.gameMode== CONST.GMODE_RECORD) { // 전투후 결과 화면으로
 							if(!gc.BOSS_STAGE) {
-								gc.initState((byte)3);
+								gc.initState(CONST.GSTATE_CLEAR);
 							}
 						}
 					}
-					else if(own== 1) {
-						gc.initState((byte)6);
+					else if(own== CONST.BLDOWN_MY) {
+						gc.initState(CONST.GSTATE_GAMEOVER);
 					}
 					if(smoke != null) {
 						for(int i=0;i<TOT_SMOKE;i++) {
@@ -490,7 +490,7 @@ public class Building {
 						}
 					}
 				}
-				if(fireCnt%10==0 && gc.gameMode== 5) {
+				if(fireCnt%10==0 && gc.gameMode== CONST.GMODE_NET) {
 					createItem();
 				}
 			}
@@ -548,10 +548,10 @@ public class Building {
 				vibX = (fireCnt%2)*10;
 			}
 
-			if(type== 1 && graveOpenCnt > 0) {
+			if(type== CONST.BLDTYPE_GRAVE && graveOpenCnt > 0) {
 				float scale = 2.0f;
 				if(graveOpenCnt < 5) {
-					scale = 0.2f + ((float)graveOpenCnt * 0.5f);
+					scale = 0.2f + (graveOpenCnt * 0.5f);
 				}
 				int alp = 150;
 				if(graveOpenCnt > 20) {
@@ -583,7 +583,7 @@ public class Building {
 			}
 			MDraw.drawShadowImage(g, buildX, buildY-20, buildImg);
 
-			if(type== 5) {
+			if(type== CONST.BLDTYPE_GATE) {
 				if(graveOpenCnt > 0) {
 					float size = 1.0f;
 					graveOpenCnt++;
@@ -599,22 +599,22 @@ public class Building {
 					}
 				}
 			}
-			else if(type== 0) {
+			else if(type== CONST.BLDTYPE_CENTER) {
 				if(onCrt) {
 					int alp = 255-(frmCnt%5)*20;
 					if(crtImg != null) {
-						MDraw.drawRotate(g, buildX+vibX, buildY-70+vibY, frmCnt*2, 4.0f+(float)(frmCnt%10)*0.01f, alp, crtImg, false);
-						MDraw.drawRotate(g, buildX+vibX, buildY-70+vibY, frmCnt, 3.5f+(float)(frmCnt%10)*0.01f, alp, crtImg, true);
+						MDraw.drawRotate(g, buildX+vibX, buildY-70+vibY, frmCnt*2, 4.0f+(frmCnt%10)*0.01f, alp, crtImg, false);
+						MDraw.drawRotate(g, buildX+vibX, buildY-70+vibY, frmCnt, 3.5f+(frmCnt%10)*0.01f, alp, crtImg, true);
 					}
 				}
 			}
-			else if(type== 1) {
+			else if(type== CONST.BLDTYPE_GRAVE) {
 				if(gc.spendTime < graveOpenTime) {
 					MDraw.drawWatch(g, buildX, buildY-30, gc.spendTime*(360/graveOpenTime), 0.8f);
 				}
 			}
 
-			if(type!= 0 && type!= 5) {
+			if(type!= CONST.BLDTYPE_CENTER && type!= CONST.BLDTYPE_GATE) {
 				MDraw.drawStat(g, buildX-50, buildY-buildH-80, MCanvas.imgBar[9], MCanvas.imgBar[7], MMain.getPercent(MCanvas.imgBar[7].getScaledWidth(g), curHP, HP), 0.4f, true);
 			}
 		}
@@ -630,55 +630,55 @@ public class Building {
 		// within its branch's odds and stock checks.
 		int r = MMain.getRandomInt(200);	// r 값에 따라 나온 숫자가 어떤 보석에 해당되는 지
 		if(r < 1) {	// 보석
-			if(own== 1) {	// 플레이어의 경우
+			if(own== CONST.BLDOWN_MY) {	// 플레이어의 경우
 				if(Data.ar_itemMount[1] > 0) {
 					MMain.TOT_JEM --;
 					MCanvas.saveItemData(true);
-					MCanvas.createReward2((byte)1, buildX, buildY-100, 1, own);
+					MCanvas.createReward2(CONST.ITEM_JEM, buildX, buildY-100, 1, own);
 					Data.ar_getArenaItem[1] --;	// 보석 소모
 				}
 			}
 			else {
 				MMain.TOT_JEM ++;
 				MCanvas.saveItemData(true);
-				MCanvas.createReward2((byte)1, buildX, buildY-100, 1, own);
+				MCanvas.createReward2(CONST.ITEM_JEM, buildX, buildY-100, 1, own);
 				Data.ar_getArenaItem[1] ++;	// 보석 획득
 			}
 		}
 		else if(r < 2) {
-			if(own== 2) {
+			if(own== CONST.BLDOWN_ENEMY) {
 				MMain.TOT_STONE ++;
 				MCanvas.saveItemData(true);
-				MCanvas.createReward2((byte)5, buildX, buildY-100, 1, own);
+				MCanvas.createReward2(CONST.ITEM_STONE, buildX, buildY-100, 1, own);
 				Data.ar_getArenaItem[2] ++;
 			}
 		}
 		else if(r < 4) {
-			if(own== 2) {
+			if(own== CONST.BLDOWN_ENEMY) {
 				MMain.TOT_TICKET ++;
 				MCanvas.saveItemData(true);
-				MCanvas.createReward2((byte)6, buildX, buildY-100, 1, own);
+				MCanvas.createReward2(CONST.ITEM_TICKET, buildX, buildY-100, 1, own);
 				Data.ar_getArenaItem[3] ++;
 			}
 		}
 		else if(r < 10) {
-			if(own== 1) {
+			if(own== CONST.BLDOWN_MY) {
 				int mount = (r%2)+1;
 				if(Data.ar_itemMount[0] > mount) {
 					MMain.TOT_GOLD -= mount;
 					MCanvas.saveItemData(true);
-					MCanvas.createReward2((byte)0, buildX, buildY-100, mount, own);
+					MCanvas.createReward2(CONST.ITEM_GOLD, buildX, buildY-100, mount, own);
 					Data.ar_getArenaItem[0] -= mount;
 				}
 			}
 		}
 		else if(r < 15) {
-			if(own== 2) {
+			if(own== CONST.BLDOWN_ENEMY) {
 				// r 10 to 14 gives 2, 3, 1, 2, 3 gold.
 				int mount = (r%3)+1;
 				MMain.TOT_GOLD += mount;
 				MCanvas.saveItemData(true);
-				MCanvas.createReward2((byte)0, buildX, buildY-100, mount, own);
+				MCanvas.createReward2(CONST.ITEM_GOLD, buildX, buildY-100, mount, own);
 				Data.ar_getArenaItem[0] += mount;
 			}
 		}
@@ -689,14 +689,10 @@ public class Building {
 			chip = null;
 			smoke = null;
 			fireEff = null;
-			if(boomEff != null) {
-				boomEff = null;
-			}
+			boomEff = null;
 			if(msl != null) {
 				for(int i=0;i<msl.length;i++) {
-					if(msl[i] != null) {
-						msl[i] = null;
-					}
+					msl[i] = null;
 				}
 				msl = null;
 			}

@@ -24,7 +24,7 @@ public class Missile {
 	 */
 	public void setDis2(int dis,int mvRandInt) {
 		if(dis >= this.speedX){
-			this.speedY = data[6] / (dis/this.speedX);		
+			this.speedY = data[CONST.MSLDATA_CRTY] / (dis/this.speedX);		
 		}else{
 			this.speedY = 20;
 		}
@@ -52,21 +52,21 @@ public class Missile {
 	 * data layout: [0] type, [1] speedX, [3] smoke, [8] fire and [9] second smoke effect indexes
 	 * (negative means none), [5]/[6] launch offsets, [7] owner, [10]/[11] fire and boom sounds.
 	 */
-	public Missile(GameCanvas mMain, Ani a, byte[] data, int[] spY, Bitmap[] bchip, int maxPower) {
-		gc = mMain;
+	public Missile(GameCanvas gc, Ani a, byte[] data, int[] mvY, Bitmap[] chipImgs, int maxPower) {
+		this.gc = gc;
 		this.ani = a;
 		this.data = data;
 		this.totFrm = a.spr.length;
 
-		type = this.data[0];		
-		this.speedX = this.data[1];		
+		type = this.data[CONST.MSLDATA_TYPE];		
+		this.speedX = this.data[CONST.MSLDATA_MVX];		
 
-		this.own = this.data[7];
-		this.effSmog = this.data[3];
-		this.effFire = this.data[8];		this.effSmog2 = this.data[9];
-		this.sndFireIdx = this.data[10];
-		this.sndBoomIdx = this.data[11];
-		this.ar_mvY = spY;
+		this.own = this.data[CONST.MSLDATA_OWN];
+		this.effSmog = this.data[CONST.MSLDATA_EFFID];
+		this.effFire = this.data[CONST.MSLDATA_BOOM_EFFID];		this.effSmog2 = this.data[CONST.MSLDATA_SMOG_EFFID];
+		this.sndFireIdx = this.data[CONST.MSLDATA_SND_FIRE];
+		this.sndBoomIdx = this.data[CONST.MSLDATA_SND_BOOM];
+		this.ar_mvY = mvY;
 		
 		// A non-positive first entry leaves speedY as it was.
 		if(this.ar_mvY[0] > 0) { this.speedY = ar_mvY[0]; }
@@ -75,8 +75,8 @@ public class Missile {
 		if(maxPower > 0){
 			// These types get half power with integer division, so 25 gives 12. With maxPower at
 			// or below 0, power stays 0.
-			if(type == 2 || type==20){
-				power = (int)(maxPower/2);
+			if(type == CONST.MSLTYPE_MAGIC || type==CONST.MSLTYPE_MAGIC2){
+				power = maxPower/2;
 			}else{
 				power = maxPower;
 			}
@@ -88,22 +88,22 @@ public class Missile {
 		eff = new Effect[totEff];
 		// 연기 이펙트
 		if (effSmog >= 0) {
-			byte st = 0; 
-			if (type == 7 || type == 9) {
+			byte smogType = 0; 
+			if (type == CONST.MSLTYPE_FEAR || type == CONST.MSLTYPE_FEAR2) {
 				// effCrtTime is set only here, so Run's smoke calls, which read slots 0-4 without
 				// null checks, happen only when those slots were filled.
 				effCrtTime = 8;
-			}else if (type == 8) {
+			}else if (type == CONST.MSLTYPE_NUCLEAR) {
 				effCrtTime = 20;
-			} else if(type == 0) {
+			} else if(type == CONST.MSLTYPE_SHOT) {
 				effCrtTime = 2;
-				st = 13;
+				smogType = 13;
 			}else{
 				effCrtTime = 3;
 			}
 			Bitmap img = MMain.loadImage("ef" + Integer.toString(effSmog));
 			for (int i = 0; i < 5; i++) {
-				eff[i] = new Effect(img, st);
+				eff[i] = new Effect(img, smogType);
 			}
 			this.effSmogHeight = img.getHeight();
 			System.gc();
@@ -119,11 +119,11 @@ public class Missile {
 		}
 		
 		blood = null;
-		if(bchip != null){
+		if(chipImgs != null){
 			int tx = 3;
 			blood = new Blood[tx];
 			for(int i=0;i<tx;i++){
-				blood[i] = new Blood(bchip, (byte)3);
+				blood[i] = new Blood(chipImgs, (byte)3);
 			}
 		}
 
@@ -141,9 +141,9 @@ public class Missile {
 		// all land on one line.
 		effBoomY = CONST.TOWER_Y + (MMain.getRandomInt(5) * 10);
 
-		this.mslX = x + this.data[5];
+		this.mslX = x + this.data[CONST.MSLDATA_CRTX];
 		// The vertical offset is applied twice.
-		this.mslY = y - this.data[6]*2;
+		this.mslY = y - this.data[CONST.MSLDATA_CRTY]*2;
 
 		this.ani.setX(mslX);
 		this.ani.setY(mslY);
@@ -153,7 +153,7 @@ public class Missile {
 		if(this.sndFireIdx>0)
 			GameCanvas.sndPlayer.playSound(this.sndFireIdx, false, MMain.getRealVol(x));
 
-		if(type==1){
+		if(type==CONST.MSLTYPE_BOMB){
 			createChip(1);
 		}
 	}
@@ -207,22 +207,20 @@ public class Missile {
 	}
 
 	public void setDis(int dis) {
-		int m = ar_mvY.length;
 		// Leaves a step a little under dis over the length of ar_mvY, e.g. dis=400 with 20 entries
 		// gives 18.
-		int xx = (int)(dis / m - 2);
-		speedX=xx;
+		speedX=dis / ar_mvY.length - 2;
 	}
 	
 	public void createChip(int tot){
 		for(int i=0;i<tot;i++){
-			int id = MMain.getRandomInt(5);
-			id = id % 3;
+			int idx = MMain.getRandomInt(5);
+			idx = idx % 3;
 			// A chip is drawn only if its randomly chosen slot is idle, so fewer than tot chips
 			// may appear.
-			if(!blood[id].live){
-				blood[id].create(ani.getX(), ani.getY(), (byte)3, (byte)i);
-				blood[id].setIdx((byte)id);
+			if(!blood[idx].live){
+				blood[idx].create(ani.getX(), ani.getY(), (byte)3, (byte)i);
+				blood[idx].setIdx((byte)idx);
 			}
 		}
 	}
@@ -233,7 +231,7 @@ public class Missile {
 	}
 
 	public void Run() {
-		if(this.type != 1 && this.type != 5){
+		if(this.type != CONST.MSLTYPE_BOMB && this.type != CONST.MSLTYPE_BOMB2){
 			this.frmCnt++;
 		}else{
 			// Types 1 and 5 index ar_mvY with frmCnt, so it stops at the last entry.
@@ -247,7 +245,7 @@ public class Missile {
 		Partner pt = gc.curHitPartner ;
 		Enemy em = gc.curHitEnemy ;
 
-		if(type==0||type==7||type==15||type==16||type==9||type==13){
+		if(type==CONST.MSLTYPE_SHOT||type==CONST.MSLTYPE_FEAR||type==CONST.MSLTYPE_LOVE||type==CONST.MSLTYPE_POISON||type==CONST.MSLTYPE_FEAR2||type==CONST.MSLTYPE_ICED){
 			chk = gc.rectChk(null, this, 50, 150, own, this.power);
 			if(chk){
 				setLive(false);
@@ -259,7 +257,7 @@ public class Missile {
 				}
 				playBoomSound();
 			}
-		}else if(type==6 || type == 18){
+		}else if(type==CONST.MSLTYPE_SHOT2 || type == CONST.MSLTYPE_POISON2){
 			MuvY(this.speedY);						
 
 			if (getY() >= CONST.TOWER_Y + 20) {
@@ -283,13 +281,13 @@ public class Missile {
 					setLive(false);
 				}	
 			}			
-		}else if(type==14){
+		}else if(type==CONST.MSLTYPE_MUTANT){
 			if(gc.rectChk(null, this, -20, 200, own, power)){
 				createEff(1);
 				playBoomSound();
 				setLive(false);
 			}
-		}else if(type==2 || type == 17 || type==20){
+		}else if(type==CONST.MSLTYPE_MAGIC || type == CONST.MSLTYPE_ICED2 || type==CONST.MSLTYPE_MAGIC2){
 			chk = gc.rectChk(null, this, 10, 150, own, power);
 			if(chk){				
 				if(blood != null){
@@ -301,16 +299,16 @@ public class Missile {
 				// A hit on a unit of unitType 2 ends this piercing shot at once. Otherwise it
 				// survives up to 3 hits or until it passes the far tower.
 				if(dir_right){
-					if(em!=null && em.unitType==2)	hitCnt = 5;
+					if(em!=null && em.unitType==CONST.MONTYPE_DEF)	hitCnt = 5;
 				}else{
-					if(pt!=null &&pt.unitType==2)	hitCnt = 5;
+					if(pt!=null &&pt.unitType==CONST.MONTYPE_DEF)	hitCnt = 5;
 				}
 			}			
 			if(hitCnt >= 3){ 
 				setLive(false);
 			}else{	
 				if(frmCnt % 2==0){
-					if(type == 20 ){
+					if(type == CONST.MSLTYPE_MAGIC2 ){
 						gc.createEffFloor((byte)10,getX(), getY()+50, 1f, null);
 					}else{
 						gc.createEffFloor((byte)9,getX(), getY()+50, 1f, null);
@@ -322,7 +320,7 @@ public class Missile {
 					if(getX()<gc.myTowerX) setLive(false);
 				}
 			}					
-		}else if(type==4 || type == 19){
+		}else if(type==CONST.MSLTYPE_MINE || type == CONST.MSLTYPE_ICEMINE){
 			if(bombCnt==0){
 				// Power 0 only detects a nearby target. The blast waits 20 frames.
 				chk = gc.rectChk(null, this, 80, 200, own, 0);
@@ -331,13 +329,13 @@ public class Missile {
 				}	
 			}else{
 				// Shakes by one pixel each frame, alternating +1 and -1.
-				this.MuvX((int)((bombCnt%2)*2-1));
+				this.MuvX((bombCnt%2)*2-1);
 				bombCnt++;
 				if(bombCnt>=20){
 					gc.rectChk(null, this, 200, 200, own, power);
 					createChip(3);
 					createEff(1);
-					if(type == 4){
+					if(type == CONST.MSLTYPE_MINE){
 						gc.createFloorEff(getX(), effBoomY, 2, 2.0F);
 						gc.createBoomEff(getX(), effBoomY, 1.5F);
 					}else{
@@ -355,7 +353,7 @@ public class Missile {
 					GameCanvas.sndPlayer.playSound(15, false, MMain.getRealVol(getX()));
 				}
 			}			
-		}else if(type==1){
+		}else if(type==CONST.MSLTYPE_BOMB){
 			this.speedY = this.ar_mvY[ this.frmCnt ];
 			MuvY(this.speedY);						
 			
@@ -376,7 +374,7 @@ public class Missile {
 						chk = gc.rectChk(null, this, 100, 150, own, power);
 					}
 			}			
-		}else if(type==5){
+		}else if(type==CONST.MSLTYPE_BOMB2){
 			this.speedY = this.ar_mvY[ this.frmCnt ];
 			MuvY(this.speedY);						
 			
@@ -409,7 +407,7 @@ public class Missile {
 					}	
 				}					
 			}			
-		}else if(type==8){
+		}else if(type==CONST.MSLTYPE_NUCLEAR){
 			if(getY() >= CONST.TOWER_Y)
 			{
 				chk = gc.rectChk(null, this, 300, MMain.scrH, own, power);
@@ -425,7 +423,7 @@ public class Missile {
 			{
 				MuvY(10);
 			}
-		}else if(type==3 ||type==12){
+		}else if(type==CONST.MSLTYPE_METEOR ||type==CONST.MSLTYPE_BLIZARD){
 			if(getY() >= CONST.TOWER_Y-50){
 				gc.rectChk(null, this, 100, 100, own, power);
 				createChip(3);				
@@ -433,7 +431,7 @@ public class Missile {
 				playBoomSound();
 				setLive(false);	
 				createEff(1);
-				if(type==3){
+				if(type==CONST.MSLTYPE_METEOR){
 					gc.createFloorEff(getX(), effBoomY, 0, 2.0F);
 					gc.createBoomEff(getX(), effBoomY, 1F);
 				}else{
@@ -470,12 +468,8 @@ public class Missile {
 	
 	public void destroy() {
 		
-		if(eff != null){
-			eff = null;
-		}
-		if(blood != null){
-			blood = null;
-		}
+		eff = null;
+		blood = null;
 		
 		System.gc();
 	}

@@ -69,7 +69,7 @@ public class Spell {
         // Grade-0 ids take their level from laboratoryLv[id + 10]; -1 there means not unlocked.
         // Ids 10..13 keep level 0.
         if (id < 10) {
-            level = (byte)(GRADE == 0 ? Data.laboratoryLv[(id + 10)] : 0);
+            level = GRADE == 0 ? Data.laboratoryLv[(id + 10)] : 0;
         } else if (id > 13) {
             level = MMain.MAP_NO;
         }
@@ -102,17 +102,15 @@ public class Spell {
         if (id < 9) {
             // 기본스킬의 대기시간수정
             if (Data.ar_antiqVal[15] > 0) {
-                int val = COOLTIME;
                 // Takes ar_antiqVal[15] percent off the cooldown of ids 0..8. For example, 10000
                 // ms at 20 gives 8000 ms.
-                COOLTIME -= MMain.getPercent(val, Data.ar_antiqVal[15], 100);
+                COOLTIME -= MMain.getPercent(COOLTIME, Data.ar_antiqVal[15], 100);
             }
         }
         MANA = MCanvas.getSpellData(id, 7, 0);
         if (Data.ar_antiqVal[16] > 0) {
-            int val = MANA;
             // The same percentage cut for mana, applied to every id.
-            MANA -= MMain.getPercent(val, Data.ar_antiqVal[16], 100);
+            MANA -= MMain.getPercent(MANA, Data.ar_antiqVal[16], 100);
         }
         UP_COST = MCanvas.getSpellData(id, 8, level);
         EFF_TYPE = MCanvas.getSpellData(id, 9, 0);
@@ -135,20 +133,20 @@ public class Spell {
             if (id == 0) {
                 mslId = 8;
                 msl = new Missile[5];
-                sprite = MMain.createSprite2(RES.idSpellMsl[0], (byte) 0);
-                createMsl(sprite, Data.ar_mslData[mslId], Data.ar_mslMvY[mslId], gc.getChip(Data.ar_mslData[mslId][4]));
+                sprite = MMain.createSprite2(RES.idSpellMsl[0], CONST.SPRTYPE_MSL);
+                createMsl(sprite, Data.ar_mslData[mslId], Data.ar_mslMvY[mslId], gc.getChip(Data.ar_mslData[mslId][CONST.MSLDATA_CHIP]));
             } else if (id == 6) {
                 mslId = 24;
                 msl = new Missile[5];
-                sprite = MMain.createSprite2(RES.idSpellMsl[1], (byte) 0);
-                createMsl(sprite, Data.ar_mslData[mslId], Data.ar_mslMvY[mslId], gc.getChip(Data.ar_mslData[mslId][4]));
+                sprite = MMain.createSprite2(RES.idSpellMsl[1], CONST.SPRTYPE_MSL);
+                createMsl(sprite, Data.ar_mslData[mslId], Data.ar_mslMvY[mslId], gc.getChip(Data.ar_mslData[mslId][CONST.MSLDATA_CHIP]));
             }
             
             eff = new Effect[10];
             Bitmap effImg = MMain.loadImage(effStr[id]);
             for (int i = 0; i < 10; i++) {
                 // Teleport sparkles use Effect mode 16. All other spells use mode 1.
-                if (TYPE == 10) { // 텔레포트 스킬
+                if (TYPE == CONST.SPELL_TYPE_TELEPORT) { // 텔레포트 스킬
                     eff[i] = new Effect(effImg, (byte) 16);
                 } else {
                     eff[i] = new Effect(effImg, (byte) 1);
@@ -159,16 +157,16 @@ public class Spell {
     }    
     
     // 미사일 생성
-    public void createMsl(Sprite[] sprite, byte[] infoData, int[] mvY, Bitmap[] bld) {
+    public void createMsl(Sprite[] sprite, byte[] infoData, int[] mvY, Bitmap[] chipImgs) {
         for (int i = 0; i < 5; i++) {
-            gc.CreateAni(sprite, 0, false, true, 0, (byte) 1);
+            gc.CreateAni(sprite, 0, false, true, 0, CONST.ANI_TYPE_SKY);
             // Binds the missile to gc.ani[aniCnt - 1], so it relies on CreateAni having just put
             // its animation in that slot.
-            msl[i] = new Missile(gc, (gc.ani[gc.aniCnt - 1]), infoData, mvY, bld, POWER);
+            msl[i] = new Missile(gc, (gc.ani[gc.aniCnt - 1]), infoData, mvY, chipImgs, POWER);
             // own is base 1
             if (OWN == 1) {
                 // Enemy missiles get infoData[7] + 1. Player missiles keep what Missile sets.
-                msl[i].own = (byte)(infoData[7] + 1);
+                msl[i].own = (byte)(infoData[CONST.MSLDATA_OWN] + 1);
             }
         }
     }    
@@ -193,9 +191,9 @@ public class Spell {
         // 면역성스펠
         if (id == 1) {
             // The caster's own tower, the one setLive(false) clears.
-            int t = OWN == 0 ? gc.myTowerId : gc.enemyTowerId;
-            gc.building[t].invin = true;
-            gc.building[t].setFrozen(true);
+            int towerId = OWN == 0 ? gc.myTowerId : gc.enemyTowerId;
+            gc.building[towerId].invin = true;
+            gc.building[towerId].setFrozen(true);
         }
 
         if (SOUND != -1) {
@@ -215,11 +213,11 @@ public class Spell {
         }
 
         if (OWN == 0) {
-            MCanvas.chk1dayQuest((byte) 6, 1);
+            MCanvas.chk1dayQuest(CONST.QUEST_SPELL, 1);
         }
 
         // 장외전 스펠의 배녕을 채운다.
-        if (gc.gameMode == 5 || gc.gameMode == 6) {
+        if (gc.gameMode == CONST.GMODE_NET || gc.gameMode == CONST.GMODE_RECORD) {
             if (setArBf) {
                 gc.putArenaBuf(OWN, (byte) (20 + id), true);
             }
@@ -246,7 +244,7 @@ public class Spell {
                 }
             }
 
-            if (gc.gameMode == 5 || gc.gameMode == 6) {
+            if (gc.gameMode == CONST.GMODE_NET || gc.gameMode == CONST.GMODE_RECORD) {
                 gc.putArenaBuf(OWN, (byte) (20 + id), false);
             }
         }
@@ -280,9 +278,8 @@ public class Spell {
                 // Spreads the sparkle across the spell width and lifts it with the same val. For
                 // example, X 500, size 200, val 10 gives x 500 and y Y-50. size is 0 until draw
                 // has run once.
-                int tmpX = (int) X - (int) size / 2 + ((int) size / 20) * val;
-                int tmpY;
-                tmpY = (int) Y - 5 * val;
+                int tmpX = X - (int) size / 2 + ((int) size / 20) * val;
+                int tmpY = Y - 5 * val;
 
                 eff[i].create(tmpX, tmpY);
 
@@ -306,24 +303,24 @@ public class Spell {
         curTime = System.currentTimeMillis();
 
         if (live) {
-            if ((createTime + (long) LIVETIME) <= curTime) {
+            if ((createTime + LIVETIME) <= curTime) {
                 setLive(false);
 
-                if (TYPE == 6 || TYPE == 8) {
+                if (TYPE == CONST.SPELL_TYPE_FROZEN || TYPE == CONST.SPELL_TYPE_FROZEN2) {
                     // Types 6 and 8 apply once more when they expire, passing the duration in
                     // seconds.
                     gc.spellRectcheck(TYPE, X, RANGE, POWER, false, (byte) TARGET, LIVETIME / 1000);
                 }
             }
             // 종료 1.5초 전부터 사라지기 시작한다.
-            else if ((createTime + (long) LIVETIME) - 1500 <= curTime) {
+            else if ((createTime + LIVETIME) - 1500 <= curTime) {
                 // disappearCnt drives the fade-out in draw.
                 disappearCnt++;
             }
         }
     
         // A COOLTIME of 0 always takes this branch, so the division below never sees 0.
-        if ((createTime + (long) COOLTIME) <= curTime) {
+        if ((createTime + COOLTIME) <= curTime) {
             coolCnt = 0;
         } else {
             // Gives the cooldown sweep in degrees. For example, 2500 ms gone of 10000 gives 90.
@@ -332,7 +329,7 @@ public class Spell {
 
         if (live) {
             // 미사일의 발사
-            if (TYPE == 7 || TYPE == 13) {
+            if (TYPE == CONST.SPELL_TYPE_METEOR || TYPE == CONST.SPELL_TYPE_BLIZARD) {
                 // Fires on frames 1, 13, 25 and so on.
                 if (runCnt % 12 == 1) {        // 간격을 두고 발사
 
@@ -354,13 +351,13 @@ public class Spell {
                     } //for()
                 }
             }
-            else if (TYPE == 1) {
+            else if (TYPE == CONST.SPELL_TYPE_HEAL) {
                 // Type 1 applies every frame with a twentieth of POWER. For example, 200 gives 10
                 // per frame.
                 gc.spellRectcheck(TYPE, X, RANGE, POWER / 20, true, (byte) TARGET, LIVETIME / 1000);
             }
             // 텔레포트
-            else if (TYPE == 10) {
+            else if (TYPE == CONST.SPELL_TYPE_TELEPORT) {
                 if (runCnt == 10) {
                     // Teleports once, on frame 10, to the spell's right edge.
                     gc.unitTeleport(X + (int) size / 2);
@@ -384,7 +381,7 @@ public class Spell {
         // 스펠을 발사할때 커지는 효과
         if (runCnt < 5) {
             // Grows 0.5, 0.7 … 1.3 over frames 0..4, then jumps to 1.5.
-            scale = 0.5f + (float) runCnt * 0.2f;
+            scale = 0.5f + runCnt * 0.2f;
         }
 
         // 나타나다
@@ -504,7 +501,7 @@ public class Spell {
 
             //설명구역
             int gap = 280;
-            byte align = 14;
+            byte addType = 14;
             y = midY - 10;
             MDraw.drawLineText(g, strHelp, x, y, 24, 0xffdcdcdc, true);
 
@@ -523,12 +520,12 @@ public class Spell {
                             val2 = MCanvas.getSpellData(id, 2, 1);//ADD
                         }
 
-                        if (EFF_TYPE == 0 || EFF_TYPE == 2 || EFF_TYPE == 30) {
+                        if (EFF_TYPE == CONST.INFO_HP || EFF_TYPE == CONST.INFO_DEF || EFF_TYPE == CONST.INFO_PER) {
                             // Stats are laid out two per row: i%2 picks the column (280 apart) and
                             // i/2 the row (80 apart).
-                            MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, EFF_TYPE, val, val2, 0.8f, flag, align);
+                            MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, EFF_TYPE, val, val2, 0.8f, flag, addType);
                         } else {
-                            MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, EFF_TYPE, val, val2, 0.8f, (byte) 0, align);
+                            MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, EFF_TYPE, val, val2, 0.8f, (byte) 0, addType);
                         }
                     } else if (i == 1) {
                         val = LIVETIME / 1000;
@@ -538,14 +535,14 @@ public class Spell {
                                 val2 = 2 * (level + 1);
                             }
                         }
-                        MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, 27, val * 10, val2, 0.8f, (byte) 6, align);
+                        MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, CONST.INFO_LIVE_TIME, val * 10, val2, 0.8f, (byte) 6, addType);
                     } else if (i == 2) {
                         val = RANGE;
 
-                        MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, 28, val, 0, 0.8f, (byte) 0, (byte) -1);
+                        MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, CONST.INFO_EFF_RANGE, val, 0, 0.8f, (byte) 0, (byte) -1);
                     } else {
                         val = COOLTIME / 1000;
-                        MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, 18, val * 10, 0, 0.8f, (byte) 6, (byte) -1);
+                        MDraw.drawEtcInfoData(g, x + (i % 2) * gap, y + (i / 2) * 80, CONST.INFO_COOLTIME, val * 10, 0, 0.8f, (byte) 6, (byte) -1);
                     }
                 }
             } else {
@@ -556,7 +553,7 @@ public class Spell {
                     remainTime = 60 * 60 * 2;
                 }
                 
-                MDraw.drawEtcInfoData(g, midX - 100, y, EFF_TYPE, remainTime, 0, 0.8f, (byte) 0, align);
+                MDraw.drawEtcInfoData(g, midX - 100, y, EFF_TYPE, remainTime, 0, 0.8f, (byte) 0, addType);
             }
 
             // 스펠의 등록정보
@@ -709,7 +706,7 @@ public class Spell {
                             val = EFF + ADD;
                             val2 = MCanvas.getSpellData(id, 2, 1);
 
-                            if (EFF_TYPE == 0 || EFF_TYPE == 2 || EFF_TYPE == 30) {
+                            if (EFF_TYPE == CONST.INFO_HP || EFF_TYPE == CONST.INFO_DEF || EFF_TYPE == CONST.INFO_PER) {
                                 MDraw.drawEtcInfoData(g, x, y, EFF_TYPE, val, rVal1, scale, flag, (byte) 14);
                             } else {
                                 MDraw.drawEtcInfoData(g, x, y, EFF_TYPE, val, rVal1, scale, (byte) 0, (byte) 14);
@@ -719,7 +716,7 @@ public class Spell {
                             if (level != -1) {
                                 val2 = MCanvas.getSpellData(id, 4, level + 1);
                             }
-                            MDraw.drawEtcInfoData(g, x, y, 27, val * 10, rVal2, scale, flag2, (byte) 14);
+                            MDraw.drawEtcInfoData(g, x, y, CONST.INFO_LIVE_TIME, val * 10, rVal2, scale, flag2, (byte) 14);
                         }
 
                         if (lvupCnt == 60 + i * 10 + 1) {

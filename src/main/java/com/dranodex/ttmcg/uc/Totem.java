@@ -65,8 +65,8 @@ public class Totem {
    public static void classLoad() {
    }
 
-   public Totem(GameCanvas g, byte id, boolean live, byte own) {
-      this.gc = g;
+   public Totem(GameCanvas gc, byte id, boolean live, byte own) {
+      this.gc = gc;
       this.id = id;
       this.coolCnt = 0;
       // Scales with map number. MAP_NO 3 gives HP 630 and DEF 10; MAP_NO 12 gives HP 720 and DEF
@@ -95,7 +95,7 @@ public class Totem {
 
          Bitmap fireImg = MMain.loadImage("ef23");
          this.effFire = new Effect(fireImg, (byte)9);
-         Bitmap[] chipImgs = g.getChip(0);
+         Bitmap[] chipImgs = gc.getChip(CONST.CHIP_BLOCK);
          this.chip = new Blood[3];
 
          for(int i = 0; i < 3; ++i) {
@@ -170,17 +170,17 @@ public class Totem {
                this.mslId = 39;
                // Two missiles per totem, so a second shot can fly while the first is still live.
                this.msl = new Missile[2];
-               sprite = g.getMslBufSprite((byte)0, this.mslId);
+               sprite = gc.getMslBufSprite(CONST.SPRTYPE_MSL, this.mslId);
             } else {
                this.mslId = 36;
                this.msl = new Missile[2];
-               sprite = g.getMslBufSprite((byte)0, this.mslId);
+               sprite = gc.getMslBufSprite(CONST.SPRTYPE_MSL, this.mslId);
             }
 
             byte[] mslData = Data.ar_mslData[this.mslId];
             int[] mvY = Data.ar_mslMvY[this.mslId];
-            Bitmap[] bld = g.getChip(Data.ar_mslData[this.mslId][4]);
-            this.createMsl(sprite, mslData, mvY, bld);
+            Bitmap[] chipImgs = gc.getChip(Data.ar_mslData[this.mslId][CONST.MSLDATA_CHIP]);
+            this.createMsl(sprite, mslData, mvY, chipImgs);
             System.gc();
          }
       }
@@ -193,12 +193,12 @@ public class Totem {
     * Needs msl already allocated. Each missile takes the animation CreateAni just appended, so the
     * ani[aniCnt - 1] read must follow the call directly.
     */
-   public void createMsl(Sprite[] sprite, byte[] mslData, int[] mvY, Bitmap[] bld) {
+   public void createMsl(Sprite[] sprite, byte[] mslData, int[] mvY, Bitmap[] chipImgs) {
       for(int i = 0; i < 2; ++i) {
-         this.gc.CreateAni(sprite, 0, false, true, 0, (byte)1);
-         this.msl[i] = new Missile(this.gc, this.gc.ani[this.gc.aniCnt - 1], mslData, mvY, bld, this.POWER);
+         this.gc.CreateAni(sprite, 0, false, true, 0, CONST.ANI_TYPE_SKY);
+         this.msl[i] = new Missile(this.gc, this.gc.ani[this.gc.aniCnt - 1], mslData, mvY, chipImgs, this.POWER);
          if(this.OWN == 1) {
-            this.msl[i].own = (byte)(mslData[7] + 1);
+            this.msl[i].own = (byte)(mslData[CONST.MSLDATA_OWN] + 1);
          }
       }
 
@@ -232,12 +232,12 @@ public class Totem {
       }
 
       if(this.OWN == 0) {
-         MCanvas.chk1dayQuest((byte)5, 1);
+         MCanvas.chk1dayQuest(CONST.QUEST_TOTEM, 1);
          MCanvas.sndPlayer.playSound(40, false);
       }
 
       // Arena modes 5 and 6 log the totem as id+10. setLive(false) logs its removal.
-      if(this.gc.gameMode == 5 || this.gc.gameMode == 6) {
+      if(this.gc.gameMode == CONST.GMODE_NET || this.gc.gameMode == CONST.GMODE_RECORD) {
          this.gc.putArenaBuf(this.OWN, (byte)(this.id + 10), true);
       }
 
@@ -247,7 +247,7 @@ public class Totem {
       this.live = live;
       if(live) {
          this.initCreate();
-      } else if(this.gc.gameMode == 5 || this.gc.gameMode == 6) {
+      } else if(this.gc.gameMode == CONST.GMODE_NET || this.gc.gameMode == CONST.GMODE_RECORD) {
          this.gc.putArenaBuf(this.OWN, (byte)(this.id + 10), false);
       }
 
@@ -307,15 +307,8 @@ public class Totem {
     * busy.
     */
    public void createEff() {
-      int i = 0;
-
-      while(true) {
-         if(i < 10) {
-            if(this.eff[i].live) {
-               ++i;
-               continue;
-            }
-
+      for(int i = 0; i < 10; ++i) {
+         if(!this.eff[i].live) {
             int rand = MMain.getRandomInt(20);
             int w = ar_effRange[this.id];
             // Spread across ar_effRange. For width 250 the step is 12 px, and rand 10 gives X-5,
@@ -326,9 +319,8 @@ public class Totem {
             if(this.id == 3 || this.id == 4) {
                this.eff[i].setMuv(rand / 5 + 5);
             }
+            return;
          }
-
-         return;
       }
    }
 
@@ -388,23 +380,23 @@ public class Totem {
             if(this.id != 0 && this.id != 3) {
                if(this.id == 1) {
                   if(this.runCnt % 20 == 0) {
-                     this.gc.spellRectcheck(2, this.X, this.RANGE, this.POWER, true, this.OWN == 0?(byte)0:(byte)1, this.LIVETIME);
+                     this.gc.spellRectcheck(CONST.SPELL_TYPE_ATK, this.X, this.RANGE, this.POWER, true, this.OWN == 0?(byte)0:(byte)1, this.LIVETIME);
                   }
                } else if(this.id == 5) {
                   // initStand reset frmCnt, so a unit spawns on standing frames 1, 101, 201 and so
                   // on.
                   if(this.frmCnt % 100 == 1) {
                      if(this.OWN == 0) {
-                        this.gc.createPartner((byte)26, (byte)-1, this.X, CONST.TOWER_Y + 10 + MMain.getRandomInt(5) * 6);
+                        this.gc.createPartner(CONST.SPCMON_SKELL, (byte)-1, this.X, CONST.TOWER_Y + 10 + MMain.getRandomInt(5) * 6);
                      } else {
-                        this.gc.createEnemy((byte)26, false, this.X, CONST.TOWER_Y);
+                        this.gc.createEnemy(CONST.SPCMON_SKELL, false, this.X, CONST.TOWER_Y);
                      }
                   }
                } else if(this.id == 6 && this.frmCnt == 5) {
                   if(this.OWN == 0) {
-                     this.gc.createPartner((byte)28, (byte)-1, this.X, 180 + MMain.getRandomInt(5) * 5);
+                     this.gc.createPartner(CONST.SPCMON_DRAGONP, (byte)-1, this.X, 180 + MMain.getRandomInt(5) * 5);
                   } else {
-                     this.gc.createEnemy((byte)80, false, this.X, 200);
+                     this.gc.createEnemy((byte)CONST.SPCMON_DRAGONE, false, this.X, 200);
                   }
                }
             } else if(this.gc.disChk(this.X, this.OWN, (byte)3, 0, this.RANGE) > 0) {
@@ -426,19 +418,12 @@ public class Totem {
                }
 
                if(this.runCnt % off == 2) {
-                  i = 0;
-
                   // Uses the first idle missile. If both are in flight, this shot is skipped.
-                  while(true) {
-                     if(i < 2) {
-                        if(this.msl[i].live) {
-                           ++i;
-                           continue;
-                        }
-
+                  for(i = 0; i < 2; ++i) {
+                     if(!this.msl[i].live) {
                         this.msl[i].create(this.X, this.Y, this.OWN == 0);
+                        break;
                      }
-                     break;
                   }
                }
             }
@@ -457,11 +442,11 @@ public class Totem {
                this.gc.createEffFloor((byte)6, this.X, this.Y, 0.7F, null);
             } else if(this.dieCnt == 2) {
                if(this.id == 1) {
-                  this.gc.spellRectcheck(2, this.X, this.RANGE, this.POWER, false, (byte)1, 0);
+                  this.gc.spellRectcheck(CONST.SPELL_TYPE_ATK, this.X, this.RANGE, this.POWER, false, (byte)1, 0);
                } else if(this.id == 5) {
-                  this.gc.spellRectcheck(5, this.X, this.RANGE, this.POWER, false, (byte)1, 0);
+                  this.gc.spellRectcheck(CONST.SPELL_TYPE_HIDEN, this.X, this.RANGE, this.POWER, false, (byte)1, 0);
                } else if(this.id == 8) {
-                  this.gc.spellRectcheck(4, this.X, this.RANGE, this.POWER, true, (byte)2, 0);
+                  this.gc.spellRectcheck(CONST.SPELL_TYPE_MUTANT, this.X, this.RANGE, this.POWER, true, (byte)2, 0);
                }
             }
          }
@@ -474,18 +459,17 @@ public class Totem {
       // Rise-in fades through alpha 50, 100 and 150 on frames 0-2.
       if(this.state == 1) {
          if(this.frmCnt < 3) {
-            MDraw.drawScaleImageB(g, this.X, this.Y, this.imgTotem, (float)scale, this.frmCnt * 50 + 50);
+            MDraw.drawScaleImageB(g, this.X, this.Y, this.imgTotem, scale, this.frmCnt * 50 + 50);
          } else {
-            MDraw.drawScaleImageB(g, this.X, this.Y, this.imgTotem, (float)scale, 255);
+            MDraw.drawScaleImageB(g, this.X, this.Y, this.imgTotem, scale, 255);
          }
       } else if(this.state == 7) {
-         float baseScale = (float)scale;
          // Shrinks by 0.1 and fades by 20 per death frame. At dieCnt 10 the scale is 0 and alpha
          // 55.
-         float dieScale = baseScale - (float)this.dieCnt * 0.1F;
+         float dieScale = scale - this.dieCnt * 0.1F;
          MDraw.drawScaleImageB(g, this.X, this.Y, this.imgTotem, dieScale, 255 - this.dieCnt * 20);
       } else {
-         MDraw.drawScaleImageB(g, this.X, this.Y, this.imgTotem, (float)scale, 255);
+         MDraw.drawScaleImageB(g, this.X, this.Y, this.imgTotem, scale, 255);
          // The watch dial shows how much of LIVETIME has elapsed.
          int watchAngle = (int)MMain.getPercent(360.0F, this.curTime - this.createTime, this.LIVETIME);
          MDraw.drawWatch(g, this.X, this.Y - 30, watchAngle, 0.8F);
@@ -516,7 +500,7 @@ public class Totem {
       int midX = MCanvas.midX;
       int midY = MCanvas.midY;
       if(lvupCnt == 0) {
-         MDraw.fillRect(g, 0, 0, MMain.scrWW, MMain.scrH, -1358954496, 180);
+         MDraw.fillRect(g, 0, 0, MMain.scrWW, MMain.scrH, 0xAF000000, 180);
          int baseW = 560;
          int baseH = 640;
          int per = 100;
@@ -532,9 +516,7 @@ public class Totem {
          float scale = 1.3F;
          MDraw.drawPopLayout(g, midX, midY, w, h, 320);
          int x = midX - w / 2 + 40;
-         int iconY = midY - 200;
-         int angle = MCanvas.stateCount;
-         MDraw.drawRotate(g, x + 100, iconY, angle, 1.0F, 80, MCanvas.globalImg[36], true);
+         MDraw.drawRotate(g, x + 100, midY - 200, MCanvas.stateCount, 1.0F, 80, MCanvas.globalImg[36], true);
          MDraw.drawScaleImage(g, x + 100, midY - 200, this.imgTotem, scale, 250);
          MDraw.setFontSize(28);
          if(this.GRADE == 1) {
@@ -550,10 +532,7 @@ public class Totem {
             }
          }
 
-         String help = this.strHelp;
-         int textX = x;
-         int textY = midY - 10;
-         MDraw.drawLineText(g, help, textX, textY, 24, -2302756, true);
+         MDraw.drawLineText(g, this.strHelp, x, midY - 10, 24, 0xffdcdcdc, true);
          int y1 = midY + 60;
          // Id 9 shows the event countdown instead of stats.
          if(this.id != 9) {
@@ -571,7 +550,7 @@ public class Totem {
                      val2 = MCanvas.getTotemData(this.id, 1, 1);
                   }
 
-                  if(this.id != 1 && this.id != 2 && this.EFF_TYPE != 30) {
+                  if(this.id != 1 && this.id != 2 && this.EFF_TYPE != CONST.INFO_PER) {
                      MDraw.drawEtcInfoData(g, x1 + i % 2 * gap, y1 + i / 2 * 80, this.EFF_TYPE, val, val2, 0.8F, (byte)0, (byte)14);
                   } else {
                      MDraw.drawEtcInfoData(g, x1 + i % 2 * gap, y1 + i / 2 * 80, this.EFF_TYPE, val, val2, 0.8F, (byte)9, (byte)14);
@@ -590,13 +569,13 @@ public class Totem {
                      val2 = 0;
                   }
 
-                  MDraw.drawEtcInfoData(g, x1 + i % 2 * gap, y1 + i / 2 * 80, 27, val * 10, val2, 0.8F, (byte)6, (byte)14);
+                  MDraw.drawEtcInfoData(g, x1 + i % 2 * gap, y1 + i / 2 * 80, CONST.INFO_LIVE_TIME, val * 10, val2, 0.8F, (byte)6, (byte)14);
                } else if(i == 2) {
                   int val = this.RANGE;
-                  MDraw.drawEtcInfoData(g, x1 + i % 2 * gap, y1 + i / 2 * 80, 28, val, 0, 0.8F, (byte)0, (byte)-1);
+                  MDraw.drawEtcInfoData(g, x1 + i % 2 * gap, y1 + i / 2 * 80, CONST.INFO_EFF_RANGE, val, 0, 0.8F, (byte)0, (byte)-1);
                } else {
                   int val = this.COOLTIME / 1000;
-                  MDraw.drawEtcInfoData(g, x1 + i % 2 * gap, y1 + i / 2 * 80, 18, val * 10, 0, 0.8F, (byte)6, (byte)-1);
+                  MDraw.drawEtcInfoData(g, x1 + i % 2 * gap, y1 + i / 2 * 80, CONST.INFO_COOLTIME, val * 10, 0, 0.8F, (byte)6, (byte)-1);
                }
             }
          } else {
@@ -667,12 +646,12 @@ public class Totem {
                MDraw.setFontSize(27);
                MDraw.drawString(g, midX, midY + 250, MCanvas.strGlobal[31], -1, 0);
             } else {
-               MDraw.drawRoundRect(g, midX - w / 2 + 20, midY + 230, w - 40, 60, -16635597);
-               MDraw.drawString(g, midX, midY + 270, MCanvas.strGlobal[32], -2565928, 0);
+               MDraw.drawRoundRect(g, midX - w / 2 + 20, midY + 230, w - 40, 60, 0xff022933);
+               MDraw.drawString(g, midX, midY + 270, MCanvas.strGlobal[32], 0xffd8d8d8, 0);
             }
          }
       } else {
-         MDraw.fillRect(g, 0, 0, MMain.scrWW, MMain.scrH, -1358954496, 200);
+         MDraw.fillRect(g, 0, 0, MMain.scrWW, MMain.scrH, 0xAF000000, 200);
          MDraw.drawScaleImage(g, midX, midY - 270, MCanvas.globalImg[39], 1.5F, 255);
          String str;
          // Titles the level being reached: 1 when not learned, otherwise level+2.
@@ -689,7 +668,7 @@ public class Totem {
          MDraw.drawBoldString(g, midX, midY - 260, str + this.strName, 35, -1, 0);
          // The rotating glow grows until frame 50, then holds.
          if(lvupCnt < 50) {
-            MDraw.drawRotate(g, midX, midY, lvupCnt * 2, 2.0F + (float)lvupCnt * 0.01F, lvupCnt * 4 + 50, MCanvas.globalImg[36], true);
+            MDraw.drawRotate(g, midX, midY, lvupCnt * 2, 2.0F + lvupCnt * 0.01F, lvupCnt * 4 + 50, MCanvas.globalImg[36], true);
          } else {
             MDraw.drawRotate(g, midX, midY, lvupCnt, 2.5F, 200, MCanvas.globalImg[36], true);
          }
@@ -706,7 +685,7 @@ public class Totem {
 
             float scale;
             if(lvupCnt < 10) {
-               scale = 4.0F + (float)lvupCnt * 0.11F;
+               scale = 4.0F + lvupCnt * 0.11F;
             } else {
                scale = 5.0F;
             }
@@ -730,7 +709,7 @@ public class Totem {
          // instead.
          if(this.level == -1) {
             if(this.strHelp != null && lvupCnt > 60) {
-               MDraw.drawLineText(g, this.strHelp, midX, midY + 180, 27, -1381654);
+               MDraw.drawLineText(g, this.strHelp, midX, midY + 180, 27, 0xffeaeaea);
             }
          } else {
             // stats slide in one after another and count up to the gained value
@@ -743,14 +722,12 @@ public class Totem {
                int y = midY + 180;
                float scale = 1.0F;
                if(lvupCnt > startCnt) {
-                  int slideX = midX - 300 + i * 500;
-                  int slideCnt = lvupCnt - startCnt;
-                  int x = MCanvas.getSlideX(slideX, slideCnt);
+                  int x = MCanvas.getSlideX(midX - 300 + i * 500, lvupCnt - startCnt);
                   int val;
                   if(i == 0) {
                      val = this.EFF + this.ADD;
                      val2 = MCanvas.getTotemData(this.id, 1, 1);
-                     if(this.EFF_TYPE != 1 && this.EFF_TYPE != 2 && this.EFF_TYPE != 30) {
+                     if(this.EFF_TYPE != CONST.INFO_ATK && this.EFF_TYPE != CONST.INFO_DEF && this.EFF_TYPE != CONST.INFO_PER) {
                         MDraw.drawEtcInfoData(g, x, y, this.EFF_TYPE, val, this.rVal1, scale, (byte)0, (byte)14);
                      } else {
                         MDraw.drawEtcInfoData(g, x, y, this.EFF_TYPE, val, this.rVal1, scale, (byte)9, (byte)14);
@@ -758,7 +735,7 @@ public class Totem {
                   } else if(i == 1) {
                      val = this.LIVETIME / 1000;
                      val2 = this.ADDTIME;
-                     MDraw.drawEtcInfoData(g, x, y, 27, val * 10, this.rVal2, scale, (byte)6, (byte)14);
+                     MDraw.drawEtcInfoData(g, x, y, CONST.INFO_LIVE_TIME, val * 10, this.rVal2, scale, (byte)6, (byte)14);
                   }
 
                   if(lvupCnt == i * 10 + 61) {
@@ -818,9 +795,9 @@ public class Totem {
       }
 
       MDraw.drawScaleImage(g, tx + 100, y - 60, this.imgTotem, 1.2F, 250);
-      MDraw.drawLineText(g, this.strHelp, left + 30, y + 170 - 50, 22, -2302756, true);
+      MDraw.drawLineText(g, this.strHelp, left + 30, y + 170 - 50, 22, 0xffdcdcdc, true);
       if(learn) {
-         MDraw.drawScaleImage(g, x, y, MCanvas.globalImg[56], 0.7F + (float)(MCanvas.stateCount % 3) * 0.02F, 250);
+         MDraw.drawScaleImage(g, x, y, MCanvas.globalImg[56], 0.7F + (MCanvas.stateCount % 3) * 0.02F, 250);
       }
 
    }
