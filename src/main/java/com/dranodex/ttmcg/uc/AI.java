@@ -18,9 +18,9 @@ public class AI
 
     int setX;
 
-    public AI(GameCanvas g)
+    public AI(GameCanvas gc)
     {
-        this.gc = g;
+        this.gc = gc;
 
         // 设置电脑等级
         this.Level = MMain.ARENA_GRADE2 / 3;
@@ -63,14 +63,14 @@ public class AI
         // tried.
         if(rand == 0)
         {
-            if (setTotem() == false)
+            if (!setTotem())
             {
                 setSpell();
             }
         }
         else
         {
-            if (setSpell() == false)
+            if (!setSpell())
             {
                 setTotem();
             }
@@ -88,7 +88,7 @@ public class AI
         }
         else
         {
-            Totem etc;
+            Totem totem;
 
             int Num = 0;
 
@@ -108,13 +108,13 @@ public class AI
             }
 
             // Num ends up in 0..6, so this reads totem slots 10 to 16.
-            etc = this.gc.totem[10 + Num];
+            totem = this.gc.totem[10 + Num];
 
-            if(etc.coolCnt == 0)
+            if(totem.coolCnt == 0)
             {
                 if(Num == SET_TOTEM_NORMAL || Num == 3)
                 {
-                    etc.create(this.gc.curMeleeX + etc.RANGE / 2 - rand % 10 * 10);
+                    totem.create(this.gc.curMeleeX + totem.RANGE / 2 - rand % 10 * 10);
                     result = true;
                 }
                 else if(Num == SET_TOTEM_SPECIAL)
@@ -123,18 +123,18 @@ public class AI
                     // cannon. Otherwise this returns false and set() tries a spell instead.
                     if(this.gc.totEArcher > 1 || this.gc.totECannon > 1)
                     {
-                        etc.create(this.gc.curArcherX + 200 + rand % 10 * 10);
+                        totem.create(this.gc.curArcherX + 200 + rand % 10 * 10);
                         result = true;
                     }
                 }
                 else if(Num == 2 || Num == 4)
                 {
-                    etc.create(this.gc.curMeleeX);
+                    totem.create(this.gc.curMeleeX);
                     result = true;
                 }
                 else if(Num == 5 || Num == 6)
                 {
-                    etc.create(this.gc.curMeleeX +600 - rand % 10 * 10);
+                    totem.create(this.gc.curMeleeX +600 - rand % 10 * 10);
                     result = true;
                 }
             }
@@ -152,7 +152,7 @@ public class AI
         }
         else
         {
-            Spell etc;
+            Spell spell;
             int Num = 0;
 
             int rand = MMain.getRandomInt(100);
@@ -183,13 +183,13 @@ public class AI
                     Num = 5 + rand % 2;
             }
 
-            etc = this.gc.spell[10 + Num];
+            spell = this.gc.spell[10 + Num];
 
-            if(etc.coolCnt == 0)
+            if(spell.coolCnt == 0)
             {
                 if(Num == 0 || Num == 3  || Num ==  6)
                 {
-                    etc.create(this.gc.curMeleeX - etc.RANGE / 2 + rand % 10 * 10, true);
+                    spell.create(this.gc.curMeleeX - spell.RANGE / 2 + rand % 10 * 10, true);
                     result = true;
                 }
                 else if(Num == 1)
@@ -198,7 +198,7 @@ public class AI
                     {
                         // Spell 1 aims at the enemy tower and also leaves it invincible and
                         // frozen.
-                        etc.create(this.gc.building[this.gc.enemyTowerId].buildX, true);
+                        spell.create(this.gc.building[this.gc.enemyTowerId].buildX, true);
                         this.gc.building[this.gc.enemyTowerId].invin = true;
                         this.gc.building[this.gc.enemyTowerId].setFrozen(true);
                         result = true;
@@ -206,12 +206,12 @@ public class AI
                 }
                 else if(Num == 2 || Num == 5)
                 {
-                    etc.create(this.gc.curMeleeX + rand % 10 * 10, true);
+                    spell.create(this.gc.curMeleeX + rand % 10 * 10, true);
                     result = true;
                 }
                 else if(Num == 4)
                 {
-                    etc.create(this.gc.curMeleeX - 300 + rand % 10 * 10, true);
+                    spell.create(this.gc.curMeleeX - 300 + rand % 10 * 10, true);
                     result = true;
                 }
             }

@@ -40,7 +40,7 @@ public class Ani
 	float shadowScale;
 	Sprite spr[];
 
-	boolean getMirror;
+	boolean mirror;
 	boolean dirR;
 
 	int filterColor;
@@ -56,7 +56,7 @@ public class Ani
 		this.shadowScale = 1f;
 		this.spr = spr;
 		this.live = false;
-		this.getMirror = true;
+		this.mirror = true;
 		this.isShadow = false;
 	}
 
@@ -68,7 +68,7 @@ public class Ani
 		setLive(live);
 
 		this.id = id;
-		this.getMirror = mirror;
+		this.mirror = mirror;
 		this.frame = 0;
 		this.aniWidth = spr[0].img.getWidth();
 		this.aniHeight = spr[0].img.getHeight();
@@ -93,30 +93,30 @@ public class Ani
   			this.shadowScale = (float)this.aniWidth / 200;
 	}
 
-	public Ani(Sprite spr[], boolean live, int id)
+	public Ani(Sprite spr[], boolean dirRight, int id)
 	{
 		this.shadowScale = 1f;
 		this.spr = spr;
 		this.id = id;
 		this.live = false;
-		this.getMirror = true;
-		this.dirR = live;
+		this.mirror = true;
+		this.dirR = dirRight;
 		this.isShadow = false;
 	}
-    public void setAlpha(boolean alpha, int maxAlpha)
+    public void setAlpha(boolean alpha, int minAlpha)
     {
         this.isAlpha = alpha;
         this.alphaV = 10;
         this.tAlpha = 250;
-        this.mAlpha = maxAlpha;
+        this.mAlpha = minAlpha;
     }
 
-	public void setFilter(boolean set, int color, int percent)
+	public void setFilter(boolean set, int color, int speed)
 	{
-		if(set == true)
+		if(set)
 		{
 			this.filterColor = color;
-			this.filterSpd = percent;
+			this.filterSpd = speed;
 		}
 		else
 		{
@@ -160,7 +160,7 @@ public class Ani
 	{
 		// curFrmW is only set in draw(), so this is meaningful after the first draw. The result is
 		// negated when facing left.
-		return (this.dirR == true) ? (this.curFrmW + this.spr[this.frame].refX) : -(this.curFrmW + this.spr[this.frame].refX);
+		return (this.dirR) ? (this.curFrmW + this.spr[this.frame].refX) : -(this.curFrmW + this.spr[this.frame].refX);
 	}
 
 	public Bitmap getCurImg2()
@@ -194,9 +194,9 @@ public class Ani
 	{
 		this.aniY = y;
 
-		if(type == 0)
+		if(type == CONST.ANI_TYPE_LAND)
 			this.shadowY = y;
-		else if(type == 1)
+		else if(type == CONST.ANI_TYPE_SKY)
 			this.shadowY = CONST.TOWER_Y + MMain.getRandomInt(5) * 10;
 		else
 			this.isShadow = false;
@@ -225,7 +225,7 @@ public class Ani
 
 	public void draw(Canvas g)
 	{
-        if((this.spr.length > this.frame) && this.live == true && this.unSeen == false)
+        if((this.spr.length > this.frame) && this.live && !this.unSeen)
         {
             if(spr[this.frame].img != null)
             {
@@ -239,9 +239,9 @@ public class Ani
                     MDraw.drawShadowImage(g, this.aniX, this.aniY - 10, spr[this.frame].img);
             }
 
-            if(this.getMirror)
+            if(this.mirror)
             {
-                if(this.dirR == true)
+                if(this.dirR)
                 {
                     if(this.isAlpha)
                     {
@@ -266,7 +266,7 @@ public class Ani
                         }
                         else
                         {
-							if(this.type == 2)
+							if(this.type == CONST.ANI_TYPE_ROTATE)
 								MDraw.drawRotateSprite(g, this.aniX, this.aniY, MCanvas.stateCount * 30, spr[this.frame], this.dirR);
 							else
 								MDraw.drawSprite(g, this.aniX, this.aniY, spr[this.frame]);
@@ -309,7 +309,7 @@ public class Ani
                     }
                     else
                     {
-						if(this.type == 2)
+						if(this.type == CONST.ANI_TYPE_ROTATE)
 							MDraw.drawRotateSprite(g, this.aniX, this.aniY, MCanvas.stateCount * 30, spr[this.frame], this.dirR);
 						else
 							MDraw.drawMirrorSprite(g, this.aniX, this.aniY, spr[this.frame]);
@@ -362,7 +362,7 @@ public class Ani
 					}
 					else
 					{
-						if(this.type == 2)
+						if(this.type == CONST.ANI_TYPE_ROTATE)
 							MDraw.drawRotateSprite(g, this.aniX, this.aniY, MCanvas.stateCount * 30, spr[this.frame], true);
 						else
 							MDraw.drawSprite(g, this.aniX, this.aniY, spr[this.frame]);

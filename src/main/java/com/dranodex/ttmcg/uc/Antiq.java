@@ -73,7 +73,7 @@ public class Antiq {
         this.strDec = MCanvas.strAntiqDec[this.TYPE];
 
         String info = "%";
-        if ((this.TYPE == 7) || (this.TYPE == 8) || (this.TYPE == 9)) {
+        if ((this.TYPE == CONST.ANTIQ_EFF_TOTEMCOST) || (this.TYPE == CONST.ANTIQ_EFF_NEEDMANA) || (this.TYPE == CONST.ANTIQ_EFF_GOOLTIME)) {
             // strEff1 shows the current level's effect and strEff2 the next level's, e.g. EFF 10,
             // ADD 5, LV 2 gives 15% and 20%. Types 7-9 display as reductions.
             this.strEff1 = ("-" + Integer.toString(this.EFF + this.ADD * tlv) + info);
@@ -101,7 +101,7 @@ public class Antiq {
         this.PRICE = (ar_price[this.TYPE] + ar_price[this.TYPE] * tlv / 2);
 
         String info = "%";
-        if ((this.TYPE == 7) || (this.TYPE == 8) || (this.TYPE == 9)) {
+        if ((this.TYPE == CONST.ANTIQ_EFF_TOTEMCOST) || (this.TYPE == CONST.ANTIQ_EFF_NEEDMANA) || (this.TYPE == CONST.ANTIQ_EFF_GOOLTIME)) {
             this.strEff1 = ("-" + Integer.toString(this.EFF + this.ADD * tlv) + info);
             this.strEff2 = ("-" + Integer.toString(this.EFF + this.ADD * (tlv + 1)) + info);
         } else {
@@ -111,7 +111,7 @@ public class Antiq {
         MCanvas.saveGameData(true);
         // With no copies owned, set(4) grants one and also sets the level to 1.
         if (this.tot <= 0) {
-            set((byte) 4);
+            set(CONST.ANTIQ_STATE_NEWGET);
         }
     }
 
@@ -124,18 +124,18 @@ public class Antiq {
      */
     public boolean set(byte action) {
         boolean ret = false;
-        if (action == 1) {
+        if (action == CONST.ANTIQ_STATE_INSTALL) {
             if (this.tot <= 0) {
                 return false;
             }
-            if (Data.antiqState[this.id] == 0) {
-                for (int i = 0; i < 6; i++) {
+            if (Data.antiqState[this.id] == CONST.ANTIQ_STATE_UNINSTALL) {
+                for (int i = 0; i < CONST.MAX_ANTIQ_INSTALL; i++) {
                     // Slots store id+1 because 0 marks an empty slot. If all 6 are taken or the
                     // antiq is already installed, nothing changes and false is returned.
                     if (Data.antiqInstall[i] == 0) {
                         Data.antiqInstall[i] = ((byte) (this.id + 1));
-                        Data.antiqState[this.id] = 1;
-                        this.STATE = 1;
+                        Data.antiqState[this.id] = CONST.ANTIQ_STATE_INSTALL;
+                        this.STATE = CONST.ANTIQ_STATE_INSTALL;
                         MCanvas.sndPlayer.playSound(32, false);
                         ret = true;
                         MCanvas.saveGameData();
@@ -144,14 +144,14 @@ public class Antiq {
                     }
                 }
             }
-        } else if (action == 0) {
+        } else if (action == CONST.ANTIQ_STATE_UNINSTALL) {
             if (this.tot <= 0) {
                 return false;
             }
-            if (Data.antiqState[this.id] == 1) {
-                Data.antiqState[this.id] = 0;
-                this.STATE = 0;
-                for (int i = 0; i < 6; i++) {
+            if (Data.antiqState[this.id] == CONST.ANTIQ_STATE_INSTALL) {
+                Data.antiqState[this.id] = CONST.ANTIQ_STATE_UNINSTALL;
+                this.STATE = CONST.ANTIQ_STATE_UNINSTALL;
+                for (int i = 0; i < CONST.MAX_ANTIQ_INSTALL; i++) {
                     if (Data.antiqInstall[i] == (byte) (this.id + 1)) {
                         Data.antiqInstall[i] = 0;
                         ret = true;
@@ -162,7 +162,7 @@ public class Antiq {
                 }
                 MCanvas.saveGameData();
             }
-        } else if ((action == 2) || (action == 3)) {
+        } else if ((action == CONST.ANTIQ_STATE_SALE) || (action == CONST.ANTIQ_STATE_BREAK)) {
             if (this.tot <= 0) {
                 return false;
             }
@@ -171,12 +171,12 @@ public class Antiq {
             this.tot--;
             Data.antiqTot[this.id] = ((byte) this.tot);
             if (this.tot <= 0) {
-                Data.antiqState[this.id] = 0;
-                this.STATE = 0;
+                Data.antiqState[this.id] = CONST.ANTIQ_STATE_UNINSTALL;
+                this.STATE = CONST.ANTIQ_STATE_UNINSTALL;
 
                 Data.antiqLv[this.id] = 0;
                 this.LV = 0;
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < CONST.MAX_ANTIQ_INSTALL; i++) {
                     if (Data.antiqInstall[i] == (byte) (this.id + 1)) {
                         Data.antiqInstall[i] = 0;
                         ret = true;
@@ -186,15 +186,15 @@ public class Antiq {
                     }
                 }
             }
-            if (action == 2) {
+            if (action == CONST.ANTIQ_STATE_SALE) {
                 // Gold is held in both TOT_GOLD and item slot 0.
                 Data.ar_itemMount[0] = (MMain.TOT_GOLD += this.PRICE);
                 MCanvas.sndPlayer.playSound(9, false);
             }
             MCanvas.saveGameData();
             MCanvas.saveItemData(true);
-        } else if ((action == 4) || (action == 5)) {
-            if (action == 4) {
+        } else if ((action == CONST.ANTIQ_STATE_NEWGET) || (action == CONST.ANTIQ_STATE_ADD)) {
+            if (action == CONST.ANTIQ_STATE_NEWGET) {
                 // Action 4 is a fresh acquisition: the level goes to 1 and the new flag is set.
                 // Action 5 only adds a copy.
                 Data.antiqLv[this.id] = 1;
@@ -208,7 +208,7 @@ public class Antiq {
             Data.antiqTot[this.id] = ((byte) this.tot);
             MCanvas.saveGameData();
             MCanvas.saveItemData(true);
-            if (action == 4) {
+            if (action == CONST.ANTIQ_STATE_NEWGET) {
                 // UPPER, PRICE and the effect strings follow the new level 1.
                 reset(1);
             }

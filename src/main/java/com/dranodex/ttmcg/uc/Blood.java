@@ -82,7 +82,7 @@ public class Blood {
 		}
 	}
 
-	public void create(final int x, final int y, final byte blood_typ, final byte typ) {
+	public void create(final int x, final int y, final byte blood_typ, final byte seq) {
 		rand = MMain.getRandomInt(10);
 		live = true;
 		frmCnt = 0;
@@ -90,22 +90,22 @@ public class Blood {
 		bloodY = y;
 		scale = 1.0f;
 		if (type == 1) {
-			// typ must be non-negative, or the modulo gives a negative row index. Rows used: type
+			// seq must be non-negative, or the modulo gives a negative row index. Rows used: type
 			// 1 takes 0–4, types 9 and 3 take 3–7, type 2 takes 3–6, and others take 6–10.
-			ar_bloodMv = ar_bloodY[(rand + typ) % 5];
+			ar_bloodMv = ar_bloodY[(rand + seq) % 5];
 		} else if (type == 9) {
-			ar_bloodMv = ar_bloodY[(rand + typ) % 5 + 3];
+			ar_bloodMv = ar_bloodY[(rand + seq) % 5 + 3];
 		} else if (type == 3) {
-			ar_bloodMv = ar_bloodY[(rand + typ) % 5 + 3];
+			ar_bloodMv = ar_bloodY[(rand + seq) % 5 + 3];
 		} else if (type == 2) {
 			// 附加属性
 			ar_bloodMv = ar_bloodY[(rand) % 4 + 3];
 			idx = 0;
-			lastIdx = (byte) (typ % 2 + 1);
+			lastIdx = (byte) (seq % 2 + 1);
 			// For example, rand 7 gives an alpha step of 3 * 5 + 10 = 25.
 			alphaOff = (rand / 2) * 5 + 10;
 		} else {
-			ar_bloodMv = ar_bloodY[(rand + typ) % 5 + 6];
+			ar_bloodMv = ar_bloodY[(rand + seq) % 5 + 6];
 		}
 		alphaVal = 255;
 		totFrm = ar_bloodMv.length;

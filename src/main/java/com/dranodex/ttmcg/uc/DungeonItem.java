@@ -54,14 +54,14 @@ public class DungeonItem
 		tot = Data.ditemTot[id];
 		PRICE = Data.ar_dungeonItemPrice[id];
 		SALE_PRICE = Data.ar_dungeonItemPrice[id+15];
-		EFF = Data.ar_dungeonItemData[id][0];
-		ADD = LV * Data.ar_dungeonItemData[id][1];
-		EFF2 = Data.ar_dungeonItemData[id][2];
-		ADD2 = LV * Data.ar_dungeonItemData[id][3];
-		CLASS = Data.ar_dungeonItemData[id][4];
-		DROPER = Data.ar_dungeonItemData[id][5];
-		EFFTYPE = Data.ar_dungeonItemData[id][6];
-		EFFTYPE2 = Data.ar_dungeonItemData[id][7];
+		EFF = Data.ar_dungeonItemData[id][CONST.DITEM_EFF];
+		ADD = LV * Data.ar_dungeonItemData[id][CONST.DITEM_ADD];
+		EFF2 = Data.ar_dungeonItemData[id][CONST.DITEM_EFF2];
+		ADD2 = LV * Data.ar_dungeonItemData[id][CONST.DITEM_ADD2];
+		CLASS = Data.ar_dungeonItemData[id][CONST.DITEM_CLASS];
+		DROPER = Data.ar_dungeonItemData[id][CONST.DITEM_PER];
+		EFFTYPE = Data.ar_dungeonItemData[id][CONST.DITEM_EFFTYPE];
+		EFFTYPE2 = Data.ar_dungeonItemData[id][CONST.DITEM_EFF2TYPE];
 
 		String info = "%";
 
@@ -127,8 +127,8 @@ public class DungeonItem
 	{
 		LV++; 
 
-		ADD = LV * Data.ar_dungeonItemData[id][1];
-		ADD2 = LV * Data.ar_dungeonItemData[id][3];
+		ADD = LV * Data.ar_dungeonItemData[id][CONST.DITEM_ADD];
+		ADD2 = LV * Data.ar_dungeonItemData[id][CONST.DITEM_ADD2];
 		
 		String info = "%";
 

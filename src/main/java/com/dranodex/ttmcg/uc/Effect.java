@@ -77,7 +77,7 @@ public class Effect
 		if (type == 0) // normal-Hit
 		{
 			int rand = MMain.getRandomInt(5);
-			scaleV = 0.7f + (float) MMain.getRandomInt(5) * 0.1f;
+			scaleV = 0.7f + MMain.getRandomInt(5) * 0.1f;
 			alphaV = 255 - rand * 30;
 		}
 		else if (type == 4) // gold-stack-get

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
  */
 public class Effect2{
 	Bitmap[] imgs;
-	Monster getMon;
+	Monster owner;
 	int[] frame;
 	int curFrm;
 	int frmCnt;
@@ -39,7 +39,7 @@ public class Effect2{
 		id = eId;
 		alphaV = 250;
 		scaleV = scaleValue;
-		getMon = mon;
+		owner = mon;
 	}
 	public void move(int x,int y){
 		effX += x;effY += y;
@@ -54,7 +54,7 @@ public class Effect2{
 		}
 		else{
 			// Only X follows the monster; Y stays where the effect was created.
-			if(getMon!=null) effX = getMon.getX();
+			if(owner!=null) effX = owner.getX();
 			if(id==0 || id==1 || id==2){
 				if(frmCnt<4) scaleV += 0.1f;
 				else {

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 public class Effect3{
 	Bitmap[] imgs;
-	Monster getMon;
+	Monster owner;
 	int[] frame;
 	int curFrm;
 	int frmCnt;
@@ -35,7 +35,7 @@ public class Effect3{
 		alphaV = 250;
 		scaleV = scaleValue;
 		defaultScale = scaleValue;
-		getMon = mon;
+		owner = mon;
 	}
 	public void move(int x,int y){
 		effX += x;effY += y;
@@ -57,7 +57,7 @@ public class Effect3{
 		}
 		else if(id==1 || id==4){
 			// follows the monster and pulses in a loop
-			if(getMon!=null) effX = getMon.getX();
+			if(owner!=null) effX = owner.getX();
 			// Example with 10 frames: alpha falls from 250 to 210 over frames 1-4, climbs back to
 			// 250 by frame 8, then restarts.
 			if(frmCnt>=frame.length-1){

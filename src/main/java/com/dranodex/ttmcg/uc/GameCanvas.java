@@ -181,8 +181,7 @@ public class GameCanvas extends MCanvas {
 			world = 0;
 			while (warStage >= mapstart[world + 1])
 				world++;
-			int k = warStage - mapstart[world];
-			spawnIds = Arrays.copyOf(Data.ar_worldMon[world], Math.min(k + 1, Data.ar_worldMon[world].length));
+			spawnIds = Arrays.copyOf(Data.ar_worldMon[world], Math.min(warStage - mapstart[world] + 1, Data.ar_worldMon[world].length));
 			if (warStage == mapstart[world + 1] - 1)
 				bossId = Data.ar_worldBoss[world];
 			if (gameMode == CONST.GMODE_WAR)
@@ -262,27 +261,27 @@ public class GameCanvas extends MCanvas {
 
 	/** Both bases, and towers, graves and bunkers by the stage (or the dungeon's goal). */
 	void buildField() {
-		int w = world, n = 2;
+		int n = 2;
 		int[][] extra = new int[3][];
 		int[] at = new int[3];
 		if (gameMode == CONST.GMODE_DUNGEON) {
 			if (DUNGEON_TYPE == CONST.DUNGEON_TYPE_DESTROY)
 				for (int i = 0; i < Math.max(1, Math.min(3, DUNGEON_VAL)); i++) {
-					extra[i] = i == 1 ? tower(w) : new int[] { CONST.BLDTYPE_GRAVE, 2, 5 + w * 2, 9, -1, 0, 0, 0 };
+					extra[i] = i == 1 ? tower(world) : new int[] { CONST.BLDTYPE_GRAVE, 2, 5 + world * 2, 9, -1, 0, 0, 0 };
 					at[i] = 350 + i * 300;
 				}
 		} else if (gameMode != CONST.GMODE_NET && gameMode != CONST.GMODE_RECORD) {
-			int k = warStage - mapstart[w];
+			int k = warStage - mapstart[world];
 			if (k % 3 == 2 || BOSS_STAGE) {
-				extra[0] = tower(w);
+				extra[0] = tower(world);
 				at[0] = 350;
 			}
-			if (w >= 1 && k % 4 == 1) {
-				extra[1] = new int[] { CONST.BLDTYPE_GRAVE, 2, 5 + w * 2, 9, -1, 0, 0, 0 };
+			if (world >= 1 && k % 4 == 1) {
+				extra[1] = new int[] { CONST.BLDTYPE_GRAVE, 2, 5 + world * 2, 9, -1, 0, 0, 0 };
 				at[1] = 650;
 			}
-			if (w >= 2 && k % 5 == 3) {
-				extra[2] = new int[] { CONST.BLDTYPE_BUNKER, 2, 8 + w * 2, 10, -1, 0, 0, 0 };
+			if (world >= 2 && k % 5 == 3) {
+				extra[2] = new int[] { CONST.BLDTYPE_BUNKER, 2, 8 + world * 2, 10, -1, 0, 0, 0 };
 				at[2] = 500;
 			}
 		}
@@ -295,7 +294,7 @@ public class GameCanvas extends MCanvas {
 		building[0] = newBuilding(new int[] { 0, 1, 0, 0, -1, 0, 0, 0 }, myTowerX, 0);
 		building[0].DEF = Data.ar_antiqVal[10];
 		int img = gameMode == CONST.GMODE_NET || gameMode == CONST.GMODE_RECORD ? 0
-				: gameMode == CONST.GMODE_DUNGEON ? 11 : 1 + w;
+				: gameMode == CONST.GMODE_DUNGEON ? 11 : 1 + world;
 		building[1] = newBuilding(new int[] { 0, 2, 0, img, -1, 0, 0, 0 }, enemyTowerX, 1);
 		n = 2;
 		for (int i = 0; i < 3; i++)
@@ -303,15 +302,15 @@ public class GameCanvas extends MCanvas {
 				building[n] = newBuilding(extra[i], enemyTowerX - at[i], n++);
 	}
 
-	static int[] tower(int w) {
-		return new int[] { CONST.BLDTYPE_TOWER, 2, 6 + w * 2, 8, 16, 0, 9, 12 + w * 4 };
+	static int[] tower(int world) {
+		return new int[] { CONST.BLDTYPE_TOWER, 2, 6 + world * 2, 8, 16, 0, 9, 12 + world * 4 };
 	}
 
 	Building newBuilding(int[] data, int x, int id) {
-		Building b = new Building(this, MMain.loadImage(RES.idBld[data[3]]), data, x, getChip(0), (byte) id, id == 0);
+		Building b = new Building(this, MMain.loadImage(RES.idBld[data[3]]), data, x, getChip(CONST.CHIP_BLOCK), (byte) id, id == 0);
 		int m = data[4];
 		if (m != -1)
-			b.createMsl(getMslBufSprite((byte) 0, (byte) m), Data.ar_mslData[m], Data.ar_mslMvY[m],
+			b.createMsl(getMslBufSprite(CONST.SPRTYPE_MSL, (byte) m), Data.ar_mslData[m], Data.ar_mslMvY[m],
 					getChip(Data.ar_mslData[m][4]));
 		return b;
 	}
@@ -365,14 +364,14 @@ public class GameCanvas extends MCanvas {
 			if (id == 21)
 				p.createMsl2(spr, Data.ar_mslData[m], Data.ar_mslMvY[m], 1, getChip(Data.ar_mslData[m][4]));
 		}
-		int g = p.unitGroup;
-		if (g == 1)
+		int group = p.unitGroup;
+		if (group == 1)
 			totArcher++;
-		else if (g == 3)
+		else if (group == 3)
 			totCannon++;
-		else if (g == 6)
+		else if (group == 6)
 			totHealer++;
-		else if (g == 7)
+		else if (group == 7)
 			totWizard++;
 		if (p.unitType == CONST.MONTYPE_MINE)
 			minerId = i;
@@ -577,7 +576,7 @@ public class GameCanvas extends MCanvas {
 
 	static boolean area(Missile m) {
 		int t = m.type;
-		return t == 1 || t == 3 || t == 4 || t == 5 || t == 6 || t == 8 || t == 12 || t == 18 || t == 19;
+		return t == CONST.MSLTYPE_BOMB || t == CONST.MSLTYPE_METEOR || t == CONST.MSLTYPE_MINE || t == CONST.MSLTYPE_BOMB2 || t == CONST.MSLTYPE_SHOT2 || t == CONST.MSLTYPE_NUCLEAR || t == CONST.MSLTYPE_BLIZARD || t == CONST.MSLTYPE_POISON2 || t == CONST.MSLTYPE_ICEMINE;
 	}
 
 	/**
@@ -601,7 +600,7 @@ public class GameCanvas extends MCanvas {
 		int bestD = Integer.MAX_VALUE;
 		for (Monster m : opp ? partner : enemy) {
 			if (!targetable(m) || !inReach(m.getX() - x, w, dir, 30)
-					|| msl != null && !level(msl.getY(), h, CONST.TOWER_Y, 160))
+					|| msl != null && !overlapsY(msl.getY(), h, CONST.TOWER_Y, 160))
 				continue;
 			hit = true;
 			if (all)
@@ -616,7 +615,7 @@ public class GameCanvas extends MCanvas {
 		for (Building b : building) {
 			if (best != null || !b.live || b.own != (opp ? CONST.BLDOWN_MY : CONST.BLDOWN_ENEMY)
 					|| !inReach(b.buildX - x, attacker == null ? w : Math.max(w, attacker.range2), dir, b.buildW / 3)
-					|| msl != null && !level(msl.getY(), h, CONST.TOWER_Y, b.buildH))
+					|| msl != null && !overlapsY(msl.getY(), h, CONST.TOWER_Y, b.buildH))
 				continue;
 			hit = true;
 			if (power > 0)
@@ -632,7 +631,7 @@ public class GameCanvas extends MCanvas {
 	}
 
 	/** The missile's band [y - h/2, y + h/2] meets a body standing on foot, size tall. */
-	static boolean level(int y, int h, int foot, int size) {
+	static boolean overlapsY(int y, int h, int foot, int size) {
 		return y + h / 2 >= foot - size && y - h / 2 <= foot;
 	}
 
@@ -937,19 +936,19 @@ public class GameCanvas extends MCanvas {
 						&& Data.ar_dungeonStateData[dungeonId + 1] == CONST.DUNGEON_STATE_LOCK)
 					Data.ar_dungeonStateData[dungeonId + 1] = CONST.DUNGEON_STATE_UNLOCK;
 				// a dungeon item may drop, by its chance
-				int d = MMain.getRandomInt(CONST.TOT_DUNGEONITEM);
-				if (MMain.getRandomInt(100) < Data.ar_dungeonItemData[d][CONST.DITEM_PER] && Data.ditemTot[d] < 99)
-					Data.ditemTot[d]++;
+				int ditemId = MMain.getRandomInt(CONST.TOT_DUNGEONITEM);
+				if (MMain.getRandomInt(100) < Data.ar_dungeonItemData[ditemId][CONST.DITEM_PER] && Data.ditemTot[ditemId] < 99)
+					Data.ditemTot[ditemId]++;
 			}
 		} else if (gameMode == CONST.GMODE_NET) {
-			int c = Data.hotPatch[CONST.PATCH_ARENA_CROWN];
+			int crown = Data.hotPatch[CONST.PATCH_ARENA_CROWN];
 			if (won) {
 				MMain.TOT_WIN2++;
-				resultCrown = c;
+				resultCrown = crown;
 				resultGold = 30 + MMain.MAP_NO;
 			} else {
 				MMain.TOT_LOSE2++;
-				resultCrown = -Math.min(MMain.TOT_CROWN, c / 2);
+				resultCrown = -Math.min(MMain.TOT_CROWN, crown / 2);
 			}
 			MMain.TOT_CROWN += resultCrown;
 			chk1dayQuest(CONST.QUEST_ARENA, 1);
@@ -957,26 +956,26 @@ public class GameCanvas extends MCanvas {
 			if (won)
 				resultGold = 50;
 		} else if (won) {
-			int ws = warStage;
-			resultGold = (40 + ws * 8) * (BOSS_STAGE ? 2 : 1);
-			resultExp = 30 + ws * 5;
+			int stage = warStage;
+			resultGold = (40 + stage * 8) * (BOSS_STAGE ? 2 : 1);
+			resultExp = 30 + stage * 5;
 			int per = hpPer(building[myTowerId]);
 			int star = per >= 70 ? 3 : per >= 40 ? 2 : 1;
-			if (star > Data.stageStar[ws]) {
-				resultStar = star - Data.stageStar[ws];
-				Data.stageStar[ws] = (byte) star;
+			if (star > Data.stageStar[stage]) {
+				resultStar = star - Data.stageStar[stage];
+				Data.stageStar[stage] = (byte) star;
 				MMain.TOT_STAR += resultStar;
 				chk1dayQuest(CONST.QUEST_STAR, resultStar);
 			}
-			Data.stageClear[ws] = 1;
-			if (ws == MMain.MAP_NO && MMain.MAP_NO < CONST.TOT_WAR - 1)
+			Data.stageClear[stage] = 1;
+			if (stage == MMain.MAP_NO && MMain.MAP_NO < CONST.TOT_WAR - 1)
 				MMain.MAP_NO++;
 			MMain.TOT_WIN++;
 			// an antique may drop, by its chance
-			int a = MMain.getRandomInt(CONST.TOT_OPEN_ANTIQ);
-			if (MMain.getRandomInt(100) < Data.ar_antiqDropPer[a])
-				new Antiq((byte) a, false).set(Data.antiqTot[a] > 0 ? (byte) 5 : (byte) 4);
-			int exp = MMain.getPercent(20 + ws * 4, 100 + Data.ar_antiqVal[0] + Data.ar_antiqVal[13], 100);
+			int antiq = MMain.getRandomInt(CONST.TOT_OPEN_ANTIQ);
+			if (MMain.getRandomInt(100) < Data.ar_antiqDropPer[antiq])
+				new Antiq((byte) antiq, false).set(Data.antiqTot[antiq] > 0 ? CONST.ANTIQ_STATE_ADD : CONST.ANTIQ_STATE_NEWGET);
+			int exp = MMain.getPercent(20 + stage * 4, 100 + Data.ar_antiqVal[0] + Data.ar_antiqVal[13], 100);
 			for (int i = 0; i < 4; i++)
 				if (slotUnit(i) > 0 && addUnitExp(slotUnit(i), exp))
 					ar_resultLvup[i] = 1;
@@ -1155,14 +1154,14 @@ public class GameCanvas extends MCanvas {
 		fxAll(null);
 		for (Effect2 e : eff2)
 			if (e.live) {
-				if (e.getMon != null && !e.getMon.live)
+				if (e.owner != null && !e.owner.live)
 					e.live = false;
 				else
 					e.Run();
 			}
 		for (Effect3 e : eff3)
 			if (e.live) {
-				if (e.getMon != null && !e.getMon.live)
+				if (e.owner != null && !e.owner.live)
 					e.live = false;
 				else
 					e.Run();
@@ -1296,12 +1295,12 @@ public class GameCanvas extends MCanvas {
 		if (notPainted)
 			return true;
 		int tx = (int) (e.getX() * MMain.scrH / MMain.scrH2), ty = (int) (e.getY() * MMain.scrH / MMain.scrH2);
-		int a = e.getAction();
-		if (a == MotionEvent.ACTION_DOWN) {
+		int action = e.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
 			downX = dragX = tx;
 			downY = ty;
 			dragged = false;
-		} else if (a == MotionEvent.ACTION_MOVE) {
+		} else if (action == MotionEvent.ACTION_MOVE) {
 			// dragging the field scrolls the view
 			if (Math.abs(tx - downX) > 20 && downY < FIELD_Y) {
 				dragged = true;
@@ -1309,7 +1308,7 @@ public class GameCanvas extends MCanvas {
 				scrollTo = -1;
 			}
 			dragX = tx;
-		} else if (a == MotionEvent.ACTION_UP && !dragged && tapN < taps.length / 2) {
+		} else if (action == MotionEvent.ACTION_UP && !dragged && tapN < taps.length / 2) {
 			taps[tapN * 2] = downX;
 			taps[tapN * 2 + 1] = downY;
 			tapN++;

@@ -39,12 +39,12 @@ public class Item{
 		frmCnt = 0;
 	}
 	
-	public void create(byte t,int x,int y,int id_){
+	public void create(byte itemType,int x,int y,int id_){
 		frmCnt = 0;
-		type = t;
+		type = itemType;
 		id = id_;
 		absorbType = 0;
-		if(type == 0){
+		if(type == CONST.ITEM_GOLD){
 			curFrm = 0;
 		}else{
 			// Non-zero types draw images[type+2], so images needs type+3 entries. Type 0 cycles
@@ -52,7 +52,7 @@ public class Item{
 			curFrm = type+2;
 		}
 		// setXY runs afterwards, so it overrides the itemY set by initStand.
-		if(type==2 || type==4 || type==3 || type==7)
+		if(type==CONST.ITEM_EXP || type==CONST.ITEM_POINT || type==CONST.ITEM_STAR || type==CONST.ITEM_CROWN)
 			initStand();
 		else initBang();
 		setLive(true);
@@ -89,7 +89,7 @@ public class Item{
 		state = STATE_STAND;
 		itemY = standY;
 		gravity = 40+MMain.getRandomInt(10)*2;
-		if(type==1) frmCnt = MMain.getRandomInt(10)*2;
+		if(type==CONST.ITEM_JEM) frmCnt = MMain.getRandomInt(10)*2;
 		else frmCnt = 0;
 	}
 	public void initAbsorb(){
@@ -97,16 +97,16 @@ public class Item{
 		frmCnt = 0;
 		if(absorbType==0){
 			dstX = MMain.scrW/2-200;
-			if(type==1) dstX = MMain.scrW/2;
-			else if(type==2 || type==4) dstX = 50;
-			else if(type==5){
+			if(type==CONST.ITEM_JEM) dstX = MMain.scrW/2;
+			else if(type==CONST.ITEM_EXP || type==CONST.ITEM_POINT) dstX = 50;
+			else if(type==CONST.ITEM_STONE){
 				dstX = MMain.scrW/2+280;
 			}
-			else if(type==6){
+			else if(type==CONST.ITEM_TICKET){
 				dstX = MMain.scrW/2+380;
 			}
-			else if(type==3) dstX = MMain.scrW-100;
-			else if(type==7) dstX = MMain.scrW-50;
+			else if(type==CONST.ITEM_STAR) dstX = MMain.scrW-100;
+			else if(type==CONST.ITEM_CROWN) dstX = MMain.scrW-50;
 		}
 		else if(absorbType==1){
 			dstX = MMain.scrW;
@@ -116,7 +116,7 @@ public class Item{
 		}
 	}
 	public void Run(){
-		if(state==0){//bang
+		if(state==STATE_BANG){//bang
 			if(dir_up){
 				moveXY(mvX,-gravity);
 				gravity /= 2;
@@ -132,15 +132,15 @@ public class Item{
 				}
 			}
 		}
-		else if(state==1){//stand
-			if(type==0 || type==5)
+		else if(state==STATE_STAND){//stand
+			if(type==CONST.ITEM_GOLD || type==CONST.ITEM_STONE)
 			{
 				// Absorbs when frmCnt equals id/2+3; id 6 leaves on standing frame 6.
 				if(frmCnt>2)
 				if(frmCnt-3 == id/2)
 					initAbsorb();
 			}
-			else if(type==1 || type==6){
+			else if(type==CONST.ITEM_JEM || type==CONST.ITEM_TICKET){
 				// Type 1 starts standing with a random even count, so it may leave at once.
 				if(frmCnt>5) initAbsorb();
 				moveXY(0,2);
@@ -153,7 +153,7 @@ public class Item{
 				moveXY(0,2);
 			}
 		}
-		else if(state==2){//absorb get
+		else if(state==STATE_ABSORB){//absorb get
 			if(frmCnt<5){
 				mvX = 0;
 				mvY = -frmCnt*5;
@@ -168,14 +168,14 @@ public class Item{
 			if(itemY<120){
 				// absorbType 1 passes false only for types 0, 1, 5 and 6.
 				boolean get = absorbType==1?false:true;
-				if(type==0) MCanvas.addReward(goldVal, (byte)0,get);
-				else if(type==1) MCanvas.addReward(1, (byte)1,get);
-				else if(type==2) MCanvas.addReward(1, (byte)5,true);
-				else if(type==3) MCanvas.addReward(1, (byte)3,true);
-				else if(type==4) MCanvas.addReward(1, (byte)6,true);
-				else if(type==5) MCanvas.addReward(1, (byte)2,get);
-				else if(type==6) MCanvas.addReward(1, (byte)7,get);
-				else if(type==7) MCanvas.addReward(1, (byte)8,true);
+				if(type==CONST.ITEM_GOLD) MCanvas.addReward(goldVal, (byte)0,get);
+				else if(type==CONST.ITEM_JEM) MCanvas.addReward(1, (byte)1,get);
+				else if(type==CONST.ITEM_EXP) MCanvas.addReward(1, (byte)5,true);
+				else if(type==CONST.ITEM_STAR) MCanvas.addReward(1, (byte)3,true);
+				else if(type==CONST.ITEM_POINT) MCanvas.addReward(1, (byte)6,true);
+				else if(type==CONST.ITEM_STONE) MCanvas.addReward(1, (byte)2,get);
+				else if(type==CONST.ITEM_TICKET) MCanvas.addReward(1, (byte)7,get);
+				else if(type==CONST.ITEM_CROWN) MCanvas.addReward(1, (byte)8,true);
 				setLive(false);
 			}
 		}
@@ -183,15 +183,14 @@ public class Item{
 	}
 	public void draw(Canvas g){
 		Bitmap img;
-		if(type==0) img = images[frmCnt%3];
+		if(type==CONST.ITEM_GOLD) img = images[frmCnt%3];
 		else img = images[curFrm];
-		if(type==1) MDraw.drawRotate(g, itemX-img.getWidth()/2, itemY-img.getHeight()/2, frmCnt*2, 1.0f, 255,
+		if(type==CONST.ITEM_JEM) MDraw.drawRotate(g, itemX-img.getWidth()/2, itemY-img.getHeight()/2, frmCnt*2, 1.0f, 255,
 				MCanvas.globalImg[36],true);
-		if(state==2){
-			float f;
+		if(state==STATE_ABSORB){
 			// Shrinks by 0.04 per frame, floored at 0.6 from frame 10.
-			f = 1.0f-frmCnt*0.04f<0.6f?0.6f:1.0f-frmCnt*0.04f;
-			MDraw.drawScaleImage(g, itemX-img.getWidth()/2, itemY-img.getHeight()/2, img,f);
+			float scale = 1.0f-frmCnt*0.04f<0.6f?0.6f:1.0f-frmCnt*0.04f;
+			MDraw.drawScaleImage(g, itemX-img.getWidth()/2, itemY-img.getHeight()/2, img,scale);
 		}
 		else MDraw.drawScaleImage(g, itemX-img.getWidth()/2, itemY-img.getHeight()/2, img,1.0f);
 	}

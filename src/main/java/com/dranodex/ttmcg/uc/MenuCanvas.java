@@ -92,7 +92,7 @@ public class MenuCanvas extends MCanvas {
 		}
 		if (MMain.getRemainTime(DAY, MMain.QUESTRESET_TIME, now) <= 0) {
 			for (int i = 0; i < CONST.TOT_DAILY_QUEST; i++)
-				quest[i] = new Quest((byte) 1, i);
+				quest[i] = new Quest(CONST.QUEST_STATE_RESET, i);
 			totDQuest = CONST.TOT_DAILY_QUEST;
 			MMain.QUESTRESET_TIME = now;
 		}
@@ -102,9 +102,9 @@ public class MenuCanvas extends MCanvas {
 			int s = k * 2 + CONST.NORMAL_QUEST_OFF;
 			if (Data.questData[s] == CONST.QUEST_STATE_INIT)
 				Data.questData[s] = CONST.QUEST_STATE_ING;
-			if (quest[k + 3] == null) {
-				quest[k + 3] = new Quest((byte) k);
-				quest[k + 3].state = Data.questData[s];
+			if (quest[k + CONST.TOT_DAILY_QUEST] == null) {
+				quest[k + CONST.TOT_DAILY_QUEST] = new Quest((byte) k);
+				quest[k + CONST.TOT_DAILY_QUEST].state = Data.questData[s];
 			}
 		}
 		totNQuest = CONST.TOT_NORMAL_QUEST;
@@ -125,13 +125,13 @@ public class MenuCanvas extends MCanvas {
 		// The top bar shows crowns in the arena.
 		MMain.GAME_MODE = m == CONST.MENU_ARENA ? CONST.GMODE_NET : CONST.GMODE_WAR;
 		if (m == CONST.MENU_MAIN) {
-			boolean t = MMain.MAP_NO == 0 ? tut(0) : tut(10);
-			for (int i = 0; !t && i < TUT_MENU.length; i++)
-				t = isOpen(TUT_MENU[i]) && tut(TUT_STEP[i]);
-			for (int i = 0; !t && i < CONST.TOT_ANTIQ; i++)
-				t = Data.antiqTot[i] > 0 && tut(38);
+			boolean started = MMain.MAP_NO == 0 ? tut(0) : tut(10);
+			for (int i = 0; !started && i < TUT_MENU.length; i++)
+				started = isOpen(TUT_MENU[i]) && tut(TUT_STEP[i]);
+			for (int i = 0; !started && i < CONST.TOT_ANTIQ; i++)
+				started = Data.antiqTot[i] > 0 && tut(38);
 		} else if (m == CONST.MENU_MAP) {
-			stage = Math.min(MMain.MAP_NO, 69);
+			stage = Math.min(MMain.MAP_NO, CONST.TOT_WAR - 1);
 			while (mapstart[tab + 1] <= stage)
 				tab++;
 			tut(MMain.MAP_NO == 0 ? 2 : 12);
@@ -281,12 +281,12 @@ public class MenuCanvas extends MCanvas {
 	}
 
 	/** The opponent { name, lv, crowns, wins, losses, unit0..unit3 } from the server: to battle. */
-	static void arena(JSONArray e) throws Exception {
+	static void arena(JSONArray opponent) throws Exception {
 		GameCanvas gc = ma.gameCanvas;
-		gc.arenaName = e.getString(0);
-		MMain.ARENA_GRADE2 = e.getInt(2) / 10;
+		gc.arenaName = opponent.getString(0);
+		MMain.ARENA_GRADE2 = opponent.getInt(2) / 10;
 		for (int i = 0; i < 4; i++)
-			gc.arenaUnit[i] = (byte) e.getInt(5 + i);
+			gc.arenaUnit[i] = (byte) opponent.getInt(5 + i);
 		battle(CONST.GMODE_NET);
 	}
 
@@ -308,9 +308,9 @@ public class MenuCanvas extends MCanvas {
 			MMain.USED_COUPON++;
 			saveItemData(true);
 			if (c.rewardJem > 0)
-				createReward((byte) 1, midX, midY, Math.min(c.rewardJem, 30));
+				createReward(CONST.ITEM_JEM, midX, midY, Math.min(c.rewardJem, 30));
 			if (c.rewardGold > 0)
-				createGoldReward((byte) 0, midX, midY, 10, c.rewardGold / 10, c.rewardGold / 10);
+				createGoldReward(CONST.ITEM_GOLD, midX, midY, 10, c.rewardGold / 10, c.rewardGold / 10);
 			setPopup(17, 1);
 		} else
 			setPopup(CONST.COUPON_RESULT_FAIL2.equals(r) ? 22 : CONST.COUPON_RESULT_FAIL.equals(r) ? 33 : 18, 1);
@@ -320,29 +320,29 @@ public class MenuCanvas extends MCanvas {
 	 * Keeps the new mail [no, type, reward, val] in the posts table, numbered as the server numbers
 	 * it; POST_ID is the last number taken. A full mailbox leaves the rest on the server.
 	 */
-	static void addPosts(JSONArray a) throws Exception {
-		for (int i = 0; i < a.length(); i++) {
+	static void addPosts(JSONArray posts) throws Exception {
+		for (int i = 0; i < posts.length(); i++) {
 			if (MyGame.totPost >= CONST.MAX_POST) {
 				setPopup(28, 1);
 				break;
 			}
-			JSONArray p = a.getJSONArray(i);
-			MMain.POST_ID = p.getInt(0);
-			MyGame.createDB2(CONST.DBMODE_POST, p.getInt(1), p.getInt(2), p.getInt(3));
+			JSONArray post = posts.getJSONArray(i);
+			MMain.POST_ID = post.getInt(0);
+			MyGame.createDB2(CONST.DBMODE_POST, post.getInt(1), post.getInt(2), post.getInt(3));
 		}
 		saveGameData();
 	}
 
 	void openLab(int id) {
-		byte b = (byte) id;
+		byte itemId = (byte) id;
 		String help = strLaboratoryContentsHelp[tab * 10 + id];
 		closeLab();
 		if (tab == CONST.LABORATORY_POTION)
-			(potion = new Potion(b, false)).strHelp = help;
+			(potion = new Potion(itemId, false)).strHelp = help;
 		else if (tab == CONST.LABORATORY_TOTEM)
-			(totem = new Totem(ma.gameCanvas, b, false, (byte) 0)).strHelp = help;
+			(totem = new Totem(ma.gameCanvas, itemId, false, (byte) 0)).strHelp = help;
 		else
-			(spell = new Spell(ma.gameCanvas, b, false, (byte) 0, null)).strHelp = help;
+			(spell = new Spell(ma.gameCanvas, itemId, false, (byte) 0, null)).strHelp = help;
 		sel = id;
 		infoCnt = 1;
 	}
@@ -435,7 +435,7 @@ public class MenuCanvas extends MCanvas {
 	static int questAt(int i) {
 		if (i % 2 == 0)
 			return i < 6 && quest[i / 2] != null ? i / 2 : -1;
-		for (int k = 3, j = i / 2; k < CONST.TOT_QUEST; k++)
+		for (int k = CONST.TOT_DAILY_QUEST, j = i / 2; k < CONST.TOT_QUEST; k++)
 			if (quest[k].state == CONST.QUEST_STATE_ING && j-- == 0)
 				return k;
 		return -1;
@@ -669,7 +669,7 @@ public class MenuCanvas extends MCanvas {
 				for (int i = 0; i < Data.ar_dungeonStateData.length; i++) {
 					int[] r = grid(G_CARD, i), d = Data.ar_dungeonData[i];
 					byte st = Data.ar_dungeonStateData[i];
-					cell(g, r, imgDungeon[i], strBuildName[CONST.MENU_DUNGEON] + " " + (i + 1), st != 0, st == 2);
+					cell(g, r, imgDungeon[i], strBuildName[CONST.MENU_DUNGEON] + " " + (i + 1), st != CONST.DUNGEON_STATE_LOCK, st == CONST.DUNGEON_STATE_COMPLETE);
 					text(g, midX + r[0] + 10, midY + r[1] + 30, strMenu[13 + d[0]] + (d[1] > 1 ? " " + d[1] : ""), 18);
 				}
 				text(g, midX - 600, midY + 300, strMenu[5] + " " + MMain.TOT_DUNGEONKEY + "/" + CONST.MAX_DUNGEONKEY, 28);
@@ -816,18 +816,18 @@ public class MenuCanvas extends MCanvas {
 		for (int i = 0; i < 8; i++) {
 			if (questAt(i) < 0)
 				continue;
-			Quest o = quest[questAt(i)];
-			boolean done = o.curVal >= o.targetVal;
+			Quest q = quest[questAt(i)];
+			boolean done = q.curVal >= q.targetVal;
 			int[] r = grid(G_ROW, i);
 			int x = midX + r[0], y = midY + r[1];
-			MDraw.drawRoundRect(g, x, y, r[2], r[3], done && o.state == CONST.QUEST_STATE_ING ? LIT : PANEL);
-			MDraw.drawScaleImage(g, x + 60, y + 65, o.icon, 0.9f);
-			text(g, x + 120, y + 40, o.strName, 24);
-			text(g, x + 120, y + 80, o.curVal + "/" + o.targetVal, 24);
+			MDraw.drawRoundRect(g, x, y, r[2], r[3], done && q.state == CONST.QUEST_STATE_ING ? LIT : PANEL);
+			MDraw.drawScaleImage(g, x + 60, y + 65, q.icon, 0.9f);
+			text(g, x + 120, y + 40, q.strName, 24);
+			text(g, x + 120, y + 80, q.curVal + "/" + q.targetVal, 24);
 			MDraw.drawScaleImage(g, x + 300, y + 75, globalImg[33], 0.5f);
-			text(g, x + 320, y + 85, o.rewardVal + "  +" + o.rewardGem, 24);
+			text(g, x + 320, y + 85, q.rewardVal + "  +" + q.rewardGem, 24);
 			if (done)
-				text(g, x + 460, y + 85, o.state == CONST.QUEST_STATE_ING ? strGlobal[30] : strMenu[18], 24);
+				text(g, x + 460, y + 85, q.state == CONST.QUEST_STATE_ING ? strGlobal[30] : strMenu[18], 24);
 		}
 	}
 

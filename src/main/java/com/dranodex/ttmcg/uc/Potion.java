@@ -32,7 +32,7 @@ public class Potion {
 		strName = MCanvas.strLaboratoryContents[id];
 		// Grade 1 is always level 0. Grade 0 takes its lab level, where -1 means not unlocked, so
 		// useable stays false.
-		level = GRADE==0?Data.laboratoryLv[id]:(byte)0;
+		level = GRADE==0?Data.laboratoryLv[id]:0;
 		if(level > -1)useable = true;	
 
 		EFF = MCanvas.getPotionData(id,0,0);
@@ -95,11 +95,11 @@ public class Potion {
 				// expired.
 				if(time<=0)time=3600;
 				MDraw.drawEtcInfoData(g, dx-100, drawY, EFF_TYPE, time, next, 0.8f, (byte)0,(byte)18);
-			}else if(EFF_TYPE==1 || EFF_TYPE ==2 || EFF_TYPE == 22)
+			}else if(EFF_TYPE==CONST.INFO_ATK || EFF_TYPE ==CONST.INFO_DEF || EFF_TYPE == CONST.INFO_MINERS_TIME)
 				MDraw.drawEtcInfoData(g, drawX, drawY, EFF_TYPE, end, next, 0.8f, (byte)9,(byte)14);
 			else MDraw.drawEtcInfoData(g, drawX, drawY, EFF_TYPE, end, next, 0.8f, (byte)0,(byte)14);
 			if(GRADE ==0){
-				MDraw.drawEtcInfoData(g, drawX+260, drawY, 13, COST,0,0.8f, (byte)0,(byte) -1);
+				MDraw.drawEtcInfoData(g, drawX+260, drawY, CONST.INFO_MAKE_COST, COST,0,0.8f, (byte)0,(byte) -1);
 				// The upgrade button is greyed when id is past BUILD_STEP3 or level has reached 2.
 				boolean locked = (MMain.BUILD_STEP3 < id || level >= 2);
 				if(locked){
@@ -136,7 +136,7 @@ public class Potion {
 					else MDraw.drawScaleSatuImage(g, dx, dy+100+150, MCanvas.globalImg[50], 1.0f,0,0);
 					MDraw.drawString(g, dx, dy+100+150, MCanvas.strGlobal[31], -1, 0);
 				}else{
-					MDraw.drawEtcInfoData(g, drawX+280, drawY,33,15,0, 0.8f,(byte)0,(byte) -1);
+					MDraw.drawEtcInfoData(g, drawX+280, drawY,CONST.INFO_INVIN_TIME,15,0, 0.8f,(byte)0,(byte) -1);
 					MDraw.drawRoundRect(g, dx-width/2+20, dy+100+130, width-40, 60, 0xff022933);
 					MDraw.setFontSize(25);
 					MDraw.drawString(g, dx, dy+100+170, MCanvas.strGlobal[32], 0xffd8d8d8, 0);
@@ -183,13 +183,13 @@ public class Potion {
 				scale = 1.0f;
 				// Stats slide in after frame 60, with a sound on frame 61.
 				if(count>60){
-					int gap = MCanvas.getSlideX(dx-100, count-60);
+					int slideX = MCanvas.getSlideX(dx-100, count-60);
 					int end = EFF +  ADD;
 					int next = MCanvas.getPotionData(id,1,1);
-					if(id==9)MDraw.drawEtcInfoData(g, gap, y, EFF_TYPE, end, rVal, scale, (byte)0,(byte)18);
-					else if(EFF_TYPE==1 || EFF_TYPE ==2  || EFF_TYPE ==22)
-						MDraw.drawEtcInfoData(g, gap, y, EFF_TYPE, end, rVal, scale, (byte)9,(byte)14);
-					else MDraw.drawEtcInfoData(g, gap, y, EFF_TYPE, end, rVal, scale, (byte)0,(byte)14);
+					if(id==9)MDraw.drawEtcInfoData(g, slideX, y, EFF_TYPE, end, rVal, scale, (byte)0,(byte)18);
+					else if(EFF_TYPE==CONST.INFO_ATK || EFF_TYPE ==CONST.INFO_DEF  || EFF_TYPE ==CONST.INFO_MINERS_TIME)
+						MDraw.drawEtcInfoData(g, slideX, y, EFF_TYPE, end, rVal, scale, (byte)9,(byte)14);
+					else MDraw.drawEtcInfoData(g, slideX, y, EFF_TYPE, end, rVal, scale, (byte)0,(byte)14);
 					if(count==61)
 						MCanvas.sndPlayer.playSound(24, false);
 					// From frame 71, rVal counts up by one per frame until it reaches next,

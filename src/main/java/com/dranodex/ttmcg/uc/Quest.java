@@ -17,10 +17,10 @@ public class Quest {
         type = (byte) Data.ar_questData[id*4];
         targetId = Data.ar_questData[id*4+1];
         targetVal = (byte) Data.ar_questData[id*4+2];
-        state = 2;
+        state = CONST.QUEST_STATE_ING;
         this.id = id;
         // One-shot progress lives at questData[id*2+13], with its state at id*2+12.
-        curVal  = Data.questData[id*2+12+1];
+        curVal  = Data.questData[id*2+CONST.NORMAL_QUEST_OFF+1];
         strName = "No"+Integer.toString(id+1)+"."+MCanvas.strQuest[id+10];
         // Type 6 and above leave strDec null.
         if(type < 6) strDec = MCanvas.strQuest[type];
@@ -32,7 +32,7 @@ public class Quest {
             rewardVal = (100*5) + (MMain.MAP_NO/10*50);
         }else if(type == 5)  rewardVal = 200;
         else if(type == 6)  rewardVal = 500;
-        rewardGem = Data.hotPatch[11];
+        rewardGem = Data.hotPatch[CONST.PATCH_QUEST_GEM_NORMAL];
         if(curVal >= targetVal){
             complete = true;
         }
@@ -50,7 +50,7 @@ public class Quest {
         curVal = Data.questData[id*4+3];
         // State 1 rolls a new quest first, because the type and target read below feed the icon,
         // name and reward.
-        if(state == 1)reset();
+        if(state == CONST.QUEST_STATE_RESET)reset();
 
         icon = MMain.loadImage(RES.idQuestFace[type]);
         strName = MCanvas.strDailyQuest[type];
@@ -65,8 +65,8 @@ public class Quest {
             if(type == 7)  rewardVal = (targetVal*20/3);
             else  rewardVal = 200 + (MMain.MAP_NO/10*40);
         }
-        rewardGem = Data.hotPatch[10];
-        if(state ==2 && curVal >= targetVal){
+        rewardGem = Data.hotPatch[CONST.PATCH_QUEST_GEM_DAILY];
+        if(state ==CONST.QUEST_STATE_ING && curVal >= targetVal){
             complete = true;
         }
     }
@@ -101,7 +101,7 @@ public class Quest {
 
         }
         // State 2 marks an active quest, which chkComplete requires.
-        Data.questData[id*4] = state = 2;
+        Data.questData[id*4] = state = CONST.QUEST_STATE_ING;
         Data.questData[id*4+1] = type;
         Data.questData[id*4+2] = targetVal;
         Data.questData[id*4+3] = 0;
@@ -114,27 +114,27 @@ public class Quest {
         // Summed as an int, so a large amount (gold spent) fills the byte up to targetVal.
         curVal = (byte) Math.min(curVal + val, targetVal);
         if(daily)Data.questData[id*4+3] = curVal;
-        else Data.questData[id*2+12+1] = curVal;
+        else Data.questData[id*2+CONST.NORMAL_QUEST_OFF+1] = curVal;
     }
 
     public void chkComplete(boolean daily){
 
         // Only state 2 pays; moving to 3 stops a second payout.
-        if(curVal >= targetVal && state ==2){
+        if(curVal >= targetVal && state ==CONST.QUEST_STATE_ING){
             if(daily){
             	MMain.TOT_GOLD += rewardVal;
-                MCanvas.createGoldReward((byte)0, MCanvas.midX, MCanvas.midY, rewardVal/10, 10, 1);
-                Data.questData[id*4] = 3;
-                state = 3;
+                MCanvas.createGoldReward(CONST.ITEM_GOLD, MCanvas.midX, MCanvas.midY, rewardVal/10, 10, 1);
+                Data.questData[id*4] = CONST.QUEST_STATE_COMPLETE;
+                state = CONST.QUEST_STATE_COMPLETE;
             }else{
             	MMain.TOT_GOLD += rewardVal;
-                MCanvas.createGoldReward((byte)0, MCanvas.midX, MCanvas.midY, rewardVal/10, 10, 1);
-                Data.questData[id*2+12] = 3; 
-                state = 3;
+                MCanvas.createGoldReward(CONST.ITEM_GOLD, MCanvas.midX, MCanvas.midY, rewardVal/10, 10, 1);
+                Data.questData[id*2+CONST.NORMAL_QUEST_OFF] = CONST.QUEST_STATE_COMPLETE; 
+                state = CONST.QUEST_STATE_COMPLETE;
             }
             if(rewardGem >0){
                 MMain.TOT_JEM += rewardGem;
-                MCanvas.createReward((byte)1, MCanvas.midX, MCanvas.midY,rewardGem);
+                MCanvas.createReward(CONST.ITEM_JEM, MCanvas.midX, MCanvas.midY,rewardGem);
             }
             MCanvas.saveItemData(true);
             MCanvas.saveEtcData(true);

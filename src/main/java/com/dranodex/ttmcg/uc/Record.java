@@ -5,44 +5,44 @@ package com.dranodex.ttmcg.uc;
  */
 public class Record {
 		int curBCnt,curECnt,curCnt3,runCnt;
-		int []data1,data2;
-		byte []bD,eD,ePD;
+		int []btnFrame,crtFrame;
+		byte []btnData,crtData,ePD;
 		GameCanvas gc;
 		public Record(GameCanvas gC){
 			gc = gC;
-			data1 = new int[12000];
-			data2 = new int[12000];
-			bD = new byte[12000];
-			eD = new byte[12000];
+			btnFrame = new int[12000];
+			crtFrame = new int[12000];
+			btnData = new byte[12000];
+			crtData = new byte[12000];
 			ePD = new byte[12000];
 			curBCnt = curECnt = curCnt3 = 0;
 		}
 		public void putButtonData(int count,byte btn){
 	    	// Events past 12000 are dropped.
 	    	if(curBCnt < 12000 ){
-	    		data1[curBCnt] = count;
-	    		bD[curBCnt] = btn;
+	    		btnFrame[curBCnt] = count;
+	    		btnData[curBCnt] = btn;
 	    		curBCnt ++;
 	    	}
 	    }
 		public void putCrtData(int count,byte crt){
 	    	if(curECnt < 12000 ){
-	    		data2[curECnt] = count;
-	    		eD[curECnt] = crt;
+	    		crtFrame[curECnt] = count;
+	    		crtData[curECnt] = crt;
 	    		curECnt ++;
 	    	}
 	    }
 		public void Run(){
 	    	 // The same cursors read back entries whose frame equals runCnt, so entries must be in
 	    	 // ascending frame order.
-	    	 while(curBCnt < 12000 && data1[curBCnt] == runCnt){
-	    		 byte dKey = bD[curBCnt];
+	    	 while(curBCnt < 12000 && btnFrame[curBCnt] == runCnt){
+	    		 byte dKey = btnData[curBCnt];
 	        	 curBCnt ++;
 	         }
-	    	 while(curECnt < 12000 && data2[curECnt] == runCnt){
+	    	 while(curECnt < 12000 && crtFrame[curECnt] == runCnt){
 	    		 // Stored values are id+1; 0 creates nothing.
-	    		 byte skId = (byte) (eD[curECnt]-1);
-	    		 if(skId>-1) gc.createRecordEnemy(skId, (byte)-1);           	
+	    		 byte unitId = (byte) (crtData[curECnt]-1);
+	    		 if(unitId>-1) gc.createRecordEnemy(unitId, (byte)-1);           	
 	    		 curECnt ++;
 	         }
 	    	 runCnt ++;

@@ -434,7 +434,7 @@ public class BattleTest {
 		tick(30);
 		tapRect(26);
 		assertEquals(2, r.game.record.curECnt);
-		int first = r.game.record.data2[0];
+		int first = r.game.record.crtFrame[0];
 		gc.building[gc.enemyTowerId].initHit(1000000, 0);
 		leave();
 		enter(CONST.GMODE_RECORD);
