@@ -290,9 +290,7 @@ public class MCanvas extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas gScreen) {
-		Canvas g = gScreen;
-
+	protected void onDraw(Canvas g) {
 		// The scale is applied before drawing, so everything in realPaint uses the logical layout
 		// coordinates.
 		g.scale(dispW, dispH);
@@ -302,12 +300,10 @@ public class MCanvas extends View {
 		repaintComplete = true;
 	}
 
-	private void realPaint(Canvas gScreen) {
-
-		Canvas g = gScreen;
+	private void realPaint(Canvas g) {
 		if (!inited) {
 
-			MDraw.fillRect(g, 0, 0, MMain.scrWW, MMain.scrH, 0x00FF000000);
+			MDraw.fillRect(g, 0, 0, MMain.scrWW, MMain.scrH, 0xFF000000);
 			MDraw.drawLoadImage(g, -1);
 
 		} else {
@@ -2297,8 +2293,8 @@ public class MCanvas extends View {
 	public static void chkQuest(byte type, int num,boolean flag) {
 		// Regular quests start at slot 3, and only the first match gets the credit.
 		for (int i = 0; i < totNQuest; i++) {
-			if ( quest[i+3]!= null && quest[i+3].state == CONST.QUEST_STATE_ING && quest[i+3].targetId == type) {
-				quest[i+3].addVal(num,false);
+			if ( quest[i + CONST.TOT_DAILY_QUEST]!= null && quest[i + CONST.TOT_DAILY_QUEST].state == CONST.QUEST_STATE_ING && quest[i + CONST.TOT_DAILY_QUEST].targetId == type) {
+				quest[i + CONST.TOT_DAILY_QUEST].addVal(num,false);
 				break;
 			}
 
